@@ -1,0 +1,7 @@
+package com.peldevik.client.comms.mediarelay.sharee;
+
+public interface IShareeResponseSender {
+	
+	public void addMessage(byte[] response);
+
+}

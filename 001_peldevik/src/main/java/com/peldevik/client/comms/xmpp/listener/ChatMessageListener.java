@@ -1,0 +1,69 @@
+package com.peldevik.client.comms.xmpp.listener;
+
+import com.peldevik.client.comms.xmpp.muc.MucUtils;
+import com.peldevik.client.comms.xmpp.packet.conversation.Delay;
+import com.peldevik.client.model.IPerson;
+import com.peldevik.client.model.impl.Conversation;
+
+import java.util.Date;
+
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.filter.PacketFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+
+/**
+ * Handles group chat messages from the conversation room; messages with a MUC user extension are
+ * left to other listeners.
+ */
+public class ChatMessageListener extends MessageListenerBase {
+	private final PacketFilter itsMessageTypeFilter = new MessageTypeFilter(Message.Type.GROUP_CHAT);
+
+	public boolean accept(Packet aPacket) {
+		if (!itsMessageTypeFilter.accept(aPacket)) {
+			return false;
+		}
+		// Group chat messages with a MUC user extension are rejected here.
+		if (aPacket.getExtension("x", "http://jabber.org/protocol/muc#user") != null) {
+			return false;
+		}
+		return true;
+	}
+
+	public void processPacket(Packet aPacket) {
+		Message message = (Message) aPacket;
+		Conversation conversation = getConversationFromPacket(aPacket);
+		IPerson from = getFrom(aPacket, conversation);
+		if (!isValidIncomingMessage(message, from, conversation)) {
+			return;
+		}
+		com.peldevik.client.model.Message clientMessage = new com.peldevik.client.model.Message(from, message.getBody());
+		// The delay must be flagged before the self check and the timestamping, since both depend
+		// on whether the message is historical.
+		flagDelayedMessage(message, clientMessage);
+		setSequenceNumber(message, clientMessage);
+		clientMessage.setType(0);
+		// Live echoes of the user's own messages are dropped; only replayed history from the user
+		// is added.
+		if (from.isMe()) {
+			if (!clientMessage.isHistorical()) {
+				return;
+			}
+		}
+		addClientSideTimestampForLiveMessages(clientMessage);
+		formatMessageCorrectlyPossiblyChangeMessageType(message, conversation, clientMessage);
+		conversation.addMessage(clientMessage);
+	}
+
+	protected Conversation getConversationFromPacket(Packet aPacket) {
+		return findByConversationId(MucUtils.getConversationIdFromRoomJid(aPacket.getFrom()));
+	}
+
+	private void flagDelayedMessage(Message message, com.peldevik.client.model.Message clientMessage) {
+		Date delayTimestamp = Delay.getDelay(message);
+		if (delayTimestamp != null) {
+			clientMessage.setTimestamp(delayTimestamp);
+			clientMessage.setHistorical(true);
+		}
+	}
+}

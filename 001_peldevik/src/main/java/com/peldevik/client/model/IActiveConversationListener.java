@@ -1,0 +1,5 @@
+package com.peldevik.client.model;
+
+public interface IActiveConversationListener {
+    void conversationActive(IConversation conversation);
+}

@@ -1,0 +1,10 @@
+package com.peldevik.client.model.impl;
+
+import com.peldevik.client.model.IConversation;
+import com.peldevik.client.model.impl.confcallinvite.ConfCallInvite;
+
+public interface IConfCallInviteManager {
+	void addConfCallStatusListener(IConfCallInviteStatusListener listener);
+	ConfCallInvite getInviteFor(IConversation aConversation);
+	void endConfCallInvite(IConversation aConversation);
+}

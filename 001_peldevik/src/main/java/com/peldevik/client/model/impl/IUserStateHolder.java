@@ -1,0 +1,5 @@
+package com.peldevik.client.model.impl;
+
+public interface IUserStateHolder {
+	void currentUserLoggedOut();
+}

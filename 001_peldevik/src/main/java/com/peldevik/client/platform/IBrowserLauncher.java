@@ -1,0 +1,5 @@
+package com.peldevik.client.platform;
+
+public interface IBrowserLauncher {
+    void openUrl(String url);
+}

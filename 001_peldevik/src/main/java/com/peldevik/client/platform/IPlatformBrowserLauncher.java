@@ -1,0 +1,5 @@
+package com.peldevik.client.platform;
+
+public interface IPlatformBrowserLauncher {
+	void openUrlInBrowser(String url);
+}

@@ -1,0 +1,7 @@
+package com.peldevik.client.platform;
+
+public class PeldevikLibraryNotFoundException extends Exception {
+	public PeldevikLibraryNotFoundException(String message) {
+		super(message);
+	}
+}

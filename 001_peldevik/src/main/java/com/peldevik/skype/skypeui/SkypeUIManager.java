@@ -1,0 +1,7 @@
+package com.peldevik.skype.skypeui;
+
+/**
+ * A SkypeUIManager monitors Skype's UI.
+ */
+public interface SkypeUIManager {
+}

@@ -1,0 +1,7 @@
+package com.peldevik.client.model.call.video;
+
+public interface IVideoCallRecordingsCallback {
+
+	void videoCallRecordingDetailsReceived(String theRecordingUrl);
+	void videoCallRecordingDetailsFailed();
+}
