@@ -23,6 +23,7 @@ import java.util.logging.Logger;
 public class YuuvoxClient {
 
 	private final static Logger kLogger = Logger.getLogger("yuuvox");
+	private final static String kLinuxNativeClassName = "com.peldevik.yuuvox.platform.linux.LinuxYuuvoxNative";
 	private final static YuuvoxClient kInstance = new YuuvoxClient();
 	/**
 	 * Built during static initialization of kInstance, so a native load failure is logged once and
@@ -190,6 +191,17 @@ public class YuuvoxClient {
 				&& System.getProperty("os.version").startsWith("10.5")) {
 			// This operating system is not supported in this version
 			return new UnsupportedPlatformYuuvoxClient();
+		}
+		// Linux has no native library; its voice engine class is loaded by name, as the Skype
+		// connectors are, and is absent unless installed.
+		if (System.getProperty("os.name").toLowerCase().startsWith("linux")) {
+			try {
+				return Class.forName(kLinuxNativeClassName).asSubclass(IYuuvoxNative.class).newInstance();
+			}
+			catch (Exception e) {
+				kLogger.log(Level.WARNING, "No Yuuvox voice engine for Linux", e);
+				return new UnsupportedPlatformYuuvoxClient();
+			}
 		}
 		try {
 			return new YuuvoxNative();

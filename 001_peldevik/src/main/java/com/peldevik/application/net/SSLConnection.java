@@ -1,6 +1,6 @@
 package com.peldevik.application.net;
 
-import com.peldevik.application.logic.exception.ServerException;
+import com.peldevik.client.comms.xmpp.ServerException;
 
 import java.io.IOException;
 import java.net.InetAddress;

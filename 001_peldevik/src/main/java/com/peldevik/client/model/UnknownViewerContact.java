@@ -1,5 +1,9 @@
 package com.peldevik.client.model;
 
+import com.peldevik.client.gui.person.IContactVisitor;
+import com.peldevik.client.model.clientfeatures.IClientFeatures;
+import com.peldevik.client.model.clientfeatures.impl.WebClientFeatures;
+
 import org.jivesoftware.smack.packet.Presence;
 
 public class UnknownViewerContact implements IPerson {
@@ -24,11 +28,26 @@ public class UnknownViewerContact implements IPerson {
 	}
 
 	/**
-	 * Throws ClassCastException when the other object is not an IPerson. Ordering is by nickname
-	 * only.
+	 * Ordering is by nickname only.
 	 */
-	public int compareTo(Object theOther) {
-		IPerson thatIPerson = (IPerson) theOther;
+	public int compareTo(IPerson thatIPerson) {
 		return kNickname.compareTo(thatIPerson.getNickname());
+	}
+
+	public boolean isFavourite() {
+		return false;
+	}
+
+	/**
+	 * No visitor method takes an unknown viewer, so visitors never see one.
+	 */
+	public void visit(IContactVisitor theVisitor) {
+	}
+
+	/**
+	 * Viewers watch through the web client.
+	 */
+	public IClientFeatures getClientFeatures() {
+		return new WebClientFeatures();
 	}
 }

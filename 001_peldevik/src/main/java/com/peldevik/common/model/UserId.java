@@ -117,4 +117,22 @@ public class UserId implements Comparable
     {
         return (itsExternalServiceName == null);
     }
+
+    /**
+     * True when the id belongs to the named external service; the name is compared lowercased, as
+     * it is stored.
+     */
+    public boolean isUsingExternalService(String externalServiceName)
+    {
+        return !isPeldevikUser()
+                && itsExternalServiceName.equals(externalServiceName.toLowerCase());
+    }
+
+    /**
+     * The name part, without any ":service" part.
+     */
+    public String getIdPartOnly()
+    {
+        return itsUserId;
+    }
 }

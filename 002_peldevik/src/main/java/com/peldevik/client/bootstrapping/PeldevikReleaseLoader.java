@@ -147,13 +147,21 @@ public class PeldevikReleaseLoader
                 System.setProperty("java.library.path", nativeLibPath.toString());
                 System.setProperty("jna.library.path", nativeLibPath.toString());
                 
-                // Clear the cached library paths so the new value is re-read
-                Field sysPath = ClassLoader.class.getDeclaredField("sys_paths");
-                sysPath.setAccessible(true);
-                
-                if (sysPath != null)
+                // Clear the cached library paths so the new value is re-read. Newer JVMs keep no
+                // such field; there only the JNA path set above takes effect.
+                try
                 {
-                    sysPath.set(System.class.getClassLoader(), null);
+                    Field sysPath = ClassLoader.class.getDeclaredField("sys_paths");
+                    sysPath.setAccessible(true);
+                    
+                    if (sysPath != null)
+                    {
+                        sysPath.set(System.class.getClassLoader(), null);
+                    }
+                }
+                catch (NoSuchFieldException e)
+                {
+                    kLogger.log(Level.FINE, "No cached library path to clear");
                 }
             }
         }

@@ -1,6 +1,7 @@
 package com.peldevik.client.model;
 
 import com.peldevik.client.gui.view.addcontacts.wizard.pages.NewContact;
+import com.peldevik.client.model.impl.Jid;
 import com.peldevik.client.model.invite.InviteItem;
 
 import java.util.Collection;
@@ -19,7 +20,7 @@ public class ContactUtils {
 
         if (null != inviteItem.getJid()) {
             newContact.setAlreadyOnPeldevik(true);
-            newContact.setJid(inviteItem.getJid());
+            newContact.setJid(new Jid(inviteItem.getJid()));
             newContact.setUserId(inviteItem.getUserId());
         }
 

@@ -3,6 +3,7 @@ package com.peldevik.client.model;
 import com.peldevik.client.comms.xmpp.packet.archive.dto.ChatSummaryClientInfo;
 import com.peldevik.client.comms.xmpp.packet.conversation.IMessageExtension;
 import com.peldevik.client.model.call.IConferenceCall;
+import com.peldevik.client.model.call.IVoiceCall;
 import com.peldevik.client.model.impl.meeting.MeetingWebConferencing;
 import com.peldevik.client.model.impl.skype.SkypeContact;
 import com.peldevik.common.model.usernotification.UserNotification;
@@ -95,5 +96,17 @@ public interface IConversation {
     boolean areAllParticipantsCallableBySkype();
 
     List<SkypeContact> getRecipientsAsSkypeContactsExcludingMe();
+
+    /**
+     * The conference bridge call of this conversation.
+     */
+    IVoiceCall getVoiceCall();
+
+    /**
+     * The three web session getters return null for conversations without a web session.
+     */
+    String getWebSessionPassword();
+    String getWebSessionLimitsStatus();
+    String getWebSessionLimitsMessage();
 
 }

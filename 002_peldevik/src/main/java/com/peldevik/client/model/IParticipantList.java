@@ -3,6 +3,7 @@ package com.peldevik.client.model;
 import com.peldevik.client.model.impl.IXmppAddressablePerson;
 
 import java.util.Collection;
+import java.util.List;
 
 /**
  * A set of conversation participants; the XMPP-addressable view is a subset that can be reached
@@ -12,6 +13,10 @@ public interface IParticipantList {
 
 	Collection<IPerson> getParticipants();
 	Collection<IXmppAddressablePerson> getXmppAddressableParticipants();
+	/**
+	 * The participants that are contacts, in participant order.
+	 */
+	List<Contact> getContacts();
 	boolean isGroup();
 	boolean isOneToOne();
 	boolean isEmpty();

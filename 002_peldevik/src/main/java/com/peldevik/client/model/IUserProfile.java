@@ -99,6 +99,23 @@ public interface IUserProfile {
 	
 	int getScreenShareParticipantLimit();
 	
+	/**
+	 * The older names of hasScreenShareParticipantLimit and getScreenShareParticipantLimit.
+	 */
+	boolean hasScreenShareLimit();
+	
+	int getScreenShareLimit();
+	
+	/**
+	 * True when the conference call toolbar offers the invite panel.
+	 */
+	boolean hasConferenceCallInvitePanel();
+	
+	/**
+	 * True for a teleconference account with several dial-in numbers.
+	 */
+	boolean hasMultipleConferenceCallNumbers();
+	
 	boolean isFindContactsEnabled();
 	
 	boolean isStartScreenShareEnabled();

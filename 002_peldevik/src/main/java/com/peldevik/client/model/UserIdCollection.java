@@ -8,7 +8,7 @@ import java.util.Iterator;
 /**
  * Ordered list of user ids that allows duplicates; contains relies on UserId equality.
  */
-public class UserIdCollection {
+public class UserIdCollection implements Iterable<UserId> {
 
 	private final ArrayList<UserId> itsUserIds = new ArrayList<UserId>();
 	

@@ -1,11 +1,13 @@
 package com.peldevik.client.platform;
 
+import com.peldevik.client.gui.Gui;
 import com.peldevik.client.gui.components.notifications.NotificationAnimationParameters;
 import com.peldevik.client.gui.screen.IGlobalMousePositionFinder;
 import com.peldevik.client.platform.filechooser.IFileChooser;
 import com.peldevik.client.platform.focuslistener.IWindowFocusManager;
 import com.peldevik.client.util.environment.IDisplayManager;
 import com.peldevik.client.util.prefs.IRunPeldevikOnLogin;
+import com.peldevik.client.util.resources.IResources;
 import com.peldevik.common.platform.IWindowID;
 
 import java.awt.Point;
@@ -24,6 +26,28 @@ import javax.swing.border.Border;
  * the operation system without swamping the code with ugly if statements.
  */
 public interface IPlatform extends IPlatformBrowserLauncher, IGlobalMousePositionFinder {
+  /*****************************************************************************
+   WIRING (PlatformFactory sets these, then calls init)
+   *****************************************************************************/
+
+  void setResources(IResources aResources);
+
+  void setPlatformDrivenActions(PlatformDrivenActions aPlatformDrivenActions);
+
+  /**
+   * @param aTray the tray, or null when the platform has none
+   */
+  void setTray(BaseTray aTray);
+
+  void setGui(Gui aGui);
+
+  void setDock(BaseDock aDock);
+
+  /**
+   * Called once the dock, the actions and the tray are set.
+   */
+  void init();
+
   /**
    * Initialise application when it first starts before the gui gets opened
    */

@@ -14,8 +14,8 @@ import javax.swing.Action;
  */
 public abstract class Java6Tray extends BaseTray {
   /**
-   * Null until install runs on a platform with a system tray; the display methods assume it has
-   * been set.
+   * Null until install runs on a platform with a system tray; until then the display methods do
+   * nothing.
    */
   private TrayIcon itsTrayIcon;
   /**
@@ -91,6 +91,9 @@ public abstract class Java6Tray extends BaseTray {
   //******************************************************************************************
 
   private void displayIcon(Image aImg) {
+    if (itsTrayIcon == null) {
+      return;
+    }
     // Compares by reference, so it relies on each getter returning the same Image instance every
     // time. Otherwise the icon is reset on every call.
     if (itsCurrentDisplayingImage != aImg) {

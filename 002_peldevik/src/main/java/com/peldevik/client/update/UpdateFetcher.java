@@ -100,7 +100,8 @@ class UpdateFetcher extends Thread {
 				protocol = "https";
 			}
 			
-			URI uri = new URI( protocol, itsServerAddress, "/files/" + file.getSource(), null );
+			// The server address is an authority (host or host:port), as UpdateManager reads it
+			URI uri = new URI( protocol, itsServerAddress, "/files/" + file.getSource(), null, null );
 			HttpURLConnection connection = (HttpURLConnection)uri.toURL().openConnection();
 			connection.connect();
 			int responseCode = connection.getResponseCode();

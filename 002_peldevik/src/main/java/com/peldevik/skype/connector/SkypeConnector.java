@@ -27,6 +27,9 @@ public abstract class SkypeConnector {
 	/** The full class name of the Skype connector implementation for Mac OS X */
 	private static final String MAC_CONNECTOR_CLASSNAME = "com.peldevik.skype.connector.macosx.MacConnector";
 	
+	/** The full class name of the Skype connector implementation for Linux */
+	private static final String LINUX_CONNECTOR_CLASSNAME = "com.peldevik.skype.connector.linux.LinuxConnector";
+	
 	/** The full class name of the Skype connector implementation for Windows */
 	private static final String WINDOWS_CONNECTOR_CLASSNAME = "com.peldevik.skype.connector.windows.WindowsConnector";
 	
@@ -65,9 +68,9 @@ public abstract class SkypeConnector {
 	}
 	
 	/**
-	 * Picks the connector class from "os.name" by prefix, ignoring case. Linux and unknown systems
-	 * get an UnsupportedPlatformConnector. The class is loaded by name, so this class does not
-	 * need the platform classes in order to compile or load.
+	 * Picks the connector class from "os.name" by prefix, ignoring case. Unknown systems, and a
+	 * platform whose connector class is absent, get an UnsupportedPlatformConnector. The class is
+	 * loaded by name, so this class does not need the platform classes in order to compile or load.
 	 */
 	public static SkypeConnector getInstance(SkypeImpl skypeImpl) {
 		String osName = System.getProperty("os.name");
@@ -76,7 +79,7 @@ public abstract class SkypeConnector {
 		if (isMacOSX(osName)) {
 			className = MAC_CONNECTOR_CLASSNAME;
 		} else if (isLinux(osName)) {
-			// No connector is available for Linux
+			className = LINUX_CONNECTOR_CLASSNAME;
 		} else if (isWindows(osName)) {
 			className = WINDOWS_CONNECTOR_CLASSNAME;
 		}

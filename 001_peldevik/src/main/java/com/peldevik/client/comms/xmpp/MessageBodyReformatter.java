@@ -58,10 +58,11 @@ public class MessageBodyReformatter
             return false;
         }
 
-        // Type 0 is switched to 1 when a code is found. Other types are kept.
-        if (message.getType() == 0)
+        // A chat message becomes a system generated info message when a code is found. Other
+        // types are kept.
+        if (message.getType() == Message.MessageType.ChatMessage)
         {
-            message.setType(1);
+            message.setType(Message.MessageType.SystemGeneratedInfoMessage);
         }
 
         String resourceCode = parts[1];

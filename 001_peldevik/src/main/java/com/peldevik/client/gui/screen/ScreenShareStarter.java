@@ -2,12 +2,11 @@ package com.peldevik.client.gui.screen;
 
 import com.peldevik.client.gui.Gui;
 import com.peldevik.client.gui.components.popups.IPopupMessageDisplayer;
-import com.peldevik.client.model.Contact;
 import com.peldevik.client.model.IApplication;
 import com.peldevik.client.model.IConversation;
 import com.peldevik.client.model.IParticipantList;
 import com.peldevik.client.model.IUserProfile;
-import com.peldevik.client.model.impl.Conversation;
+import com.peldevik.client.model.impl.IXmppAddressablePerson;
 import com.peldevik.client.model.screen.IScreenShare;
 import com.peldevik.client.model.screen.IScreenShareStartStopListener;
 import com.peldevik.client.util.prefs.ILocalPreferences;
@@ -49,7 +48,7 @@ public class ScreenShareStarter implements IScreenShareStartStopListener
         itsSharingConversation = null;
     }
 
-    public void shareStarted(IConversation conversation) {
+    public void shareStarted(IConversation conversation, boolean isMeSharing) {
         itsSharingConversation = conversation;
     }
 
@@ -59,11 +58,11 @@ public class ScreenShareStarter implements IScreenShareStartStopListener
      */
     public boolean checkStartShareOrDisplayErrorMessge(Component parentComponent, IConversation conversation) {
         IUserProfile currentUserProfile = itsApplication.getCurrentUser().getProfile();
-        if (currentUserProfile.hasScreenShareLimit()) {
+        if (currentUserProfile.hasScreenShareParticipantLimit()) {
             // The limit is compared with the recipient count alone; with a limit of 3 and 4
             // recipients the difference is -1 and the share is refused.
             int numberOfParticipants = conversation.getRecipients().size(); 
-            int numberOfAdditionalUsers = currentUserProfile.getScreenShareLimit() - numberOfParticipants;
+            int numberOfAdditionalUsers = currentUserProfile.getScreenShareParticipantLimit() - numberOfParticipants;
             if (numberOfAdditionalUsers < 0) {                
                 itsGui.showParticipantsLimitDialog(parentComponent, "error");
                 return false;
@@ -116,16 +115,19 @@ public class ScreenShareStarter implements IScreenShareStartStopListener
         return true;
     }
     
+    /**
+     * The share takes its quality (fastest or best) from the local preferences itself.
+     */
     public void startShare(IConversation conversation) {
-        boolean sharingWithFastestMode = itsLocalPreferences.isFastestScreenSharingMode();
-        itsApplication.getScreenShareManager().requestToShare(conversation, sharingWithFastestMode);
+        itsApplication.getScreenShareManager().requestToShare(conversation);
     }
 
-    public void requestShare(Conversation conversation)
+    /**
+     * Asks the given participant to show their screen.
+     */
+    public void requestShare(IConversation conversation, IXmppAddressablePerson sharerToBe)
     {
-        // Takes the first contact of the recipients, so the conversation needs at least one
-        // contact or the get fails.
-        itsApplication.getScreenShareManager().showMe(conversation, (Contact) conversation.getRecipients().getContacts().get(0));
+        itsApplication.getScreenShareManager().showMe(conversation, sharerToBe);
     }
 
 }

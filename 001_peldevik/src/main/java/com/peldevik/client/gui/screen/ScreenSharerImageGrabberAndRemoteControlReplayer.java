@@ -1,12 +1,15 @@
 package com.peldevik.client.gui.screen;
 
-import com.sun.jna.Pointer;
-import com.sun.jna.ptr.IntByReference;
 import com.peldevik.client.comms.mediarelay.image.ImageUtils;
+import com.peldevik.client.comms.mediarelay.sharer.MouseCoordinateHandler;
+import com.peldevik.client.model.impl.screen.IEndShareCallback;
+import com.peldevik.client.model.impl.screen.IScreenShareSource;
 import com.peldevik.client.model.screen.IImageGrabber;
 import com.peldevik.client.model.screen.IRemoteControl;
 import com.peldevik.client.platform.IApplicationSharingSupport;
 import com.peldevik.client.platform.IApplicationSharingSupport.RunningApplicationData;
+import com.peldevik.client.platform.IScreenSharingSupport;
+import com.peldevik.common.platform.IWindowID;
 
 import java.awt.AWTException;
 import java.awt.Dimension;
@@ -23,8 +26,9 @@ import java.util.List;
 
 /**
  * Captures the screen, or one application's window, as images, and replays remote keyboard and
- * mouse events through an AWT Robot; with an application set, input is dropped unless that
- * application or a related window is active.
+ * mouse events; displays are grabbed and replayed through the platform's screen sharing support,
+ * an application's window through the application sharing support and an AWT Robot. With an
+ * application set, input is dropped unless that application or a related window is active.
  */
 public class ScreenSharerImageGrabberAndRemoteControlReplayer  implements IRemoteControl, IImageGrabber
 {
@@ -34,7 +38,9 @@ public class ScreenSharerImageGrabberAndRemoteControlReplayer  implements IRemot
      */
     public static int kDefaultScreenNumber = 0;
     private Robot itsRobot;
-    private IGlobalMousePositionFinder itsGlobalMousePositionFinder;
+    private MouseCoordinateHandler itsMouseCoordinateHandler;
+    private IEndShareCallback itsEndShareCallback;
+    private IScreenSharingSupport itsScreenSharingSupport;
     private java.awt.GraphicsDevice itsGraphicsDevice;
     private int itsScreenNumber = kDefaultScreenNumber;
     /**
@@ -49,9 +55,21 @@ public class ScreenSharerImageGrabberAndRemoteControlReplayer  implements IRemot
         init();
     }
     
-    public void setGlobalMousePositionFinder(IGlobalMousePositionFinder finder)
+    public void setMouseCoordinateHandler(MouseCoordinateHandler aMouseCoordinateHandler)
     {
-        itsGlobalMousePositionFinder = finder;
+        itsMouseCoordinateHandler = aMouseCoordinateHandler;
+        // Display grabs place the pointer through the same handler.
+        itsScreenSharingSupport.setMouseCoordinateHandler(aMouseCoordinateHandler);
+    }
+
+    public void setEndShareCallback(IEndShareCallback aEndShareCallback)
+    {
+        itsEndShareCallback = aEndShareCallback;
+    }
+
+    public void setScreenSharingSupport(IScreenSharingSupport aScreenSharingSupport)
+    {
+        itsScreenSharingSupport = aScreenSharingSupport;
     }
     
     public void setScreenNumber(int screenNumber) {
@@ -111,14 +129,16 @@ public class ScreenSharerImageGrabberAndRemoteControlReplayer  implements IRemot
             {
                 // With an application being shared, keys go through only while its own window is
                 // active; related windows do not count here, unlike for mouse events.
-                if (itsAppSharingSupport.getActiveWindow() != itsApplicationToGrab.itsUniqueId)
+                if (!itsApplicationToGrab.itsUniqueId.equals(itsAppSharingSupport.getActiveWindow()))
                 {
                     return;
                 }
+                // The Robot throws IllegalArgumentException for an invalid key code; it is printed
+                // and the event is dropped.
+                itsRobot.keyPress(key);
+                return;
             }
-            // The Robot throws IllegalArgumentException for an invalid key code; it is printed and
-            // the event is dropped.
-            itsRobot.keyPress(key);
+            itsScreenSharingSupport.onKeyPress(key);
         }
         catch(IllegalArgumentException e) 
         {
@@ -132,12 +152,14 @@ public class ScreenSharerImageGrabberAndRemoteControlReplayer  implements IRemot
         {
             if (itsApplicationToGrab != null)
             {
-                if (itsAppSharingSupport.getActiveWindow() != itsApplicationToGrab.itsUniqueId)
+                if (!itsApplicationToGrab.itsUniqueId.equals(itsAppSharingSupport.getActiveWindow()))
                 {
                     return;
                 }
+                itsRobot.keyRelease(key);
+                return;
             }
-            itsRobot.keyRelease(key);
+            itsScreenSharingSupport.onKeyRelease(key);
         }
         catch(IllegalArgumentException e) 
         {
@@ -166,8 +188,11 @@ public class ScreenSharerImageGrabberAndRemoteControlReplayer  implements IRemot
                 {
                     return;
                 }
+                itsRobot.mouseMove(x, y);
+                return;
             }
-            itsRobot.mouseMove(x, y);
+            // Display coordinates are relative to the shared display, as the support's Robot is.
+            itsScreenSharingSupport.onMouseMove(x, y);
         }
         catch(IllegalArgumentException e) 
         {
@@ -192,8 +217,8 @@ public class ScreenSharerImageGrabberAndRemoteControlReplayer  implements IRemot
 
     private boolean isActiveWindowAppBeingShared()
     {
-        int activeWindow = itsAppSharingSupport.getActiveWindow();
-        if (activeWindow == itsApplicationToGrab.itsUniqueId)
+        IWindowID activeWindow = itsAppSharingSupport.getActiveWindow();
+        if (itsApplicationToGrab.itsUniqueId.equals(activeWindow))
         {
             return true;
         }
@@ -211,10 +236,10 @@ public class ScreenSharerImageGrabberAndRemoteControlReplayer  implements IRemot
         try
         {
             // Press and release test the current global pointer position, not the last replayed
-            // move, so the finder must be set before any button event arrives.
-            Point mousePosition = itsGlobalMousePositionFinder.getGlobalMouseLocation();
+            // move, so the coordinate handler must be set before any button event arrives.
             if (itsApplicationToGrab != null)
             {
+                Point mousePosition = itsMouseCoordinateHandler.getAbsoluteMouseLocation();
                 if (isMouseOutsideApplicationToGrab(mousePosition.x, mousePosition.y)) 
                 {
                     return;
@@ -224,8 +249,10 @@ public class ScreenSharerImageGrabberAndRemoteControlReplayer  implements IRemot
                 {
                     return;
                 }
+                itsRobot.mousePress(button);
+                return;
             }
-            itsRobot.mousePress(button);
+            itsScreenSharingSupport.onMousePress(button);
         }
         catch(IllegalArgumentException e) 
         {
@@ -238,9 +265,9 @@ public class ScreenSharerImageGrabberAndRemoteControlReplayer  implements IRemot
     {
         try
         {
-            Point mousePosition = itsGlobalMousePositionFinder.getGlobalMouseLocation();
             if (itsApplicationToGrab != null)
             {
+                Point mousePosition = itsMouseCoordinateHandler.getAbsoluteMouseLocation();
                 if (isMouseOutsideApplicationToGrab(mousePosition.x, mousePosition.y)) 
                 {
                     return;
@@ -250,8 +277,10 @@ public class ScreenSharerImageGrabberAndRemoteControlReplayer  implements IRemot
                 {
                     return;
                 }
+                itsRobot.mouseRelease(button);
+                return;
             }
-            itsRobot.mouseRelease(button);
+            itsScreenSharingSupport.onMouseRelease(button);
         }
         catch(IllegalArgumentException e) 
         {
@@ -271,8 +300,10 @@ public class ScreenSharerImageGrabberAndRemoteControlReplayer  implements IRemot
                 {
                     return;
                 }
+                itsRobot.mouseWheel(wheelAmount);
+                return;
             }
-            itsRobot.mouseWheel(wheelAmount);
+            itsScreenSharingSupport.onMouseWheel(wheelAmount);
         }
         catch(IllegalArgumentException e) 
         {
@@ -280,11 +311,38 @@ public class ScreenSharerImageGrabberAndRemoteControlReplayer  implements IRemot
         }
     }
 
+    /**
+     * An application source is grabbed from its window here; a display or the whole desktop is
+     * grabbed by the screen sharing support. When the shared application has gone, the share is
+     * ended through the end share callback and null is returned.
+     */
+    public BufferedImage grabImage(IScreenShareSource aScreenShareSource, boolean aShouldGrabCursor)
+    {
+        if (!aScreenShareSource.getIsShowApplication())
+        {
+            if (itsApplicationToGrab != null)
+            {
+                setApplicationToGrab(null);
+            }
+            return itsScreenSharingSupport.grabImage(aScreenShareSource, aShouldGrabCursor);
+        }
+        if (itsApplicationToGrab != aScreenShareSource.getApplication())
+        {
+            setApplicationToGrab(aScreenShareSource.getApplication());
+        }
+        BufferedImage image = grabApplicationImage(aShouldGrabCursor);
+        if (image == null && itsEndShareCallback != null)
+        {
+            itsEndShareCallback.endShare();
+        }
+        return image;
+    }
+
     public BufferedImage grabImage()
     {
         if (itsApplicationToGrab != null)
         {
-            return grabApplicationImage();
+            return grabApplicationImage(true);
         }
         else
         {
@@ -308,82 +366,59 @@ public class ScreenSharerImageGrabberAndRemoteControlReplayer  implements IRemot
         }
     }
 
-    public BufferedImage grabApplicationImage()
+    public BufferedImage grabApplicationImage(boolean aShouldGrabCursor)
     {
-        IntByReference left = new IntByReference();
-        IntByReference top = new IntByReference();
-        IntByReference right = new IntByReference();
-        IntByReference bottom = new IntByReference();
-        // A false return is taken to mean the window has gone; null is returned and the caller is
-        // expected to stop sharing.
-        if (!itsAppSharingSupport.getWindowBoundaries(itsApplicationToGrab.itsUniqueId, left, top, right, bottom))
+        Rectangle bounds = itsAppSharingSupport.getWindowBoundaries(itsApplicationToGrab.itsUniqueId);
+        // An empty rectangle is taken to mean the window has gone; null is returned and the
+        // caller stops sharing. A platform that cannot tell (null) keeps the last known bounds.
+        if (bounds != null && bounds.isEmpty())
         {
             //The app has been closed. Get users to stop sharing.
             System.out.println("Shut down sharing - app has been closed down");
             return null;
         }
 
-        // The stored window bounds are refreshed on every grab, and onMouseMove and
-        // getOverlappingWindows depend on these updated values.
-        itsApplicationToGrab.itsLeft = left.getValue();
-        itsApplicationToGrab.itsTop = top.getValue();
-        itsApplicationToGrab.itsRight = right.getValue();
-        itsApplicationToGrab.itsBottom = bottom.getValue();
+        // The stored window bounds are refreshed on every grab, and onMouseMove,
+        // getOverlappingWindows and the mouse coordinate handler depend on these updated values.
+        if (bounds != null)
+        {
+            itsApplicationToGrab.setWindowsBounds(bounds);
+        }
 
         int width = itsApplicationToGrab.itsRight - itsApplicationToGrab.itsLeft;
         int height = itsApplicationToGrab.itsBottom - itsApplicationToGrab.itsTop;
         
         // A visible window is read from its own image data; an iconized one falls back to a screen
         // capture of its last bounds with a rectangle drawn over the whole area.
-        if (!itsAppSharingSupport.isWindowIconized(itsApplicationToGrab.itsUniqueId))
+        if (!itsAppSharingSupport.isWindowMinimised(itsApplicationToGrab.itsUniqueId))
         {
-            IntByReference intByReferenceWidth = new IntByReference();
-            IntByReference intByReferenceHeight = new IntByReference();
-            IntByReference rgbByteLenIntByReference = new IntByReference();
-            IntByReference bpp = new IntByReference();
-            Pointer imageData =
-                itsAppSharingSupport.getWindowImage(itsApplicationToGrab.itsUniqueId, intByReferenceWidth, intByReferenceHeight, rgbByteLenIntByReference, bpp);
-            if (imageData == null)
+            IApplicationSharingSupport.ApplicationWindowImage windowImage =
+                itsAppSharingSupport.getWindowImage(itsApplicationToGrab.itsUniqueId, itsApplicationToGrab.getWindowBounds());
+            if (windowImage == null || windowImage.itsImage == null)
             {
                 return null;
             }
-            BufferedImage image =
-                new BufferedImage(intByReferenceWidth.getValue(), intByReferenceHeight.getValue(), BufferedImage.TYPE_4BYTE_ABGR);
-            // The byte length comes from the native call and must match the width, height and
-            // 4-byte ABGR layout for the raster copy.
-            byte[] rgb = imageData.getByteArray(0, rgbByteLenIntByReference.getValue());
+            BufferedImage image = windowImage.itsImage;
 
-            ImageUtils.setByteImageDataUsingRaster(image, rgb);
-
-            // With a bpp value of 1 the pointer is always drawn and other windows covering the
-            // shared one are marked with rectangles; otherwise the pointer is drawn only when the
-            // shared window is under it.
-            if (bpp.getValue() == 1)
-            {
-                addMousePointerPositionWithOffset(image, itsApplicationToGrab.itsLeft, itsApplicationToGrab.itsTop);
-                
-                
-                List overlappingWindows = getOverlappingWindows(width, height);
-                for (int i = 0; i < overlappingWindows.size(); i++)
-                {
-                    Rectangle rectangleToDraw = (Rectangle)overlappingWindows.get(i);
-                    ImageUtils.addRectangle(image, rectangleToDraw.x, rectangleToDraw.y, rectangleToDraw.width, rectangleToDraw.height);
-                }
-            }
-            else
+            // The pointer is drawn only when the shared window is under it, and other windows
+            // covering the shared one are marked with rectangles.
+            if (aShouldGrabCursor)
             {
                 //draw the mouse pointer only if the mouse is over the grabbed app.
-                if ( itsAppSharingSupport.getWindowAtPoint(itsGlobalMousePositionFinder.getGlobalMouseLocation()) == itsApplicationToGrab.itsUniqueId)
+                if (itsApplicationToGrab.itsUniqueId.equals(itsAppSharingSupport.getWindowAtPoint(itsMouseCoordinateHandler.getAbsoluteMouseLocation())))
                 {
                     addMousePointerPositionWithOffset(image, itsApplicationToGrab.itsLeft, itsApplicationToGrab.itsTop);
                 }
             }
+            List overlappingWindows = getOverlappingWindows(width, height);
+            for (int i = 0; i < overlappingWindows.size(); i++)
+            {
+                Rectangle rectangleToDraw = (Rectangle)overlappingWindows.get(i);
+                ImageUtils.addRectangle(image, rectangleToDraw.x, rectangleToDraw.y, rectangleToDraw.width, rectangleToDraw.height);
+            }
             
             
             BufferedImage bufferedImage = ImageUtils.convertImageToAcceleratedRgbImage(image);
-            // The native buffer is released only after its bytes have been copied and the image
-            // converted; on the null-data path above there is nothing to release.
-            itsAppSharingSupport.tidyUpImage(imageData);
             if (itsIsToMake2By2Image)
             {
                 return make2By2image(bufferedImage);
@@ -396,7 +431,10 @@ public class ScreenSharerImageGrabberAndRemoteControlReplayer  implements IRemot
             java.awt.Dimension size = new java.awt.Dimension(width, height);
             Rectangle screenRect = new Rectangle(anchor, size);
             BufferedImage image = itsRobot.createScreenCapture(screenRect);
-            addMousePointerPosition(image);
+            if (aShouldGrabCursor)
+            {
+                addMousePointerPositionWithOffset(image, itsApplicationToGrab.itsLeft, itsApplicationToGrab.itsTop);
+            }
             ImageUtils.addRectangle(image, 0, 0, width, height);
             if (itsIsToMake2By2Image)
             {
@@ -425,7 +463,7 @@ public class ScreenSharerImageGrabberAndRemoteControlReplayer  implements IRemot
         {
             RunningApplicationData data = (RunningApplicationData)runningApplications.get(i);
             
-            if (data.itsUniqueId == itsApplicationToGrab.itsUniqueId)
+            if (itsApplicationToGrab.itsUniqueId.equals(data.itsUniqueId))
             {
                 continue; //skip the window app itself
             }
@@ -530,10 +568,10 @@ public class ScreenSharerImageGrabberAndRemoteControlReplayer  implements IRemot
             int xG = rectToDraw.x + ((int)(rectToDraw.width / 2));
             int yG = rectToDraw.y + ((int)(rectToDraw.height / 2));
             Point testPoint = new Point(xG, yG);
-            int window = itsAppSharingSupport.getWindowAtPoint(testPoint);
+            IWindowID window = itsAppSharingSupport.getWindowAtPoint(testPoint);
             // The centre point test is a quick rejection; the pixel-by-pixel scan below makes one
             // native hit test per pixel, so large overlaps cost width * height calls.
-            if ( (window  != itsApplicationToGrab.itsUniqueId) &&
+            if ( (!itsApplicationToGrab.itsUniqueId.equals(window)) &&
                      (!itsAppSharingSupport.isWindowRelated(window, itsApplicationToGrab.itsUniqueId)))
             {
                 boolean isAreaOccluded = false;
@@ -547,8 +585,8 @@ public class ScreenSharerImageGrabberAndRemoteControlReplayer  implements IRemot
                     for (int y = rectToDraw.y; y < rectToDraw.y + rectToDraw.height; y++)
                     {
                         Point pointToCheck = new Point(x, y);
-                        int windowAtPoint = itsAppSharingSupport.getWindowAtPoint(pointToCheck);
-                        if (windowAtPoint == itsApplicationToGrab.itsUniqueId)
+                        IWindowID windowAtPoint = itsAppSharingSupport.getWindowAtPoint(pointToCheck);
+                        if (itsApplicationToGrab.itsUniqueId.equals(windowAtPoint))
                         {
                             isAreaOccluded = true;
                             break;
@@ -597,11 +635,11 @@ public class ScreenSharerImageGrabberAndRemoteControlReplayer  implements IRemot
      */
     private void addMousePointerPosition(BufferedImage image)
     {
-        if (itsGlobalMousePositionFinder.isGetGlobalMouseLocationSupported())
+        Point mousePosition = itsMouseCoordinateHandler.getAbsoluteMouseLocation();
+        if (mousePosition != MouseCoordinateHandler.kOffScreen)
         {
             try
             {
-                Point mousePosition = itsGlobalMousePositionFinder.getGlobalMouseLocation();
                 ImageUtils.addRedCircleMousePointer(image, mousePosition);
             }
             catch (Exception e)
@@ -613,11 +651,11 @@ public class ScreenSharerImageGrabberAndRemoteControlReplayer  implements IRemot
 
     private void addMousePointerPositionWithOffset(BufferedImage image, int offsetX, int offsetY)
     {
-        if (itsGlobalMousePositionFinder.isGetGlobalMouseLocationSupported())
+        Point mousePosition = itsMouseCoordinateHandler.getAbsoluteMouseLocation();
+        if (mousePosition != MouseCoordinateHandler.kOffScreen)
         {
             try
             {
-                Point mousePosition = itsGlobalMousePositionFinder.getGlobalMouseLocation();
                 mousePosition.x = mousePosition.x - offsetX;
                 mousePosition.y = mousePosition.y - offsetY;
                 // Pointers outside the image after the offset are not drawn; a pointer exactly on
@@ -653,6 +691,12 @@ public class ScreenSharerImageGrabberAndRemoteControlReplayer  implements IRemot
         // Setting an application also brings its window to the foreground, so the sharing support
         // must be set before this; null returns to whole-screen grabbing and unfiltered input.
         itsApplicationToGrab = applicationToGrab;
+        if (itsMouseCoordinateHandler != null)
+        {
+            // Application coordinates are absolute, and the handler makes them window relative.
+            itsMouseCoordinateHandler.setMouseOffsets(new Point(0, 0));
+            itsMouseCoordinateHandler.setSharedWindow(itsApplicationToGrab);
+        }
         if (itsApplicationToGrab != null)
         {
             itsAppSharingSupport.setForegroundWindow(itsApplicationToGrab.itsUniqueId);

@@ -2,22 +2,32 @@ package com.peldevik.client.model.impl;
 
 import com.peldevik.client.comms.xmpp.packet.archive.dto.ChatSummaryClientInfo;
 import com.peldevik.client.model.IConversation;
+import com.peldevik.client.model.ILoadConversationSummaryCompleteListener;
 import com.peldevik.client.model.INewMessageListener;
+import com.peldevik.client.model.IPerson;
 import com.peldevik.client.model.Message;
 import com.peldevik.client.model.impl.currentuser.CurrentUser;
+import com.peldevik.client.model.impl.notifiers.ConversationListenerNotifier;
+import com.peldevik.common.model.UserId;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
+
+import javax.swing.SwingUtilities;
 
 public class ConversationStore implements INewMessageListener, IUserStateHolder {
 	private final List itsRecentConversations;
 	private final List itsAllConversations;
 	private final DefaultConversationComparator itsDefaultComparator = new DefaultConversationComparator();
 	private CurrentUser itsCurrentUser;
+	private ConversationListenerNotifier itsConversationListenerNotifier;
+	private ILoadConversationSummaryCompleteListener itsLoadConversationSummaryCompleteListener;
 
 	public ConversationStore() {
 		itsRecentConversations = new ArrayList();
@@ -26,6 +36,28 @@ public class ConversationStore implements INewMessageListener, IUserStateHolder 
 
 	public void setCurrentUser(CurrentUser currentUser) {
 		itsCurrentUser = currentUser;
+	}
+
+	public void setConversationListenerNotifier(ConversationListenerNotifier aNotifier) {
+		itsConversationListenerNotifier = aNotifier;
+	}
+
+	public void setLoadConversationSummaryCompleteListenerNotifier(ILoadConversationSummaryCompleteListener aListener) {
+		itsLoadConversationSummaryCompleteListener = aListener;
+	}
+
+	/**
+	 * Called once every summary of a fetch has been loaded.
+	 */
+	public void notifyOfLoadConversationSummaryComplete() {
+		if (itsLoadConversationSummaryCompleteListener == null) {
+			return;
+		}
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				itsLoadConversationSummaryCompleteListener.loadConversationSummaryComplete();
+			}
+		});
 	}
 
 	public void loadConversationSummary(ChatSummaryClientInfo chatSummaryClientInfo,
@@ -46,6 +78,13 @@ public class ConversationStore implements INewMessageListener, IUserStateHolder 
 		// in the full list.
 		addOrUpdate(conversation);
 		updateRecentConversations(conversation);
+		// The recents listeners learn of each conversation the archive reports, the unread ones
+		// apart.
+		if (conversation.hasUnreadMessages()) {
+			itsConversationListenerNotifier.notifyOfRecentUnreadConversation(conversation);
+		} else {
+			itsConversationListenerNotifier.notifyOfRecentConversation(conversation);
+		}
 	}
 
 	/**
@@ -59,7 +98,7 @@ public class ConversationStore implements INewMessageListener, IUserStateHolder 
 	/**
 	 * Callers get a read-only view that still reflects later changes to the store.
 	 */
-	public List getAllConversations() {
+	public List<IConversation> getAllConversations() {
 		return Collections.unmodifiableList(itsAllConversations);
 	}
 
@@ -145,10 +184,27 @@ public class ConversationStore implements INewMessageListener, IUserStateHolder 
 	}
 
 	public boolean hasUnreadConversations() {
+		return countUnreadConversations() > 0;
+	}
+
+	public int countUnreadConversations() {
+		int count = 0;
 		Iterator it = itsAllConversations.iterator();
 		while(it.hasNext()) {
 			IConversation conversation = (IConversation) it.next();
 			if(conversation.hasUnreadMessages()) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	/**
+	 * True while the store holds a web share conversation that its initiator has not closed.
+	 */
+	public boolean isAWebConferenceRunning() {
+		for (IConversation conversation : getAllConversations()) {
+			if (conversation.isWebConversation() && !conversation.isConversationClosedByInitiator()) {
 				return true;
 			}
 		}
@@ -185,6 +241,25 @@ public class ConversationStore implements INewMessageListener, IUserStateHolder 
 	}
 
 	/**
+	 * Returns the first conversation whose participants have exactly these user ids, or null.
+	 */
+	public IConversation findByParticipantsAsUserIds(List<UserId> aUserIds) {
+		Set<UserId> wanted = new HashSet<UserId>(aUserIds);
+		for (IConversation conversation : getAllConversations()) {
+			Set<UserId> userIds = new HashSet<UserId>();
+			for (IPerson person : conversation.getRecipients().getParticipants()) {
+				if (person instanceof IXmppAddressablePerson) {
+					userIds.add(((IXmppAddressablePerson) person).getUserId());
+				}
+			}
+			if (userIds.equals(wanted)) {
+				return conversation;
+			}
+		}
+		return null;
+	}
+
+	/**
 	 * Returns the first match in full-list order, or null when none match.
 	 */
 	public IConversation findByParticipantsAsIPerson(Collection aParticipants) {
@@ -208,7 +283,7 @@ public class ConversationStore implements INewMessageListener, IUserStateHolder 
 		Iterator it = allConversations.iterator();
 		while(it.hasNext()) {
 			IConversation conversation = (IConversation) it.next();
-			List participants = conversation.getRecipients().getParticipants();
+			List participants = new ArrayList(conversation.getRecipients().getParticipants());
 			List sortedConversationParticipants = sortParticipantsForComparison(participants);
 			// This second natural-order sort needs the participants to be Comparable; it may
 			// reorder the list away from unique-id order.
@@ -229,7 +304,7 @@ public class ConversationStore implements INewMessageListener, IUserStateHolder 
 			public int compare(Object o1, Object o2) {
 				Person p1 = (Person) o1;
 				Person p2 = (Person) o2;
-				return p1.getConversationUniqueId(false).compareTo(p2.getConversationUniqueId(false));
+				return p1.getConversationUniqueId().compareTo(p2.getConversationUniqueId());
 			}
 		};
 

@@ -1,11 +1,16 @@
 package com.peldevik.client.model.impl;
 
+import com.peldevik.client.model.IConversation;
 import com.peldevik.client.model.IPerson;
 
 public interface IConfCallInviteStatusListener {
 
-	void onConfCallInvite(Conversation conversation, IPerson fromWhom, String theCallId);
+	void onConfCallInvite(IConversation conversation);
 
-	void onConfCallInviteEnd(Conversation conversation, IPerson person);
+	void onConfCallInviteEnd(IConversation conversation, IPerson person);
+
+	void onConfCallInviteSent(IConversation conversation);
+
+	void onConfCallInviteEndSent(IConversation conversation);
 
 }

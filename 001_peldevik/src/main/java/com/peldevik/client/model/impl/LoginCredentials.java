@@ -6,10 +6,15 @@ package com.peldevik.client.model.impl;
 public class LoginCredentials {
 	private final String itsUserEmail;
 	private final String itsPassword;
+	private final String itsResource;
 
-	public LoginCredentials(String userEmail, String password) {
+	/**
+	 * The resource is the XMPP resource part that the login binds to.
+	 */
+	public LoginCredentials(String userEmail, String password, String resource) {
 		itsUserEmail = userEmail;
 		itsPassword = password;
+		itsResource = resource;
 	}
 
 	public String getUserEmail() {
@@ -18,5 +23,9 @@ public class LoginCredentials {
 
 	public String getPassword() {
 		return itsPassword;
+	}
+
+	public String getResource() {
+		return itsResource;
 	}
 }

@@ -162,7 +162,8 @@ public class MessageCollection {
 	}
 
 	/**
-	 * Skips my own messages and types 1, 5 and 6; returns null when nothing qualifies.
+	 * Skips my own messages and system info, web share joined and left messages; returns null when
+	 * nothing qualifies.
 	 */
 	public Message getMostRecentMessageThatCouldBeWorthFlaggingAsUnread() {
 		return reverseSearch(new ISearchCriteria() {
@@ -171,15 +172,17 @@ public class MessageCollection {
 					return false;
 				}
 
-				int messageType = aMessage.getType();
-				return !(messageType == 1 || messageType == 5
-					|| messageType == 6);
+				Message.MessageType messageType = aMessage.getType();
+				return !(messageType == Message.MessageType.SystemGeneratedInfoMessage
+					|| messageType == Message.MessageType.WebShareJoined
+					|| messageType == Message.MessageType.WebShareLeft);
 			}
 		});
 	}
 
 	/**
-	 * False for an empty list, or for a lone type 1 message starting with the given initial text.
+	 * False for an empty list, or for a lone system info message starting with the given initial
+	 * text.
 	 */
 	public boolean isWorthDisplayingInRecentList(final String anInitialMessageForDisplayConsumption) {
 		if(itsMessages.isEmpty()) {
@@ -189,7 +192,7 @@ public class MessageCollection {
 		if(itsMessages.size() == 1) {
 			Message message = (Message) itsMessages.get(0);
 			final String initialMessage = anInitialMessageForDisplayConsumption;
-			final boolean messageCantBeDisplayedOnTheScreen = message.getType() == 1
+			final boolean messageCantBeDisplayedOnTheScreen = message.getType() == Message.MessageType.SystemGeneratedInfoMessage
 						&& message.getBody().startsWith(initialMessage);
 			if(messageCantBeDisplayedOnTheScreen) {
 				return false;

@@ -1,5 +1,9 @@
 package com.peldevik.client.model.impl;
 
+import com.peldevik.client.gui.person.IContactVisitor;
+import com.peldevik.client.model.clientfeatures.IClientFeatures;
+import com.peldevik.client.model.clientfeatures.impl.WebClientFeatures;
+
 import org.jivesoftware.smack.packet.Presence;
 
 /**
@@ -50,11 +54,31 @@ public class WebSessionConversationParticipant extends Person
     }
 
 	/**
-	 * Returns the nickname regardless of fromServer.
+	 * The nickname that the participant joined the room with.
 	 */
-	public String getConversationUniqueId(boolean fromServer)
+	public String getConversationUniqueId()
 	{		
 		return itsNickname;
+	}
+
+	public boolean isFavourite()
+	{
+		return false;
+	}
+
+	/**
+	 * No visitor method takes a room participant, so visitors never see one.
+	 */
+	public void visit(IContactVisitor aVisitor)
+	{
+	}
+
+	/**
+	 * Room participants are reached through the web client.
+	 */
+	public IClientFeatures getClientFeatures()
+	{
+		return new WebClientFeatures();
 	}
 
 

@@ -55,4 +55,9 @@ public interface WindowsNativeOperations extends Library {
      * The name keeps its capital G because JNA matches the exported symbol by method name.
      */
     int GetVersionNumber();    
+
+    /**
+     * The Windows build number, e.g. 2600 for XP, 6000 for Vista, 7600 for Windows 7.
+     */
+    int GetWindowsVersionNumber();
 }

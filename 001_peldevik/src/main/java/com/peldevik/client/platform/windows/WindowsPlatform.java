@@ -4,41 +4,57 @@ import ca.beq.util.win32.registry.RegistryKey;
 import ca.beq.util.win32.registry.RootKey;
 
 import com.peldevik.client.gui.components.notifications.NotificationAnimationParameters;
+import com.peldevik.client.gui.lookandfeel.NewStyleConstants;
+import com.peldevik.client.platform.BasePlatform;
+import com.peldevik.client.platform.BaseScreenSharingSupport;
 import com.peldevik.client.platform.BaseTray;
 import com.peldevik.client.platform.IApplicationSharingSupport;
 import com.peldevik.client.platform.IOutlookConnector;
-import com.peldevik.client.platform.IPlatform;
+import com.peldevik.client.platform.IScreenSharingSupport;
+import com.peldevik.client.platform.IWindowIconChanger;
 import com.peldevik.client.platform.PlatformInfo;
+import com.peldevik.client.platform.dummy.DummyWindowIconChanger;
 import com.peldevik.client.platform.filechooser.IFileChooser;
 import com.peldevik.client.platform.filechooser.SwingFileChooser;
+import com.peldevik.client.platform.focuslistener.DefaultWindowFocusManager;
+import com.peldevik.client.platform.focuslistener.IWindowFocusManager;
+import com.peldevik.client.platform.windows.thumbnail.WindowsThumbnailOperations;
+import com.peldevik.client.util.environment.IDisplayManager;
 import com.peldevik.client.util.prefs.IRunPeldevikOnLogin;
-import com.peldevik.client.util.resources.IResources;
 import com.peldevik.common.logging.PeldevikLogger;
+import com.peldevik.common.platform.IWindowID;
 import com.peldevik.gui.screensharing.MousePositionFinder;
 
 import java.awt.Dimension;
 import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Logger;
 
+import javax.swing.BorderFactory;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JPopupMenu;
+import javax.swing.border.Border;
 
 import org.jdesktop.jdic.systeminfo.SystemInfo;
 
-public class WindowsPlatform implements IPlatform {
+public class WindowsPlatform extends BasePlatform {
 
     private IRunPeldevikOnLogin itsRunPeldevikOnLogin = null;
-    private BaseTray itsTray;
+    private IWindowIconChanger itsWindowIconChanger;
+    private IWindowFocusManager itsWindowFocusManager = new DefaultWindowFocusManager();
     private final Logger itsLogger = PeldevikLogger.getLogger();
     private String itsUserShellStartupFolder;
     private String itsInstallFolder;
     private String itsUserShellPersonalFolder;
 
-    public WindowsPlatform(IResources iResources) {
+    public WindowsPlatform() {
 
         try {
             // The registry library must be initialised before any RegistryKey is created.
@@ -73,6 +89,19 @@ public class WindowsPlatform implements IPlatform {
         itsTray = tray;
     }
 
+    public void init() {
+        try {
+            // Loaded by name so a missing class or failed construction falls back to the dummy
+            // changer.
+            Class<?> c = Class.forName("com.peldevik.client.platform.Java6WindowIconChanger");
+            itsWindowIconChanger = c.asSubclass(IWindowIconChanger.class).newInstance();
+            itsWindowIconChanger.setResources(itsResources);
+        }
+        catch (Exception ex) {
+            itsWindowIconChanger = new DummyWindowIconChanger();
+        }
+    }
+
     public IRunPeldevikOnLogin getRunOnMachineStartupManger() {
         return itsRunPeldevikOnLogin;
     }
@@ -90,9 +119,10 @@ public class WindowsPlatform implements IPlatform {
         if (itsTray != null) {
             itsTray.install();
         }
+        itsDock.init();
     }
 
-    public boolean isMinimiseToTray() {
+    public boolean isMinimiseToTrayOrDock() {
         return (itsTray != null && itsTray.hasAccessedSystemTray());
     }
 
@@ -102,6 +132,14 @@ public class WindowsPlatform implements IPlatform {
         }
 
         itsTray.setPreferencesEnabled(b);
+    }
+
+    public void setScheduleAMeetingEnabled(boolean enabled) {
+        if (itsTray == null) {
+            return;
+        }
+
+        itsTray.setScheduleAMeetingEnabled(enabled);
     }
 
     public void openUrlInBrowser(String url) {
@@ -179,6 +217,30 @@ public class WindowsPlatform implements IPlatform {
         frame.setExtendedState(JFrame.NORMAL);
     }
 
+    public void hideFrame(JFrame frame) {
+        frame.setVisible(false);
+    }
+
+    /**
+     * Starts the frame minimised to the taskbar.
+     */
+    public void launchInDock(JFrame frame) {
+        frame.setExtendedState(JFrame.ICONIFIED);
+        frame.setVisible(true);
+    }
+
+    public void bringFrameToFront(JFrame frame) {
+        frame.toFront();
+    }
+
+    public void bringDialogToFront(JDialog dialog) {
+        dialog.toFront();
+    }
+
+    public void setWindowShouldGainFocusWhenClicked(Window window, boolean gainsFocus) {
+        // do nothing - windows gain focus when clicked
+    }
+
     /**
      * When the native layer finds a running client with this frame class, this process exits here
      * and never returns.
@@ -239,6 +301,63 @@ public class WindowsPlatform implements IPlatform {
      */
     public String getSkypeAllowAccessScreenShotName() {
         return "skypeallowaccess";
+    }
+
+    public IScreenSharingSupport getScreenSharingSupport(IDisplayManager displayManager) {
+        BaseScreenSharingSupport screenSharingSupport = new BaseScreenSharingSupport();
+        screenSharingSupport.setDisplayManger(displayManager);
+        return screenSharingSupport;
+    }
+
+    public IWindowIconChanger getWindowIconChanger() {
+        return itsWindowIconChanger;
+    }
+
+    /**
+     * The taskbar jump list is the enhanced dock gui, from Windows 7 on.
+     */
+    public boolean isEnhancedDockGuiSupported() {
+        return itsDock.isDockMenusSupported();
+    }
+
+    /**
+     * Native window thumbnails need the desktop window manager, from Vista on; below that, or
+     * without the thumbnail library, the dummy operations answer -1.
+     */
+    public boolean isDesktopWindowManagerSupported() {
+        return WindowsThumbnailOperations.getInstance().getVersionNumber() != -1;
+    }
+
+    public void DisplayThumbnail(IWindowID windowID, Rectangle bounds) {
+        WindowsThumbnailOperations.getInstance().registerThumbnail(itsGui.getMainFrame(), windowID,
+                bounds.x, bounds.y, bounds.width, bounds.height);
+    }
+
+    public void removeThumbnail(IWindowID windowID) {
+        WindowsThumbnailOperations.getInstance().unregisterThumbnail(itsGui.getMainFrame(), windowID);
+    }
+
+    public IWindowFocusManager getWindowFocusManager() {
+        return itsWindowFocusManager;
+    }
+
+    public String getScreenShareHelperScreenShotName() {
+        return "screensharehelper_windows";
+    }
+
+    public String getScreenShareHelperBlurbName() {
+        return "dialog.screen.share.helper.title.windows.blurb";
+    }
+
+    /**
+     * Relative path, resolved against the install folder the client runs in.
+     */
+    public File getCacheDirectory() {
+        return new File("cache");
+    }
+
+    public Border getUndecoratedDialogBorder() {
+        return BorderFactory.createLineBorder(NewStyleConstants.kToasterBorderColour, 1);
     }
 
 

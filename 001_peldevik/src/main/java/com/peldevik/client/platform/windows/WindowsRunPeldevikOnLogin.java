@@ -1,5 +1,8 @@
 package com.peldevik.client.platform.windows;
 
+import com.peldevik.client.model.async.IBooleanValueCallback;
+import com.peldevik.client.model.async.IErrorCallback;
+import com.peldevik.client.model.async.IVoidCallback;
 import com.peldevik.client.util.prefs.IRunPeldevikOnLogin;
 
 public class WindowsRunPeldevikOnLogin implements IRunPeldevikOnLogin {
@@ -24,6 +27,27 @@ public class WindowsRunPeldevikOnLogin implements IRunPeldevikOnLogin {
         }
         else {
             itsWindowsStartupShortcut.removeFromStartupList();
+        }
+    }
+
+    /**
+     * The shortcut is checked on the caller's thread, so the answer arrives at once.
+     */
+    public void queryIsEnabled(IBooleanValueCallback callback, IErrorCallback errorCallback) {
+        callback.onResponse(isEnabled());
+    }
+
+    /**
+     * The shortcut calls swallow their failures, so success is judged by the shortcut's state
+     * afterwards.
+     */
+    public void setIsEnabled(boolean enabled, IVoidCallback voidCallback, IErrorCallback errorCallback) {
+        setIsEnabled(enabled);
+        if (isEnabled() == enabled) {
+            voidCallback.onResponse();
+        }
+        else {
+            errorCallback.onError(new RuntimeException("Failed to set run on startup"));
         }
     }
 

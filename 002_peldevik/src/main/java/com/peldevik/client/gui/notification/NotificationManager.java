@@ -150,7 +150,6 @@ public class NotificationManager implements INewMessageListener, IActiveConversa
 		itsNotifications.cancel( criteria );		
 	}
 	
-	@Override
 	public void showBackgroundUserNotification(UserNotification note) {
 		startAudioVisualNotification( itsNotificationFactory.create( note ) );
 	}

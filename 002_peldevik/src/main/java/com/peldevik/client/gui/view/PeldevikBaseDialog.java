@@ -59,6 +59,13 @@ public abstract class PeldevikBaseDialog {
         itsCancelButtonKey = theCancelButtonKey;
     }
 
+    /**
+     * For dialogs that create itsDialog and its content themselves instead of calling build().
+     */
+    protected PeldevikBaseDialog() {
+        this(null, kNoButton, kNoButton);
+    }
+
     public void setResources(IResources theResources) {
         itsResources = theResources;
     }
@@ -97,6 +104,14 @@ public abstract class PeldevikBaseDialog {
 
     public JPanel getPanel() {
         return itsPanel;
+    }
+
+    public JDialog getFrame() {
+        return itsDialog;
+    }
+
+    public Dimension getSize() {
+        return itsSize;
     }
     
     /**
@@ -201,6 +216,21 @@ public abstract class PeldevikBaseDialog {
         onCancel();
     }
 
+    /**
+     * Places the dialog by its parent and shows it, as show() does.
+     */
+    public void calculateDialogLocation() {
+        show();
+    }
+
+    public void makeFrameVisible() {
+        show();
+    }
+
+    public void makeFrameInvisible() {
+        close();
+    }
+
     private class OkAction extends AbstractAction {
         public void actionPerformed(ActionEvent theEvent) {
             onOk();
@@ -228,7 +258,7 @@ public abstract class PeldevikBaseDialog {
         onCancel();
     }
 
-    private void configureCloseOperation() {
+    protected void configureCloseOperation() {
         // The window system no longer closes the dialog by itself; onWindowClose decides, so a
         // subclass can keep it open.
         itsDialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);

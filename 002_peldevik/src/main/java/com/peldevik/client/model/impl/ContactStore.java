@@ -158,7 +158,6 @@ public class ContactStore implements IUserStateHolder
       Collections.sort(itsContacts, itsPersonComparator);
    }
 
-   @Override
    public Contact getCurrentUser()
    {
       return itsCurrentUser;

@@ -15,7 +15,10 @@ import com.peldevik.client.model.IPerson;
 import com.peldevik.client.model.IUserProfile;
 import com.peldevik.client.model.Message;
 import com.peldevik.client.model.call.IConferenceCall;
+import com.peldevik.client.model.call.IVoiceCall;
+import com.peldevik.client.model.impl.call.ConferenceBridgeManager;
 import com.peldevik.client.model.impl.call.ConferenceCall;
+import com.peldevik.client.model.impl.call.VoiceCall;
 import com.peldevik.client.model.impl.contactconnections.IContactConnectionsStore;
 import com.peldevik.client.model.impl.meeting.MeetingVoiceConferencing;
 import com.peldevik.client.model.impl.meeting.MeetingWebConferencing;
@@ -84,6 +87,10 @@ public class Conversation implements IConversation
 
    private ConferenceCall itsConferenceCall;
 
+   private final VoiceCall itsVoiceCall = new VoiceCall();
+
+   private InitialMucMessageBodger itsInitialMucMessageBodger;
+
    private UserNotification itsFeatureStatusNotification;
 
    private boolean itsIsFeatureBlocked;
@@ -125,6 +132,43 @@ public class Conversation implements IConversation
       // add-to-conversation messages.
       itsConversationHistory.setAddToConversationIncludeMessageText( aResources.formatString( "messages.info.addedtoconversation", "" ) );
       itsConferenceCall = new ConferenceCall( aUserProfile, itsApplication.getMeetingInfoManager(), itsApplication.getContactStore() );
+      itsVoiceCall.setConversation( this );
+   }
+
+   /**
+    * The voice call asks this manager for the conversation's conference bridge.
+    */
+   public void setConferenceBridgeManager( ConferenceBridgeManager aConferenceBridgeManager )
+   {
+      itsVoiceCall.setConferenceBridgeManager( aConferenceBridgeManager );
+   }
+
+   public IVoiceCall getVoiceCall()
+   {
+      return itsVoiceCall;
+   }
+
+   public String getWebSessionPassword()
+   {
+      return itsWebSession == null ? null : itsWebSession.getPassword();
+   }
+
+   public String getWebSessionLimitsStatus()
+   {
+      return itsWebSession == null ? null : itsWebSession.getLimitsStatus();
+   }
+
+   public String getWebSessionLimitsMessage()
+   {
+      return itsWebSession == null ? null : itsWebSession.getLimitsMessage();
+   }
+
+   /**
+    * Set for a conversation joined from a MUC invite; it fixes up the first message that arrives.
+    */
+   public void setInitialMucMessageBodger( InitialMucMessageBodger aInitialMucMessageBodger )
+   {
+      itsInitialMucMessageBodger = aInitialMucMessageBodger;
    }
 
    public void setSystemTimeSource( ISystemTimeSource aSystemTimeSource )
@@ -230,6 +274,11 @@ public class Conversation implements IConversation
       if(!isValid())
       {
          return;
+      }
+
+      if ( itsInitialMucMessageBodger != null && !hasMessages() )
+      {
+         itsInitialMucMessageBodger.bodgeInitialMessageIfNeeded( aMessage, itsConversationHistory.getLastReadMessageSequenceNumber() );
       }
 
       if ( itsApplication.isActiveConversation( this ) )
@@ -390,6 +439,8 @@ public class Conversation implements IConversation
    @Override
    public void onConversationSwitch()
    {
+      // The bridge details may differ once the conversation is current again
+      itsVoiceCall.invalidateCache();
    }
 
    public void becomeDisinterestedInThisConversation()
@@ -455,7 +506,6 @@ public class Conversation implements IConversation
       }
    }
 
-   @Override
    public void setLastReadMessageSequenceNumber( MessageSequenceNumber aSequenceNumber )
    {
       itsConversationHistory.setLastReadMessageSequenceNumber( aSequenceNumber );
@@ -555,7 +605,6 @@ public class Conversation implements IConversation
       return itsConversationHistory.isWorthDisplayingInRecentList();
    }
 
-   @Override
    public void markAsLoadHistoryOnDemand()
    {
       itsConversationHistory.markAsLoadHistoryOnDemand();
@@ -637,7 +686,6 @@ public class Conversation implements IConversation
       return itsIsSkypeConversation;
    }
 
-   @Override
    public void markAsSkypeConversation()
    {
       itsIsSkypeConversation = true;

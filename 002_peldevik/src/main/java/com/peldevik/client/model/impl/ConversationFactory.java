@@ -10,7 +10,9 @@ import com.peldevik.client.model.IConversation;
 import com.peldevik.client.model.IConversationCall;
 import com.peldevik.client.model.IConversationFoundOrCreatedCallback;
 import com.peldevik.client.model.IPerson;
+import com.peldevik.client.model.impl.call.ConferenceBridgeManager;
 import com.peldevik.client.model.impl.contactconnections.IContactConnectionsStore;
+import com.peldevik.client.model.impl.currentuser.CurrentUser;
 import com.peldevik.client.model.impl.currentuser.UserProfileManager;
 import com.peldevik.client.model.impl.externalaccounts.ExternalContact;
 import com.peldevik.client.model.impl.meeting.MeetingVoiceConferencing;
@@ -20,6 +22,7 @@ import com.peldevik.client.model.impl.notifiers.NewMessageListenerNotifier;
 import com.peldevik.client.model.impl.skype.SkypeContact;
 import com.peldevik.client.model.impl.skype.SkypeConversationCall;
 import com.peldevik.client.util.resources.IResources;
+import com.peldevik.common.model.MessageSequenceNumber;
 import com.peldevik.common.model.usernotification.UserNotification;
 
 import java.util.ArrayList;
@@ -45,12 +48,19 @@ public class ConversationFactory {
 	private IXmppChatComms itsMessageArchiveChatComms;
 	private UserProfileManager itsUserProfileManager;
 	private SwitchConversationManager itsSwitchConversationManager;
+	private ConferenceBridgeManager itsConferenceBridgeManager;
+	private IXmppChatComms itsMucV1ProtocolChatComms;
+	private IXmppChatComms itsMucRoomWebSessionChatComms;
 	
 	public ConversationFactory() {
 	}
 	
 	public void setSwitchConversationManager(SwitchConversationManager theSwitchConversationManager) {
 		itsSwitchConversationManager = theSwitchConversationManager;
+	}
+	
+	public void setConferenceBridgeManager(ConferenceBridgeManager theConferenceBridgeManager) {
+		itsConferenceBridgeManager = theConferenceBridgeManager;
 	}
 	
 	public void setUserProfileManager(UserProfileManager theUserProfileManager) {
@@ -67,6 +77,17 @@ public class ConversationFactory {
 	
 	public void setMessageArchiveChatComms(MessageArchiveChatComms theMessageArchiveChatComms) {
 		itsMessageArchiveChatComms = theMessageArchiveChatComms;
+	}
+	
+	/**
+	 * The comms of MUC v1 chats and of web sessions held in MUC rooms.
+	 */
+	public void setMucV1ProtocolChatComms(IXmppChatComms theChatComms) {
+		itsMucV1ProtocolChatComms = theChatComms;
+	}
+	
+	public void setMucRoomWebSessionChatComms(IXmppChatComms theChatComms) {
+		itsMucRoomWebSessionChatComms = theChatComms;
 	}
 	
 	public void setExternalChatComms(ExternalChatComms theExternalChatComms) {
@@ -177,6 +198,7 @@ public class ConversationFactory {
 	private Conversation create(ConversationId theConversationId, List<? extends IPerson> theParticipants, IXmppChatComms theChat, WebSession theWebSession, IConversationCall theCall) {
 		ArrayList<IPerson> myParticipants = new ArrayList<IPerson>(theParticipants);
 		Conversation myConversation = new Conversation(theConversationId, myParticipants, theChat, itsApplication, itsResources, theWebSession, itsConversationListenerNotifier, itsNewMessageListenerNotifier, theCall, itsUserProfileManager, itsSwitchConversationManager);
+		myConversation.setConferenceBridgeManager(itsConferenceBridgeManager);
 		itsConversationStore.addOrUpdate(myConversation);
 		return myConversation;
 	}
@@ -212,6 +234,49 @@ public class ConversationFactory {
 		c.setFeatureStatusNotification(theFeatureStatus);
 		myCall.setConversation(c);
 		return c;
+	}
+	
+	/**
+	 * An invite with a web session is joined through the MUC room comms, any other through MUC v1.
+	 * A conversation already in the store is rejoined and returned as it is.
+	 */
+	public IConversation findOrCreateFromInvite(ConversationId theConversationId, List<? extends IPerson> theParticipants, WebSession theWebSession, MessageSequenceNumber theLastReadSequenceNumber, MessageSequenceNumber theInitialSequenceNumber) {
+		IXmppChatComms myChatComms = (theWebSession != null) ? itsMucRoomWebSessionChatComms : itsMucV1ProtocolChatComms;
+		Conversation myPrevious = itsConversationStore.findByConversationId(theConversationId);
+		if (myPrevious.isValid()) {
+			myChatComms.join(myPrevious);
+			return myPrevious;
+		}
+		ArrayList<IPerson> myParticipants = new ArrayList<IPerson>(theParticipants);
+		Conversation myConversation = new Conversation(theConversationId, myParticipants, myChatComms, itsApplication, itsResources, theWebSession, itsConversationListenerNotifier, itsNewMessageListenerNotifier, UnsupportedConversationCall.create(), itsUserProfileManager, itsSwitchConversationManager);
+		myConversation.setConferenceBridgeManager(itsConferenceBridgeManager);
+		if (theLastReadSequenceNumber != null) {
+			myConversation.setLastReadMessageSequenceNumber(theLastReadSequenceNumber);
+		}
+		if (theInitialSequenceNumber != null) {
+			myConversation.setInitialMucMessageBodger(new InitialMucMessageBodger(theInitialSequenceNumber));
+		}
+		// Joined before it is stored, as the comms expect
+		myChatComms.join(myConversation);
+		itsConversationStore.addOrUpdate(myConversation);
+		return myConversation;
+	}
+	
+	public Conversation createMucV1Conversation(ConversationId theConversationId, List<? extends IPerson> theParticipants) {
+		return create(theConversationId, theParticipants, itsMucV1ProtocolChatComms, null, UnsupportedConversationCall.create());
+	}
+	
+	/**
+	 * The web session carries the room, the current user as initiator and nickname, the password
+	 * and the usage limits status and message.
+	 */
+	public IConversation createMucRoomWebSessionConversation(ConversationId theConversationId, CurrentUser theCurrentUser, List<? extends IPerson> theParticipants, Jid theMucRoomId, String theVncPassword, String theLimitsStatus, String theLimitsMessage) {
+		WebSession myWebSession = new WebSession(theMucRoomId);
+		myWebSession.setNicknameIJoinedAs(theCurrentUser.getNickname());
+		myWebSession.setInitiator(theCurrentUser);
+		myWebSession.setPassword(theVncPassword);
+		myWebSession.setLimits(theLimitsStatus, theLimitsMessage);
+		return create(theConversationId, theParticipants, itsMucRoomWebSessionChatComms, myWebSession, UnsupportedConversationCall.create());
 	}
 	
 	public Conversation createMessageArchiveConversation(ConversationId theId, List<? extends IPerson> theParticipants) {

@@ -13,12 +13,61 @@ public class WebSession {
   private IPerson itsInitiator;
   private Date itsCreatedDate;
   private MeetingWebConferencing itsMeetingWebConferencing;
+  private Jid itsRoomJid;
+  private String itsNickNameIJoinedAs = "unknown";
+  private String itsPassword;
+  private String itsLimitsStatus;
+  private String itsLimitsMessage;
 
   public WebSession(String threadId, MeetingWebConferencing meetingWebConferencing) {
     // Records the time of construction, not the time the session started on the server.
     itsCreatedDate = new Date();
     itsThreadId = threadId;
     itsMeetingWebConferencing = meetingWebConferencing;
+  }
+
+  /**
+   * A session held in a MUC room; the room jid is also its thread id.
+   */
+  public WebSession(Jid aRoomJid) {
+    this(aRoomJid.toString(), null);
+    itsRoomJid = aRoomJid;
+  }
+
+  /**
+   * Null for a session that is not held in a MUC room.
+   */
+  public Jid getRoomJid() {
+    return itsRoomJid;
+  }
+
+  public String getNickNameIJoinedAs() {
+    return itsNickNameIJoinedAs;
+  }
+
+  public void setNicknameIJoinedAs(String nickname) {
+    itsNickNameIJoinedAs = nickname;
+  }
+
+  public void setPassword(String aPassword) {
+    itsPassword = aPassword;
+  }
+
+  public String getPassword() {
+    return itsPassword;
+  }
+
+  public void setLimits(String status, String message) {
+    itsLimitsStatus = status;
+    itsLimitsMessage = message;
+  }
+
+  public String getLimitsStatus() {
+    return itsLimitsStatus;
+  }
+
+  public String getLimitsMessage() {
+    return itsLimitsMessage;
   }
 
   public Date getCreatedDate() {

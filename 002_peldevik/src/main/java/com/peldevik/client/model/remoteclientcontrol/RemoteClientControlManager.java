@@ -4,6 +4,7 @@ import com.peldevik.client.comms.xmpp.packet.registation.remoteclientcontrol.Rem
 import com.peldevik.client.model.Contact;
 import com.peldevik.client.model.IConversation;
 import com.peldevik.client.model.IConversationFoundOrCreatedCallback;
+import com.peldevik.client.model.IPerson;
 import com.peldevik.client.model.impl.ContactStore;
 import com.peldevik.client.model.impl.ConversationFactory;
 import com.peldevik.client.model.impl.notifiers.AutomationListenerNotifier;
@@ -67,7 +68,7 @@ public class RemoteClientControlManager implements IRemoteClientControlCommandLi
     }
 
     if (aRemoteClientControlCommand.isConversationAction()) {
-      Collection<Contact> contacts = new ArrayList<Contact>();
+      Collection<IPerson> contacts = new ArrayList<IPerson>();
       // Each user id is looked up in order, so duplicate ids give duplicate entries in the contact
       // list.
       for (UserId userId : aRemoteClientControlCommand.getUserIdList()) {

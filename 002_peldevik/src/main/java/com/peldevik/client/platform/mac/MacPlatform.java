@@ -2,7 +2,6 @@ package com.peldevik.client.platform.mac;
 
 import com.apple.eawt.Application;
 import com.peldevik.client.gui.components.notifications.NotificationAnimationParameters;
-import com.peldevik.client.gui.screen.MousePositionFinder;
 import com.peldevik.client.platform.BasePlatform;
 import com.peldevik.client.platform.BaseScreenSharingSupport;
 import com.peldevik.client.platform.IApplicationSharingSupport;
@@ -19,6 +18,7 @@ import com.peldevik.client.platform.focuslistener.IWindowFocusManager;
 import com.peldevik.client.util.environment.IDisplayManager;
 import com.peldevik.client.util.prefs.IRunPeldevikOnLogin;
 import com.peldevik.common.logging.PeldevikLogger;
+import com.peldevik.gui.screensharing.MousePositionFinder;
 
 import java.awt.Point;
 import java.awt.Window;

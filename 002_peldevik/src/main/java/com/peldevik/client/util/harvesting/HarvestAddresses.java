@@ -21,7 +21,7 @@ import org.apache.commons.httpclient.HttpException;
 import org.apache.commons.httpclient.NameValuePair;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.methods.PostMethod;
-import org.apache.commons.lang.Entities;
+import org.apache.commons.lang.StringEscapeUtils;
 
 /**
  * Class performs a HTML scrape on the user's address book.  Returns a
@@ -894,7 +894,7 @@ public class HarvestAddresses {
 		String temp = name;
 		temp = temp.replaceAll("'", "");
 		temp = temp.replaceAll("\"", "");
-		temp = Entities.HTML40.unescape(temp);
+		temp = StringEscapeUtils.unescapeHtml(temp);
 		temp = temp.trim();
 		
 		if (temp.length() == 0) {

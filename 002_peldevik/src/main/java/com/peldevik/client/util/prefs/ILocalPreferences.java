@@ -189,6 +189,8 @@ public interface ILocalPreferences
 
 	void setHasSeenPeldevikCorporateAdvert( boolean value );
 
+	void setHasSeenSkypeIntegrationAdvert( boolean value );
+
 	boolean isSkypeMessageNotificationEnabled();
 
 	void setSkypeMessageNotificationEnabled( boolean value );
@@ -246,6 +248,11 @@ public interface ILocalPreferences
 	ScreenSharingQuality getScreenSharingQuality();
 
 	void setScreenSharingQuality( ScreenSharingQuality screenSharingQuality );
+
+	/**
+	 * True when the screen sharing quality is Fastest.
+	 */
+	boolean isFastestScreenSharingMode();
 
 	boolean isShowInitialHelperEnabled();
 

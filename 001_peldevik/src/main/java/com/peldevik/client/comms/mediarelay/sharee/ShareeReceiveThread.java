@@ -3,6 +3,8 @@ package com.peldevik.client.comms.mediarelay.sharee;
 import com.peldevik.client.comms.mediarelay.IMediaRelayConnectionErrorListener;
 import com.peldevik.client.comms.mediarelay.MediaRelayConnection;
 import com.peldevik.client.comms.mediarelay.image.ImageUtils;
+import com.peldevik.client.util.flashsv.Decoder;
+import com.peldevik.client.util.flashsv.v2.PaletteInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
@@ -17,6 +19,10 @@ public class ShareeReceiveThread implements Runnable {
 	private BufferedImage itsMixerImage;
 	private boolean isFirstFullScreenImageReceived = false;
 	private FeedbackSender itsFeedbackSender;
+	// Screen video packets are decoded against the frames before them, so one decoder and palette
+	// serve the whole stream.
+	private final Decoder itsDecoder = new Decoder();
+	private final PaletteInfo itsPaletteInfo = new PaletteInfo();
 
 	public ShareeReceiveThread() {
 		itsIsStopRequested = false;
@@ -52,7 +58,7 @@ public class ShareeReceiveThread implements Runnable {
 
 		try {
 			while (!itsIsStopRequested) {
-				ImagePacketReader imageReader = new ImagePacketReader(itsConnection, itsShareeEventHandler);
+				ImagePacketReader imageReader = new ImagePacketReader(itsConnection, itsShareeEventHandler, itsDecoder, itsPaletteInfo);
 				imageReader.blockUntilFullPacketRead();
 
 				itsFeedbackSender.sendFeedback(imageReader);

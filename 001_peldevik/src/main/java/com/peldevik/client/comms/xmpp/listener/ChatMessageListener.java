@@ -37,12 +37,11 @@ public class ChatMessageListener extends MessageListenerBase {
 		if (!isValidIncomingMessage(message, from, conversation)) {
 			return;
 		}
-		com.peldevik.client.model.Message clientMessage = new com.peldevik.client.model.Message(from, message.getBody());
-		// The delay must be flagged before the self check and the timestamping, since both depend
-		// on whether the message is historical.
+		// The converter sets the sequence number, a local timestamp and any signal text; a delay
+		// then marks the message historical and replaces that timestamp with the delayed one.
+		com.peldevik.client.model.Message clientMessage = itsInboundMessageConverter.convertChatOrSignal(
+				message, from, conversation, com.peldevik.client.model.Message.MessageType.ChatMessage);
 		flagDelayedMessage(message, clientMessage);
-		setSequenceNumber(message, clientMessage);
-		clientMessage.setType(0);
 		// Live echoes of the user's own messages are dropped; only replayed history from the user
 		// is added.
 		if (from.isMe()) {
@@ -50,8 +49,6 @@ public class ChatMessageListener extends MessageListenerBase {
 				return;
 			}
 		}
-		addClientSideTimestampForLiveMessages(clientMessage);
-		formatMessageCorrectlyPossiblyChangeMessageType(message, conversation, clientMessage);
 		conversation.addMessage(clientMessage);
 	}
 

@@ -10,6 +10,8 @@ import com.peldevik.client.model.impl.notifiers.WebSessionListenerNotifier;
 import com.peldevik.client.model.impl.screen.ScreenShareManager;
 import com.peldevik.client.util.resources.IResources;
 
+import java.util.Date;
+
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.filter.AndFilter;
 import org.jivesoftware.smack.filter.PacketExtensionFilter;
@@ -111,9 +113,8 @@ public class MucParticipantListener extends MessageListenerBase implements Packe
             return;
         }
         else {
-            // Type 5 marks a join message, 6 a leave; addJoinLeaveMessage picks the text key from
-            // this.
-            addJoinLeaveMessage(aConversation, aPerson, 5);
+            // The message type picks the text key in addJoinLeaveMessage.
+            addJoinLeaveMessage(aConversation, aPerson, Message.MessageType.WebShareJoined);
             return;
         }
     }
@@ -131,7 +132,7 @@ public class MucParticipantListener extends MessageListenerBase implements Packe
         }
         aConversation.contactLeft(aPerson);
         itsScreenShareManager.onPersonLeftConversation(aConversation, aPerson);
-        addJoinLeaveMessage(aConversation, aPerson, 6);
+        addJoinLeaveMessage(aConversation, aPerson, Message.MessageType.WebShareLeft);
     }
 
     private void webSessionClosedByInitiator(Conversation aConversation) {
@@ -145,24 +146,24 @@ public class MucParticipantListener extends MessageListenerBase implements Packe
         addInfoMessage(aConversation, aInitiator, "web.share.started");
     }
 
-    private void addJoinLeaveMessage(Conversation aConversation, IPerson aPerson, int aType) {
+    private void addJoinLeaveMessage(Conversation aConversation, IPerson aPerson, Message.MessageType aType) {
         String s = "toaster.websharejoined.text";
-        if (aType == 6) {
+        if (aType == Message.MessageType.WebShareLeft) {
             s = "toaster.webshareleft.text";
         }
         addMessage(aConversation, aPerson, aType, s);
     }
 
     private void addInfoMessage(Conversation aConversation, IPerson aPerson, String aMessageKey) {
-        // Type 1 marks an informational message.
-        addMessage(aConversation, aPerson, 1, aMessageKey);
+        addMessage(aConversation, aPerson, Message.MessageType.SystemGeneratedInfoMessage, aMessageKey);
     }
 
-    private void addMessage(Conversation aConversation, IPerson aPerson, int aType, String aMessageKey) {
+    private void addMessage(Conversation aConversation, IPerson aPerson, Message.MessageType aType, String aMessageKey) {
         String s = itsResources.getString(aMessageKey);
         Message message = new Message(aPerson, s);
         message.setType(aType);
-        addClientSideTimestampForLiveMessages(message);
+        // A live presence, so the message is stamped with the local time.
+        message.setTimestamp(new Date());
         aConversation.addMessage(message);
     }
 

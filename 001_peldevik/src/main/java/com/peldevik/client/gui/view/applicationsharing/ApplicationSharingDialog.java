@@ -56,7 +56,7 @@ public class ApplicationSharingDialog extends PeldevikBaseDialog
 
     // build() runs inside create(), so the Gui must be set with setApplicationGui before create is
     // called.
-    JPanel content = itsApplicationGui.build();
+    JPanel content = createDialogSpecificPanel();
 
     itsDialog.setContentPane(content);
 
@@ -68,6 +68,11 @@ public class ApplicationSharingDialog extends PeldevikBaseDialog
     // The fixed default size replaces the size pack computed, so the content must fit within it.
     final Dimension dim = GuiDimensionConstants.getDefaultDialogSize();
     itsDialog.setSize(dim);
+  }
+
+  protected JPanel createDialogSpecificPanel()
+  {
+    return itsApplicationGui.build();
   }
 
   /**

@@ -1,14 +1,10 @@
 package com.peldevik.client.gui.view.applicationsharing;
 
-import com.sun.jna.Pointer;
-import com.sun.jna.ptr.IntByReference;
-import com.peldevik.client.comms.mediarelay.image.ImageUtils;
 import com.peldevik.client.gui.lookandfeel.FontFactory;
 import com.peldevik.client.gui.lookandfeel.LayoutConstants;
 import com.peldevik.client.gui.lookandfeel.StyleGuide;
 import com.peldevik.client.gui.view.PeldevikBaseGui;
 import com.peldevik.client.platform.IApplicationSharingSupport;
-import com.peldevik.client.platform.windows.WindowsNativeOperations;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -140,8 +136,6 @@ public class ApplicationSharingGui extends PeldevikBaseGui
    */
   private JPanel createSelectApplicationPanel()
   {
-    final WindowsNativeOperations lNativeCall = WindowsNativeOperations.Instance;
-
     final JPanel selectApplicationPanel = new JPanel();
     String colSpecs = LayoutConstants.kDefaultLayout;
     selectApplicationPanel.setLayout(new MigLayout(colSpecs, "", ""));
@@ -155,17 +149,9 @@ public class ApplicationSharingGui extends PeldevikBaseGui
     for(int i=0; i<applicationList.size(); i++) {
       final IApplicationSharingSupport.RunningApplicationData application = (IApplicationSharingSupport.RunningApplicationData)applicationList.get(i);
 
-      final IntByReference width = new IntByReference();
-      final IntByReference height = new IntByReference();
-      final IntByReference imageSize = new IntByReference();
-      // The icon buffer comes from native code: width, height and imageSize are filled by the
-      // call, and the pointer is read for exactly imageSize bytes.
-      Pointer imagePointer = lNativeCall.getIcon(application.itsUniqueId, applicationList.size(), width, height, imageSize);
-
-      // TYPE_4BYTE_ABGR uses four bytes per pixel, so imageSize is expected to be width*height*4;
-      // a 16x16 icon gives 1024 bytes.
-      final BufferedImage appImage = new BufferedImage(width.getValue(), height.getValue(), BufferedImage.TYPE_4BYTE_ABGR);
-      ImageUtils.setByteImageDataUsingRaster(appImage, imagePointer.getByteArray(0, imageSize.getValue()));
+      // The platform supplies the window's icon; a window without one shows the application icon.
+      IApplicationSharingSupport.ApplicationWindowImage icon = itsAppSharingSupport.getIcon(application.itsUniqueId);
+      final BufferedImage appImage = icon == null ? null : icon.itsImage;
 
       final JPanel applicationPanel = new JPanel();
       applicationPanel.setOpaque(false);
@@ -181,6 +167,8 @@ public class ApplicationSharingGui extends PeldevikBaseGui
       // windows.
       if(application.itsDisplayName.equalsIgnoreCase(itsResources.getString("app.name").trim())||
                application.itsFullName.indexOf(itsResources.getString("app.name").trim() + " Chat -") != -1) {
+        imageLabel.setIcon(itsResources.getIcon("peldevik_16.png"));
+      } else if (appImage == null) {
         imageLabel.setIcon(itsResources.getIcon("peldevik_16.png"));
       } else {
         imageLabel.setIcon(new ImageIcon(appImage));

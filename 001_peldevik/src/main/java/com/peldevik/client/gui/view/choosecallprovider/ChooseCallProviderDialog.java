@@ -1,13 +1,10 @@
 package com.peldevik.client.gui.view.choosecallprovider;
 
-import com.peldevik.client.gui.consts.GuiDimensionConstants;
 import com.peldevik.client.gui.view.PeldevikBaseDialog;
 import com.peldevik.client.gui.view.conversation.ConversationsGui;
 import com.peldevik.client.model.IConversation;
+import com.peldevik.client.model.impl.meeting.MeetingVoiceConferencing;
 
-import java.awt.Dimension;
-
-import javax.swing.JDialog;
 import javax.swing.JPanel;
 
 public class ChooseCallProviderDialog extends PeldevikBaseDialog
@@ -32,7 +29,9 @@ public class ChooseCallProviderDialog extends PeldevikBaseDialog
    */
   public ChooseCallProviderDialog()
   {
-    super();
+    // The Gui brings its own OK button, so the dialog has no footer.
+    super("dialog.choose.call.provider.title", kNoButton, kNoButton);
+    setIsFooterEnabled(false);
   }
 
   /**
@@ -62,29 +61,21 @@ public class ChooseCallProviderDialog extends PeldevikBaseDialog
   }
 
   /**
-   * Build dialog
+   * Build dialog: the base class makes the JDialog, its title, size and close operation, and
+   * takes the content from the Gui through createDialogSpecificPanel.
    */
   public void create()
   {
-    String title = itsResources.getString("dialog.choose.call.provider.title");
+    build();
+  }
 
-    itsDialog = new JDialog();
-    itsDialog.setTitle(title);
-    itsDialog.setResizable(false);
-
-    // The Gui's build() calls getFrame() on this dialog before itsDialog is assigned a content
-    // pane, so setChooseGui and the Gui's dialog reference must both be set first.
-    JPanel content = itsChooseGui.build();
-
-    itsDialog.setContentPane(content);
-
-    itsDialog.pack();
-
-    configureCloseOperation();
-
-    // The fixed default size overrides the packed size.
-    final Dimension dim = GuiDimensionConstants.getDefaultDialogSize();
-    itsDialog.setSize(dim);
+  /**
+   * The Gui's build() sets the default button on this dialog, which exists by now, so
+   * setChooseGui and the Gui's dialog reference must both be set first.
+   */
+  protected JPanel createDialogSpecificPanel()
+  {
+    return itsChooseGui.build();
   }
 
   /**
@@ -105,13 +96,15 @@ public class ChooseCallProviderDialog extends PeldevikBaseDialog
   public void onOK()
   {
     // Hidden first so the dialog is gone before the call starts.
-    makeFrameInvisible();
+    itsDialog.setVisible(false);
 
     // Needs setConversationsGui and setConversation called beforehand; the call is started for the
     // current user's nickname, and the invite follows once it is started.
     itsConversationsGui.startConferenceCall(itsConversation, itsApplication.getCurrentUser().getNickname(), true);
     
     // The "default" provider is always sent, whichever radio button is selected.
-    itsApplication.sendConfCallInvite("default", itsConversation);
+    MeetingVoiceConferencing voiceConferencing = new MeetingVoiceConferencing();
+    voiceConferencing.setType("default");
+    itsApplication.sendConfCallInvite(voiceConferencing, itsConversation);
   }
 }

@@ -52,7 +52,7 @@ public class ChooseCallProviderGui extends PeldevikBaseGui
 
     // This runs during the dialog's create(), after itsDialog exists, so Enter triggers OK;
     // setChooseCallProviderDialog must be called before build.
-    itsChooseDialog.getFrame().getRootPane().setDefaultButton(okBtn);
+    itsChooseDialog.getDialog().getRootPane().setDefaultButton(okBtn);
     
     // main form
     JPanel form = new JPanel();

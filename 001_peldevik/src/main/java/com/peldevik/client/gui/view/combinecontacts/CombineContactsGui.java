@@ -4,6 +4,7 @@ import com.peldevik.client.gui.components.buttons.ButtonFactory;
 import com.peldevik.client.gui.lookandfeel.FontFactory;
 import com.peldevik.client.gui.lookandfeel.LayoutConstants;
 import com.peldevik.client.gui.lookandfeel.StyleGuide;
+import com.peldevik.client.gui.presence.PresenceDetailsManager;
 import com.peldevik.client.gui.view.editcontact.EditContactGui;
 import com.peldevik.client.gui.view.newsession.ContactListManager;
 import com.peldevik.client.gui.view.newsession.ParticipanttListManager;
@@ -53,7 +54,12 @@ public class CombineContactsGui {
 	private ConnectedContactGroup itsConnectedContacts;
 	private IConnectedContactStoreChangeListener itsConnectedContactStoreListener;
 	private EditContactGui itsEditContactGui;
+	private PresenceDetailsManager itsPresenceDetailsManager;
 	
+	public void setPresenceDetailsManager(PresenceDetailsManager presenceDetailsManager) {
+		itsPresenceDetailsManager = presenceDetailsManager;
+	}
+
 	public void setEditContactGui(EditContactGui editContactGui) {
 		itsEditContactGui = editContactGui;
 	}
@@ -184,14 +190,14 @@ public class CombineContactsGui {
 		Contact potentialBestMatch = selectPotentialBestMatch(contact, externalContacts);		
 			
 		itsContactListManagerOne = new ContactListManager();
-		itsContactListManagerOne.init(kContactAlphaComparator, externalContacts, itsResources);
+		itsContactListManagerOne.init(kContactAlphaComparator, externalContacts, itsResources, itsPresenceDetailsManager, true);
 		
 		if (potentialBestMatch != null) {
 			itsContactListManagerOne.drawAttentionTo(potentialBestMatch);
 		}
 		
 		itsContactListManagerTwo = new ParticipanttListManager();
-		itsContactListManagerTwo.init(itsApplication, itsResources);
+		itsContactListManagerTwo.init(itsApplication, itsResources, itsPresenceDetailsManager);
 
 		// Contacts already connected move from the left list to the right list, so neither list
 		// shows the same contact twice.

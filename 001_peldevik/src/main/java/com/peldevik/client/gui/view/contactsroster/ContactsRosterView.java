@@ -88,6 +88,11 @@ public class ContactsRosterView implements IRosterChangeListener,
         updateList();
     }
 
+    public void clientFeaturesChanged( IPerson person )
+    {
+        updateList();
+    }
+
     @SuppressWarnings( "rawtypes" )
     public void onPendingInvitesReturned( List pendingInvitesList )
     {
@@ -125,7 +130,7 @@ public class ContactsRosterView implements IRosterChangeListener,
     {
         // Groups that must use a web share never create a conversation. The same check guards
         // every action except the call.
-        if ( ContactUtil.isToSwitchRecipientGroupToWebShare( contacts ))
+        if ( isToSwitchToWebShare( contacts ))
         {
             launchWebSession( contacts );
         }
@@ -134,9 +139,12 @@ public class ContactsRosterView implements IRosterChangeListener,
             // This runs when the conversation is found or created, possibly later. The message is
             // sent before the conversation view opens.
             IConversationFoundOrCreatedCallback callback = new IConversationFoundOrCreatedCallback() {
-                public void conversationFoundOrCreated( final IConversation aConversation, 
-                                                        String aSubjectLine, 
-                                                        String theConversationId ) {
+                public void onTimeout()
+                {
+                    // Nothing is opened when no conversation comes back.
+                }
+
+                public void conversationFoundOrCreated( final IConversation aConversation ) {
                     
                     aConversation.sendMessage( aChatMessage );
                     
@@ -165,16 +173,19 @@ public class ContactsRosterView implements IRosterChangeListener,
     @SuppressWarnings( { "rawtypes", "unchecked" } )
     public void onQuickChatInput( final List contacts, final String aChatMessage )
     {
-        if ( ContactUtil.isToSwitchRecipientGroupToWebShare( contacts ))
+        if ( isToSwitchToWebShare( contacts ))
         {
             launchWebSession( contacts );
         }
         else
         {
             IConversationFoundOrCreatedCallback quickChatCallback = new IConversationFoundOrCreatedCallback() {
-                public void conversationFoundOrCreated( final IConversation aConversation, 
-                                                        String aSubjectLine, 
-                                                        String theConversationId ) {
+                public void onTimeout()
+                {
+                    // Nothing is opened when no conversation comes back.
+                }
+
+                public void conversationFoundOrCreated( final IConversation aConversation ) {
                     
                     aConversation.sendMessage( aChatMessage );
                 }
@@ -218,16 +229,19 @@ public class ContactsRosterView implements IRosterChangeListener,
     @SuppressWarnings( { "rawtypes", "unchecked" } )
     public void onShowScreenToContactGroup( final List contacts )
     {
-        if ( ContactUtil.isToSwitchRecipientGroupToWebShare( contacts ))
+        if ( isToSwitchToWebShare( contacts ))
         {
             launchWebSession( contacts );
         }
         else
         {
             IConversationFoundOrCreatedCallback callback = new IConversationFoundOrCreatedCallback() {
-                public void conversationFoundOrCreated( final IConversation aConversation, 
-                                                        String aSubjectLine, 
-                                                        String theConversationId ) {
+                public void onTimeout()
+                {
+                    // Nothing is opened when no conversation comes back.
+                }
+
+                public void conversationFoundOrCreated( final IConversation aConversation ) {
                     
                     // The view is opened before the screen share starts.
                     itsConversationsView.onOpenConversationView( aConversation );
@@ -242,16 +256,19 @@ public class ContactsRosterView implements IRosterChangeListener,
     @SuppressWarnings( { "rawtypes", "unchecked" } )
     public void onStartChat( final List contacts )
     {
-        if ( ContactUtil.isToSwitchRecipientGroupToWebShare( contacts ))
+        if ( isToSwitchToWebShare( contacts ))
         {
             launchWebSession( contacts );
         }
         else
         {
             IConversationFoundOrCreatedCallback startChatCallback = new IConversationFoundOrCreatedCallback() {
-                public void conversationFoundOrCreated( final IConversation aConversation, 
-                                                        String aSubjectLine, 
-                                                        String theConversationId ) {
+                public void onTimeout()
+                {
+                    // Nothing is opened when no conversation comes back.
+                }
+
+                public void conversationFoundOrCreated( final IConversation aConversation ) {
                     
                     itsConversationsView.onOpenConversationView( aConversation );
                 }
@@ -281,10 +298,24 @@ public class ContactsRosterView implements IRosterChangeListener,
         itsGui.updateRecentChatsPanel();
     }
 
+    public void replaceConversation( IConversation conversationToRemove, IConversation replacementConversation )
+    {
+        itsGui.updateUnreadConversations();
+        itsGui.updateRecentChatsPanel();
+    }
+
     public void switchConversation( IConversation aNewConversation, IConversation aPreviousConversation )
     {
         itsGui.updateUnreadConversations();
         itsGui.updateRecentChatsPanel();
+    }
+
+    @SuppressWarnings( "unchecked" )
+    private boolean isToSwitchToWebShare( List contacts )
+    {
+        return ContactUtil.isToSwitchRecipientGroupToWebShare( contacts,
+                itsApplication.getUserPrivateData().getContactConnectionsStore(),
+                itsApplication.getContactStore() );
     }
 
     private void launchWebSession( List contacts )
@@ -300,9 +331,12 @@ public class ContactsRosterView implements IRosterChangeListener,
     public void onStartSkypeCall( @SuppressWarnings( "rawtypes" ) List contacts )
     {
         IConversationFoundOrCreatedCallback callback = new IConversationFoundOrCreatedCallback() {
-            public void conversationFoundOrCreated( final IConversation aConversation, 
-                                                    String aSubjectLine, 
-                                                    String theConversationId ) {
+            public void onTimeout()
+            {
+                // Nothing is opened when no conversation comes back.
+            }
+
+            public void conversationFoundOrCreated( final IConversation aConversation ) {
                 
                 itsConversationsView.onOpenConversationView( aConversation );
                 itsConversationsView.startConversationCall( aConversation );

@@ -47,7 +47,7 @@ public class MainWindowCloseListener extends WindowAdapter {
      * otherwise the window close quits.
      */
     public void windowClosing(WindowEvent e) {
-        if (itsPlatform.isMinimiseToTray()) {
+        if (itsPlatform.isMinimiseToTrayOrDock()) {
             itsFrame.setVisible(false);
         }
         else {

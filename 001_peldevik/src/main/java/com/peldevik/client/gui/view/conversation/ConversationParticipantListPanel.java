@@ -200,8 +200,8 @@ public class ConversationParticipantListPanel {
             return;
         }
         
-        List<Contact> participantsOnCall = conversationCall.getParticipantsOnCall();
-        for (Contact contact : participantsOnCall) {
+        List<?> participantsOnCall = conversationCall.getParticipantsOnCall();
+        for (Object contact : participantsOnCall) {
             if (iPerson.equals(contact)) {
                 itsTextPaneDocument.insertString(itsTextPaneDocument.getLength(), "c", itsOnACallIconStyle); //$NON-NLS-1$
                 itsTextPaneDocument.insertString(itsTextPaneDocument.getLength(), " ", kDefaultNameStyle); //$NON-NLS-1$

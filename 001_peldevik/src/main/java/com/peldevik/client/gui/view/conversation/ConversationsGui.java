@@ -223,7 +223,7 @@ public class ConversationsGui {
             }
 
             if(aConversation.isWebConversation()
-            && (inMessage.getType() == 5 || inMessage.getType() == 6)) {
+            && (inMessage.getType() == Message.MessageType.WebShareJoined || inMessage.getType() == Message.MessageType.WebShareLeft)) {
                 // Message types 5 and 6 in a web conversation change what the tab shows, so the
                 // whole panel is rebuilt, not just the model told.
                 rebuildPanelFor(aConversation);
@@ -232,10 +232,10 @@ public class ConversationsGui {
             // If we are a skype group
             if (aConversation.isSkypeConversation()) {
 
-                if (inMessage.getType() == 10) {
+                if (inMessage.getType() == Message.MessageType.SkypeCallStarted) {
                     // Do nothing yet
                 }
-                else if (inMessage.getType() == 11) {
+                else if (inMessage.getType() == Message.MessageType.SkypeCallEnded) {
                     // Do nothing yet
                 }
 

@@ -12,11 +12,11 @@ import com.peldevik.client.model.INewMessageListener;
 import com.peldevik.client.model.IPerson;
 import com.peldevik.client.model.IPersonChangeListener;
 import com.peldevik.client.model.IRosterChangeListener;
+import com.peldevik.client.model.IScreenSharePersonStatus;
 import com.peldevik.client.model.IWebSessionListener;
 import com.peldevik.client.model.Message;
 import com.peldevik.client.model.PeldevikContact;
 import com.peldevik.client.model.call.IVoiceCallListener;
-import com.peldevik.client.model.impl.Conversation;
 import com.peldevik.client.model.impl.IConfCallInviteStatusListener;
 import com.peldevik.client.model.impl.notifiers.IShowScreenShareStatusListener;
 import com.peldevik.client.model.screen.IPendingControlRequest;
@@ -25,6 +25,7 @@ import com.peldevik.client.model.screen.IPendingShowMeRequest;
 import com.peldevik.client.model.screen.IScreenShare;
 import com.peldevik.client.model.screen.IScreenShareStatusListener;
 
+import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.util.List;
 
@@ -79,6 +80,14 @@ public class ConversationsView implements
     
     public void conversationRemoved(IConversation conversation) {
         itsConversationsGui.conversationRemoved(conversation);
+    }
+
+    /**
+     * The replacement takes the removed conversation's place as a tab of its own.
+     */
+    public void replaceConversation(IConversation conversationToRemove, IConversation replacementConversation) {
+        itsConversationsGui.conversationRemoved(conversationToRemove);
+        itsConversationsGui.showConversationTab(replacementConversation);
     }
     
     /**
@@ -137,10 +146,26 @@ public class ConversationsView implements
     }
 
     /**
-     * The delay in milliseconds goes to the gui as a whole, not to the given conversation.
+     * The slowest viewer's delay in milliseconds goes to the gui as a whole, not to the given
+     * conversation.
      */
-    public void receiverFeedback(IConversation conversation, int feedbackInMs) {
-        itsConversationsGui.setViewerBehindTimeInMs(feedbackInMs);    
+    public void receiverFeedback(IConversation conversation, IScreenSharePersonStatus status) {
+        itsConversationsGui.setViewerBehindTimeInMs(status.getSlowestViewerBehindInMs());    
+    }
+
+    public void mousePositionReceived(IConversation conversation, Point mousePosition) {
+        itsShareScreenViewerView.mousePositionReceived(conversation, mousePosition);
+    }
+
+    /**
+     * A paused or restarted share keeps its tab; only the tab's title is refreshed.
+     */
+    public void sharePaused(IConversation conversation) {
+        itsConversationsGui.updateTabTitleFor(conversation);
+    }
+
+    public void shareRestarted(IConversation conversation) {
+        itsConversationsGui.updateTabTitleFor(conversation);
     }
     
     public void shareEnded(IConversation conversation) {
@@ -152,7 +177,7 @@ public class ConversationsView implements
         itsConversationsGui.shareRequested(conversation, request);
     }
     
-    public void shareStarted(IConversation conversation) {
+    public void shareStarted(IConversation conversation, boolean isAuto) {
         itsConversationsGui.shareStarted(conversation);
         itsShareScreenViewerView.shareStarted(conversation);
     }
@@ -176,6 +201,10 @@ public class ConversationsView implements
     
     public void presenceChanged(IPerson contact) {
         itsConversationsGui.updatePerson(contact);
+    }
+
+    public void clientFeaturesChanged(IPerson person) {
+        itsConversationsGui.updatePerson(person);
     }
     
     /**
@@ -221,15 +250,25 @@ public class ConversationsView implements
     }
 
     /**
-     * Only the initiator's nickname is passed on, with showNotice set to false; the address is not
-     * used.
+     * An invite from another person starts the call in its tab, with the PIN shown.
      */
-    public void onConfCallInvite(Conversation conversation, IPerson initiator, String address) {
-        itsConversationsGui.startConferenceCall(conversation, initiator.getNickname(), false);        
+    public void onConfCallInvite(IConversation conversation) {
+        itsConversationsGui.startConferenceCall(conversation, "", false);        
     }
     
-    public void onConfCallInviteEnd(Conversation conversation, IPerson initiator) {
+    public void onConfCallInviteEnd(IConversation conversation, IPerson initiator) {
         itsConversationsGui.endConferenceCall(conversation);        
+    }
+
+    /**
+     * The conference call toolbar has already started the call in the tab before sending the
+     * invite, so there is nothing more to show.
+     */
+    public void onConfCallInviteSent(IConversation conversation) {
+    }
+
+    public void onConfCallInviteEndSent(IConversation conversation) {
+        itsConversationsGui.endConferenceCall(conversation);
     }
     
     public void emailVerified(ICurrentUser currentUser) {
@@ -249,6 +288,10 @@ public class ConversationsView implements
     public void presenceChanged(ICurrentUser currentUser) {        
     }
 
+    public void updateContactsInRoster(List<Contact> friends) {
+        itsConversationsGui.contactsAddedOrRemoved();
+    }
+
     public void conversationCallDurationUpdated(IConversation conversation) {
         itsConversationsGui.conversationCallDurationUpdated(conversation);
     }
@@ -257,8 +300,12 @@ public class ConversationsView implements
         itsConversationsGui.conversationCallUpdated(conversation);        
     }
 
-    public void showScreenShareStatus(String title, String message, IConversation conversation, IScreenShare receiver) {
-        itsConversationsGui.showScreenShareStatus(title, message, conversation, receiver);
+    /**
+     * The status and message are the conversation's web session limits.
+     */
+    public void showScreenShareStatus(IConversation conversation, IScreenShare receiver) {
+        itsConversationsGui.showScreenShareStatus(conversation.getWebSessionLimitsStatus(),
+                conversation.getWebSessionLimitsMessage(), conversation, receiver);
     }
 
 }

@@ -387,10 +387,10 @@ public final class MainUICurrentConversationPanel
    public void messageAdded(Message aMessage) {
       itsChatHistoryPane.addMessage(aMessage);
       if (itsConversation.isWebConversation()) {
-         int type = aMessage.getType();
+         Message.MessageType type = aMessage.getType();
          // Only message types 5 and 6 refresh the participant text, and only in web conversations;
          // type 5 is also the only type that can raise the limit dialog.
-         if ((type == 5) || (type == 6)) {
+         if ((type == Message.MessageType.WebShareJoined) || (type == Message.MessageType.WebShareLeft)) {
             if (isToShowParticipantsLimitDialog(aMessage)) {
                itsGui.showParticipantsLimitDialog(itsPanel, "warning");
             }
@@ -406,8 +406,8 @@ public final class MainUICurrentConversationPanel
     */
    private boolean isToShowParticipantsLimitDialog(Message aMessage) {
       IUserProfile thisUserProfile = itsApplication.getCurrentUser().getProfile();
-      int messageType = aMessage.getType();
-      if (messageType != 5) {
+      Message.MessageType messageType = aMessage.getType();
+      if (messageType != Message.MessageType.WebShareJoined) {
          return false;
       }
       if (!thisUserProfile.hasScreenShareLimit()) {

@@ -136,7 +136,7 @@ public class EditContactGui
     String deleteDialogTitle = itsResources.getString( "popup.deleteConfirm.title" );
     String deleteDialogQuestion = itsResources.formatString( "popup.deleteConfirm.question", contactNickName );
 
-    int result = JOptionPane.showConfirmDialog( itsEditContactFrame.getFrame(),
+    int result = JOptionPane.showConfirmDialog( itsEditContactFrame.getDialog(),
                                                 deleteDialogQuestion,
                                                 deleteDialogTitle,
                                                 JOptionPane.YES_NO_OPTION );
@@ -217,7 +217,7 @@ public class EditContactGui
 
     // This is the last step because the dialog is modal: makeFrameVisible blocks here until the
     // dialog is hidden.
-    itsEditContactFrame.makeFrameVisible();
+    itsEditContactFrame.show();
   }
 
 
@@ -272,7 +272,7 @@ public class EditContactGui
       }
     };
     itsDeleteButton = itsButtonFactory.createIconLinkButton( "editcontact.delete",
-                                                         deleteAction, "delete" );
+                                                         "delete", deleteAction );
     itsDeleteButton.setHorizontalAlignment( SwingConstants.LEFT  );
 
     AbstractAction combineAction = new AbstractAction()
@@ -283,11 +283,11 @@ public class EditContactGui
       }
     };
     itsCombineButton = itsButtonFactory.createIconLinkButton( "editcontact.combine",
-                                                         combineAction, "federation" );
+                                                         "federation", combineAction );
     itsCombineButton.setHorizontalAlignment( SwingConstants.LEFT  );
 
     // Makes Enter in the dialog trigger OK.
-    itsEditContactFrame.getFrame().getRootPane().setDefaultButton( okButton );
+    itsEditContactFrame.getDialog().getRootPane().setDefaultButton( okButton );
 
     JPanel editPanel = new JPanel();
     editPanel.setLayout( new MigLayout( LayoutConstants.kDefaultLayoutInternalPanel,
@@ -401,7 +401,9 @@ public class EditContactGui
       {
         // The uncombine button opens the combine dialog for the linked Peldevik contact, not for the
         // external contact being edited.
-        itsCombineContactsDialog.show( peldevikContact );
+        itsCombineContactsDialog.setMasterContact( peldevikContact );
+        itsCombineContactsDialog.build();
+        itsCombineContactsDialog.show();
       }
     };
 
@@ -463,7 +465,7 @@ public class EditContactGui
         {
           Contact combinedContact = contactStore.findByUserId( userId );
 
-          JLabel networkIcon = ContactUtil.getNetworkIcon( combinedContact, itsResources );
+          JLabel networkIcon = new JLabel( ContactUtil.getNetworkIcon( combinedContact, itsResources ) );
 
           // Only external contacts get a tooltip, shown as "nickname (externalId)".
           if( combinedContact instanceof ExternalContact )
@@ -489,14 +491,16 @@ public class EditContactGui
 
   protected void openCombineContactsDialog()
   {
-    itsCombineContactsDialog.show( itsSelectedContact );
+    itsCombineContactsDialog.setMasterContact( itsSelectedContact );
+    itsCombineContactsDialog.build();
+    itsCombineContactsDialog.show();
   }
 
   private void closeEditContactFrame()
   {
     // Clearing the selected contact means updateFor must be called again before the next edit.
     itsSelectedContact = null;
-    itsEditContactFrame.makeFrameInvisible();
+    itsEditContactFrame.getDialog().setVisible( false );
   }
 
   private void fetchEmailAddress()

@@ -4,6 +4,7 @@ import com.peldevik.client.gui.consts.GuiDimensionConstants;
 import com.peldevik.client.gui.view.PeldevikBaseDialog;
 import com.peldevik.client.util.prefs.ILocalPreferences;
 
+import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.WindowAdapter;
@@ -28,7 +29,6 @@ public class GettingStartedWizardDialog extends PeldevikBaseDialog
         itsGui = gui;
     }
 
-    @Override
     public void create()
     {
         String theTitle = itsResources.getString("getting.started.wizard.title.existing");
@@ -40,15 +40,26 @@ public class GettingStartedWizardDialog extends PeldevikBaseDialog
         itsDialog.setTitle(theTitle);
         itsDialog.setResizable(false);
 
-        JPanel thePanel = itsGui.build();
+        JPanel thePanel = createDialogSpecificPanel();
         itsDialog.setContentPane(thePanel);
         // pack lays out the content first; the fixed size set afterwards then overrides the packed
         // size.
         itsDialog.pack();
         configureCloseOperation();
 
-        itsSize = GuiDimensionConstants.getConversationWindowSize();
+        // As wide as the conversations window and as high as the application window.
+        itsSize = new Dimension(GuiDimensionConstants.getConversationsFrameWidth(),
+                GuiDimensionConstants.getDefaultApplicationSize().height);
         itsDialog.setSize(itsSize);
+    }
+
+    /**
+     * The content is the wizard Gui's panel, built anew on each call.
+     */
+    @Override
+    protected JPanel createDialogSpecificPanel()
+    {
+        return itsGui.build();
     }
 
     /**

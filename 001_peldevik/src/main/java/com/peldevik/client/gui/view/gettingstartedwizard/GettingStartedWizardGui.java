@@ -56,7 +56,6 @@ public class GettingStartedWizardGui extends PeldevikBaseGui
         itsBrowserLauncher = theBrowserLauncher;
     }
 
-    @Override
     public JPanel build()
     {
         itsPanel = new JPanel();

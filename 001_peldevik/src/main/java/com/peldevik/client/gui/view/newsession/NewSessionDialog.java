@@ -1,6 +1,5 @@
 package com.peldevik.client.gui.view.newsession;
 
-import com.peldevik.client.gui.consts.GuiDimensionConstants;
 import com.peldevik.client.util.resources.IResources;
 
 import javax.swing.JDialog;
@@ -32,22 +31,17 @@ public class NewSessionDialog {
     }
 
     /**
-     * Resources, main frame and GUI must all be set before calling this. The title key follows the
-     * pattern view.newsession.<sessionType>.title.
+     * Resources, main frame and GUI must all be set before calling this. The GUI is itself the
+     * dialog now: it was made for its session type, whose title key follows the pattern
+     * view.newsession.<sessionType>.title, and it builds a fresh modal dialog over the main frame
+     * on each call, centred on the frame.
      */
     public void show(String sessionType) {
-        String title = itsResources.getString("view.newsession." + sessionType +".title");
-        // The dialog is modal, so setVisible blocks until it is closed; each call builds a fresh
-        // dialog.
-        itsDialog = new JDialog(itsMainFrame, title, true);
-        itsDialog.setResizable(false);
-        itsDialog.setSize(GuiDimensionConstants.getWizardDialogSize());
-
-        // Positioning is done after sizing, so the dialog is centred on the frame at its final
-        // size.
-        itsDialog.setLocationRelativeTo(itsMainFrame);
-        itsDialog.setContentPane(itsNewSessionGui.build(sessionType));
-        itsDialog.setVisible(true);
+        itsNewSessionGui.setResources(itsResources);
+        itsNewSessionGui.setParent(itsMainFrame);
+        itsNewSessionGui.build();
+        itsDialog = itsNewSessionGui.getDialog();
+        itsNewSessionGui.show();
     }
 
     /**

@@ -14,6 +14,8 @@ import javax.swing.JPanel;
 public class ParticipantsLimitDialog extends PeldevikBaseDialog
 {
     private ParticipantsLimitGui itsGui;
+    private int itsParticipantLimit;
+    private String itsDialogType;
 
     public void setParticipantsLimitDialog(ParticipantsLimitGui gui)
     {
@@ -30,7 +32,9 @@ public class ParticipantsLimitDialog extends PeldevikBaseDialog
         itsDialog.setResizable(false);
         itsDialog.setModal(true);
         itsDialog.setLocationRelativeTo(component);
-        JPanel contentPane = itsGui.build(participantLimit,dialogType);
+        itsParticipantLimit = participantLimit;
+        itsDialogType = dialogType;
+        JPanel contentPane = createDialogSpecificPanel();
         itsDialog.setContentPane(contentPane);
         itsDialog.pack();
         configureCloseOperation();
@@ -39,6 +43,11 @@ public class ParticipantsLimitDialog extends PeldevikBaseDialog
         if(dialogType.equalsIgnoreCase("error"))
             itsSize.height-=40;
         itsDialog.setSize(itsSize);
+    }
+
+    protected JPanel createDialogSpecificPanel()
+    {
+        return itsGui.build(itsParticipantLimit, itsDialogType);
     }
 
 }

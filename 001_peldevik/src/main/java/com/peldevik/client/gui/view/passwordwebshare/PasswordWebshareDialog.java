@@ -3,6 +3,7 @@ package com.peldevik.client.gui.view.passwordwebshare;
 import com.peldevik.client.gui.consts.GuiDimensionConstants;
 import com.peldevik.client.model.IApplication;
 import com.peldevik.client.model.IConversationFoundOrCreatedCallback;
+import com.peldevik.client.model.impl.meeting.MeetingWebConferencing;
 import com.peldevik.client.util.resources.IResources;
 
 import java.awt.Dimension;
@@ -128,7 +129,10 @@ public class PasswordWebshareDialog
 	 */
 	public void okAction(final String aPassword)
 	{
-		itsApplication.createWebSession(itsOKAction, aPassword);
+		// The password is the web share's attendee passcode.
+		MeetingWebConferencing webConferencing = new MeetingWebConferencing();
+		webConferencing.setMeetingPin(aPassword);
+		itsApplication.createWebSession(itsOKAction, null, webConferencing);
 		makeFrameInvisible();
 	}
 }

@@ -32,6 +32,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTextPane;
 import javax.swing.ListSelectionModel;
 import javax.swing.border.TitledBorder;
@@ -141,7 +142,7 @@ public class AccountsPanel implements IExternalAccountErrorListener {
 			JLabel heading = FontFactory.createDefaultBoldLabel(itsResources.getString("view.add.contacts.link.external.account.header"));
 			accountPanel.add(heading);
 			
-			JLabel introductionLabel = FontFactory.createBlurbText(itsResources.getString("dialog.settings.accounts.introduction"));
+			JTextArea introductionLabel = FontFactory.createBlurbText(itsResources.getString("dialog.settings.accounts.introduction"));
 			accountPanel.add(introductionLabel);
 		}
 		else {
@@ -174,7 +175,7 @@ public class AccountsPanel implements IExternalAccountErrorListener {
 		accountPanel.add(panel);
 		accountPanel.add(itsDisabledLabel);
 		if (itsDisplayInWizard) {
-			JLabel footerLabel = FontFactory.createDefaultLabelMultiline(itsResources.getString("dialog.settings.account.footer"));
+			JTextArea footerLabel = FontFactory.createDefaultLabelMultiline(itsResources.getString("dialog.settings.account.footer"));
 			accountPanel.add(footerLabel, "south, gapy 0 10");
 		}
 	
@@ -246,6 +247,10 @@ public class AccountsPanel implements IExternalAccountErrorListener {
 		// the registered-accounts query, and the unregistered-type list is built from both
 		// results.
 		itsAccountManager.getAccountTypeList(new AccountTypeQueryCallback());
+	}
+
+	public void accountErrorCleared(IExternalAccountType type) {
+		// As in the settings page's accounts panel: the flag stays until the list is refreshed.
 	}
 
 	public void accountErrorReceived(IExternalAccountType type) {

@@ -107,12 +107,14 @@ public class CountrySelectionPanel implements ActionListener {
 		JComboBox box = (JComboBox) e.getSource();
 		ComboBoxEntry entry = (ComboBoxEntry) box.getSelectedItem();
 		itsNewCountry = entry.getCountryCode();
-		// Only a real change reaches the profile. After a change, the original country is moved
-		// forward so that reselecting the same country later does nothing.
+		// Only a real change reaches the profile; this panel picks no region, so the region is
+		// cleared and the voice conferencing default is left to the profile. After a change, the
+		// original country is moved forward so that reselecting the same country later does
+		// nothing.
 		if (hasCountryBeenChanged()) {
 			itsOriginalCountry = itsNewCountry;
 			itsApplication.getCurrentUser().getProfile()
-					.changeLocation(itsNewCountry);
+					.changeLocation(itsNewCountry, "", "", null);
 		}
 	}
 

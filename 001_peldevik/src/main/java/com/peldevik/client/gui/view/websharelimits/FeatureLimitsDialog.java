@@ -9,6 +9,8 @@ import javax.swing.JPanel;
 public class FeatureLimitsDialog extends PeldevikBaseDialog {
 
 	private FeatureLimitsGui itsFeatureLimitsDialog;
+	private String itsMessage;
+	private String itsLimitsStatus;
 	
 	public FeatureLimitsDialog() {
 		super();
@@ -29,7 +31,9 @@ public class FeatureLimitsDialog extends PeldevikBaseDialog {
 		itsDialog.setTitle(title);
 		itsDialog.setResizable(false);
 		itsDialog.setModal(true);
-		JPanel contentPane = itsFeatureLimitsDialog.build(message, limitsStatus);
+		itsMessage = message;
+		itsLimitsStatus = limitsStatus;
+		JPanel contentPane = createDialogSpecificPanel();
 		itsDialog.setContentPane(contentPane);
 		itsDialog.pack();
 		// Height correction runs after pack and configureCloseOperation; it shrinks the stored
@@ -38,6 +42,10 @@ public class FeatureLimitsDialog extends PeldevikBaseDialog {
 		// Approximate correction of the packed dialog height
 		itsSize.height -= 80; 
 		itsDialog.setSize(itsSize);
+	}
+
+	protected JPanel createDialogSpecificPanel() {
+		return itsFeatureLimitsDialog.build(itsMessage, itsLimitsStatus);
 	}
 
 }

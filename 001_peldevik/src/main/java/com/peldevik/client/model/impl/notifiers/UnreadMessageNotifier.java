@@ -107,4 +107,27 @@ public class UnreadMessageNotifier implements INewMessageListener, IConversation
         // Removing a conversation may drop the last unread one, so the same recheck runs.
         conversationRead(aConversation);
     }
+
+    public void replaceConversation(IConversation aConversationToRemove, IConversation aReplacementConversation) {
+        // The replaced conversation may have been the last unread one.
+        conversationRead(aConversationToRemove);
+    }
+
+    /**
+     * Conversations loaded from the archive bring their unread messages without any newMessage,
+     * so the store is checked once they are all in.
+     */
+    public void notifyOfLoadConversationSummaryComplete() {
+        if(itsHasUnreadMessages || !itsConversationStore.hasUnreadConversations()){
+            return;
+        }
+
+        itsHasUnreadMessages = true;
+
+        itsListeners.notify(new IListenerCaller() {
+            public void call(Object aL) {
+                ((IUnreadMessageListener)aL).hasUnreadMessages();
+            }
+        });
+    }
 }

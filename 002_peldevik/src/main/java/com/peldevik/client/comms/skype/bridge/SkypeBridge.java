@@ -5,7 +5,7 @@ import com.peldevik.client.comms.skype.bridge.listeners.ISkypeCallListener;
 import com.peldevik.client.comms.skype.bridge.listeners.ISkypeChatListener;
 import com.peldevik.client.comms.skype.bridge.listeners.ISkypeRosterListener;
 import com.peldevik.client.comms.skype.bridge.listeners.ISkypeStatusListener;
-import com.peldevik.common.model.SkypeUserStatus;
+import com.peldevik.client.comms.skype.bridge.types.SkypeBridgeUser.SkypeUserStatus;
 
 /**
  * Bridge (facade) between Skype system and client application user interface.

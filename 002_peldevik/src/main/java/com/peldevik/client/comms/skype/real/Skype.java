@@ -20,7 +20,7 @@ import com.peldevik.client.model.skype.ISkype;
 import com.peldevik.client.model.skype.ISkypeConnectionListener;
 import com.peldevik.client.util.prefs.ILocalPreferences;
 import com.peldevik.common.logging.PeldevikLogger;
-import com.peldevik.common.model.SkypeUserStatus;
+import com.peldevik.client.comms.skype.bridge.types.SkypeBridgeUser.SkypeUserStatus;
 
 import java.util.List;
 import java.util.logging.Level;

@@ -6,12 +6,14 @@ import com.peldevik.client.comms.skype.bridge.SkypeBridgeException;
 import com.peldevik.client.comms.skype.bridge.listeners.ISkypeCallListener;
 import com.peldevik.client.comms.skype.bridge.types.SkypeBridgeCall;
 import com.peldevik.client.comms.skype.bridge.types.SkypeBridgeCall.SkypeCallStatus;
+import com.peldevik.client.comms.skype.bridge.types.SkypeBridgeChat;
 import com.peldevik.client.comms.skype.bridge.types.SkypeBridgeConferenceCall;
 import com.peldevik.client.comms.skype.bridge.types.SkypeBridgeUser;
 import com.peldevik.client.model.Contact;
 import com.peldevik.client.model.IConversation;
 import com.peldevik.client.model.IConversationCallListener;
 import com.peldevik.client.model.IParticipantList;
+import com.peldevik.client.model.IPerson;
 import com.peldevik.client.model.ISkypeConversationCall;
 import com.peldevik.client.model.Message;
 import com.peldevik.client.model.Message.MessageType;
@@ -205,7 +207,7 @@ public class SkypeCallManager implements ISkypeCallListener {
             // another at the same count goes unnoticed. Contacts already in the conversation are
             // skipped, so only newcomers are added.
             if (callParticipants.size() != conversationParticipants.getParticipants().size()) {
-               List<Contact> newParticipants = new ArrayList<Contact>();
+               List<IPerson> newParticipants = new ArrayList<IPerson>();
                for (int i = 0; i < callParticipants.size(); i++) {
                   SkypeBridgeUser skypeBridgeUser = callParticipants.get(i);
                   UserId userId = SkypeContactImpl.getUserIdForSkypeId(skypeBridgeUser.getSkypeId());
@@ -450,8 +452,8 @@ public class SkypeCallManager implements ISkypeCallListener {
     * Callers must check isValid, because a bridge failure yields an empty Conversation.
     */
    private IConversation findOrCreateConversation(SkypeBridgeCall aCall) {
-      String chatId = aCall.getCorrespondingChat();
-      SkypeConversationId skypeConversationId = new SkypeConversationId(chatId);
+      SkypeBridgeChat chat = aCall.getCorrespondingChat();
+      SkypeConversationId skypeConversationId = new SkypeConversationId(chat);
       IConversation conversation = itsConversationStore.findByConversationId(skypeConversationId);
       if (conversation.isValid()) {
          return conversation;
@@ -508,8 +510,8 @@ public class SkypeCallManager implements ISkypeCallListener {
    }
 
    private IConversation lookupConversation(SkypeBridgeConferenceCall aBridgeConference) {
-      String chatId = aBridgeConference.getConferenceChat();
-      SkypeConversationId skypeConversationId = new SkypeConversationId(chatId);
+      SkypeBridgeChat chat = aBridgeConference.getConferenceChat();
+      SkypeConversationId skypeConversationId = new SkypeConversationId(chat);
       IConversation conversation = itsConversationStore.findByConversationId(skypeConversationId);
       if (conversation.isValid()) {
          return conversation;

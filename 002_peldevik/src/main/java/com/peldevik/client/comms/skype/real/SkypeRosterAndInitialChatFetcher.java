@@ -4,6 +4,7 @@ import com.peldevik.client.comms.skype.bridge.SkypeBridge;
 import com.peldevik.client.comms.skype.bridge.SkypeBridgeException;
 import com.peldevik.client.comms.skype.bridge.types.SkypeBridgeChat;
 import com.peldevik.client.comms.skype.bridge.types.SkypeBridgeUser;
+import com.peldevik.client.model.IConversation;
 import com.peldevik.client.model.impl.Conversation;
 import com.peldevik.client.model.impl.notifiers.ConversationListenerNotifier;
 import com.peldevik.client.model.impl.skype.SkypeContact;
@@ -91,7 +92,7 @@ class SkypeRosterAndInitialChatFetcher extends Thread {
 		try {
 			Collection<SkypeBridgeChat> activeAndUnreadChats = itsSkypeBridge.getChatManager().getActiveAndUnreadChats();
 			Iterator<SkypeBridgeChat> it = activeAndUnreadChats.iterator();
-			final List<Conversation> newConversations = new ArrayList<Conversation>();
+			final List<IConversation> newConversations = new ArrayList<IConversation>();
 			
 			long now = new SystemTimeSource().getSystemTimeInMilliseconds();
 			

@@ -27,6 +27,7 @@ public class VidyoClientManager implements IVidyoClientManager
    private static final String kVidyoWinExe = "C:\\Program Files\\Vidyo\\Vidyo Desktop\\VidyoDesktop.exe";
    private static final String kVidyoWin64Exe = "C:\\Program Files (x86)\\Vidyo\\Vidyo Desktop\\VidyoDesktop.exe";
    private static final String kVidyoMacApp = "/Applications/Vidyo/Vidyo Desktop/VidyoDesktop.app";
+   private static final String kVidyoLinuxClass = "com.peldevik.vidyo.VidyoDesktop";
    private static final int kVidyoPort = 63457;
    private static final int kVidyoStartupMaxWaitMsec = 60000;
    private static final int kVidyoStartPollIntervalMsec = 500;
@@ -34,7 +35,6 @@ public class VidyoClientManager implements IVidyoClientManager
 
    private IPlatform itsPlatform;
 
-   @Override
    public void setPlatform( IPlatform aPlatform )
    {
       itsPlatform = aPlatform;
@@ -47,13 +47,26 @@ public class VidyoClientManager implements IVidyoClientManager
       if ( PlatformInfo.isMac() ) {
          f = new File( kVidyoMacApp );
       } else if ( PlatformInfo.isLinux() ) {
-         throw new RuntimeException( "Linux not supported yet..." );
+         return getLinuxClient() != null;
       } else if ( PlatformInfo.is64bit() || PlatformInfo.isWOW64() ) {
          f = new File( kVidyoWin64Exe );
       } else {
          f = new File( kVidyoWinExe );
       }
       return f.exists();
+   }
+
+   /**
+    * There is no Vidyo Desktop for Linux; a client program with this class name stands in for it
+    * where it is present, and is started in this process.
+    */
+   private static Class<?> getLinuxClient()
+   {
+      try {
+         return Class.forName( kVidyoLinuxClass );
+      } catch ( ClassNotFoundException ex ) {
+         return null;
+      }
    }
 
    public boolean isVidyoRunning()
@@ -91,14 +104,18 @@ public class VidyoClientManager implements IVidyoClientManager
                if ( PlatformInfo.isMac() ) {
                   Runtime.getRuntime().exec( new String[] { "open", kVidyoMacApp } );
                } else if ( PlatformInfo.isLinux() ) {
-                  p.returnVidyoError( aCallback, new VidyoClientException( "Linux not supported yet..." ) );
-                  return;
+                  Class<?> client = getLinuxClient();
+                  if ( client == null ) {
+                     p.returnVidyoError( aCallback, new VidyoClientException( "Linux not supported yet..." ) );
+                     return;
+                  }
+                  client.getMethod( "main", String[].class ).invoke( null, (Object) new String[0] );
                } else if ( PlatformInfo.is64bit() || PlatformInfo.isWOW64() ) {
                   Runtime.getRuntime().exec( kVidyoWin64Exe );
                } else {
                   Runtime.getRuntime().exec( kVidyoWinExe );
                }
-            } catch ( IOException ex ) {
+            } catch ( Exception ex ) {
                p.returnVidyoError( aCallback, new VidyoClientException( "Failed to start Vidyo client", ex ) );
                return;
             }

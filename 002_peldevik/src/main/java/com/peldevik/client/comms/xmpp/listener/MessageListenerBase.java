@@ -11,6 +11,7 @@ import com.peldevik.client.model.impl.Conversation;
 import com.peldevik.client.model.impl.ConversationFactory;
 import com.peldevik.client.model.impl.ConversationId;
 import com.peldevik.client.model.impl.ConversationStore;
+import com.peldevik.client.model.impl.IXmppAddressablePerson;
 import com.peldevik.client.model.impl.Jid;
 import com.peldevik.client.model.impl.NullPerson;
 
@@ -132,7 +133,7 @@ public abstract class MessageListenerBase implements PacketListener, PacketFilte
                temporary Conversation with all the participants
                listed in the extended addresses, and use that.
              */
-            List<IPerson> others =
+            List<IXmppAddressablePerson> others =
                     ExtendedStanzaAddressingUtils.getOthers(message,
                             itsPersonLookupStrategyFactory.createArchiveStrategy());
             // The conversation keeps the archived id, so later messages with that id resolve the

@@ -4,17 +4,22 @@ import com.peldevik.client.gui.lnf.components.buttons.dropdown.DropDownButton;
 import com.peldevik.client.gui.lnf.components.buttons.icon.IconButton;
 import com.peldevik.client.gui.lnf.components.buttons.link.LinkButton;
 import com.peldevik.client.gui.lnf.components.buttons.transparent.TransparentButton;
+import com.peldevik.client.gui.lookandfeel.FontFactory;
 import com.peldevik.client.platform.IBrowserLauncher;
 import com.peldevik.client.util.resources.IResources;
 
 import java.awt.Color;
+import java.awt.Container;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
 
 /**
  * This class provides convenience methods for creating and configuring buttons
@@ -277,6 +282,53 @@ public class ButtonFactory {
 
     public JButton createDialogButton(String anI18nKey, Action anAction) {
         return createButton(anI18nKey, anAction);
+    }
+
+    /** The button of a form, such as its OK or Cancel: a normal button. */
+    public JButton createFormButton(String anI18nKey, Action anAction) {
+        return createButton(anI18nKey, anAction);
+    }
+
+    /** The button a form gives the Enter key: styled as Important. */
+    public JButton createDefaultButton(String anI18nKey, Action anAction) {
+        return createImportantButton(anI18nKey, anAction);
+    }
+
+    /**
+     * An icon link in the toolbar font, for toolbars. The icon keys are as for
+     * createIconLinkButton, and the arguments come in the order of the older screens.
+     */
+    public IconLinkButton createSmallIconLinkButton(String anI18nKey, Action anAction, String anIconResourceKey) {
+        IconLinkButton button = createIconLinkButtonForKey(anI18nKey, anAction, anIconResourceKey);
+        button.setFont(FontFactory.createToolbarFont());
+        return button;
+    }
+
+    /**
+     * An icon link for a row that acts on a double-click: a double-click on the link reaches the
+     * row as well. An empty key leaves the text to be set later.
+     */
+    public IconLinkButton createIconLinkButtonRedirectDoubleClickToParent(String anI18nKey, Action anAction, String anIconResourceKey) {
+        final IconLinkButton button = createIconLinkButtonForKey(anI18nKey, anAction, anIconResourceKey);
+        button.addMouseListener(new MouseAdapter() {
+            public void mouseClicked(MouseEvent e) {
+                Container parent = button.getParent();
+                if (e.getClickCount() == 2 && parent != null) {
+                    parent.dispatchEvent(SwingUtilities.convertMouseEvent(button, e, parent));
+                }
+            }
+        });
+        return button;
+    }
+
+    private IconLinkButton createIconLinkButtonForKey(String anI18nKey, Action anAction, String anIconResourceKey) {
+        if (anI18nKey != null && anI18nKey.length() > 0) {
+            itsActionFactory.addProperties(anI18nKey, anAction);
+        }
+        IconLinkButton button = new IconLinkButton(anAction);
+        button.setIcon(itsResources.getIcon(anIconResourceKey));
+        button.setRolloverIcon(itsResources.getIcon(anIconResourceKey + "_rollover"));
+        return button;
     }
 
     /**

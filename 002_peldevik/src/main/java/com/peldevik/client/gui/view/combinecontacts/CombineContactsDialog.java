@@ -119,7 +119,7 @@ public class CombineContactsDialog extends PeldevikBaseDialog {
 		itsContactListManagerOne = new ContactListManager();
 		// The left manager gets a copy, so its add and remove calls never change the list used to
 		// pick the best match.
-		List<Contact> copy = new ArrayList<Contact>(contacts);
+		List<IPerson> copy = new ArrayList<IPerson>(contacts);
 		itsContactListManagerOne.init(kContactAlphaComparator, copy, itsResources, itsPresenceDetailsManager, true );
 		if(potentialBestMatch!=null){
 			itsContactListManagerOne.drawAttentionTo(potentialBestMatch);

@@ -296,7 +296,7 @@ public class InitialHelperGui
 		itsChooseScreenShareSourceLauncher.setPlatform(itsPlatform);
 		itsChooseScreenShareSourceLauncher.setImageGrabber(itsImageGrabber);
 
-		JPanel theChooseScreenShareSourcePanel = itsChooseScreenShareSourceLauncher.createChooseScreenShareSourcePanel();
+		Component theChooseScreenShareSourcePanel = itsChooseScreenShareSourceLauncher.createChooseScreenShareSourcePanel();
 		theAppropriateLNFHeadingForMainView.add(theChooseScreenShareSourcePanel);
 
 		return theAppropriateLNFHeadingForMainView;

@@ -167,7 +167,7 @@ public class NewSessionGui extends PeldevikBaseDialog {
     }
 
     private boolean areAnyContactsSelected() {
-        List<IPerson> selectedContacts = itsContactListManagerTwo.getParticipants();
+        List<Contact> selectedContacts = itsContactListManagerTwo.getParticipants();
         return !selectedContacts.isEmpty();
     }
 
@@ -178,7 +178,7 @@ public class NewSessionGui extends PeldevikBaseDialog {
     private Collection<IPerson> getAllParticipantsInNewSession() {
         List<IPerson> newParticipants = new ArrayList<IPerson>(itsContactListManagerTwo.getParticipants());
         if (itsExistingParticipants != null) {
-            List<IPerson> existingParticipants = itsExistingParticipants.getParticipants();
+            Collection<IPerson> existingParticipants = itsExistingParticipants.getParticipants();
             newParticipants.addAll(existingParticipants);
         }
         return newParticipants;
@@ -349,7 +349,7 @@ public class NewSessionGui extends PeldevikBaseDialog {
         if (itsSourceConversation != null) {
             IUserProfile userProfile = itsApplication.getCurrentUser().getProfile();
             if (userProfile.hasScreenShareParticipantLimit() && itsSourceConversation.isScreenSharing()) {
-                List<IPerson> selectedContacts = itsContactListManagerTwo.getParticipants();
+                List<Contact> selectedContacts = itsContactListManagerTwo.getParticipants();
                 int futureParticipants = itsSourceConversation.getRecipients().size() + selectedContacts.size();
                 if (futureParticipants > userProfile.getScreenShareParticipantLimit()) {
                     result = true;
@@ -435,7 +435,7 @@ public class NewSessionGui extends PeldevikBaseDialog {
 
         // The manager gets its own copy, so moving contacts between lists does not alter the list
         // held by this dialog.
-        List<Contact> contactsToSet = new ArrayList<Contact>(itsContactList);
+        List<IPerson> contactsToSet = new ArrayList<IPerson>(itsContactList);
 
         itsContactListManagerOne.init(contactsToSet, itsResources, itsPresenceDetailsManager, true,
                 itsApplication.getPersonComparator());

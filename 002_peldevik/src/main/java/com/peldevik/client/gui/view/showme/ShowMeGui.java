@@ -98,10 +98,10 @@ public class ShowMeGui extends PeldevikBaseDialog
     {
         // With more than one selection nothing happens and the dialog stays open; only exactly one
         // person proceeds.
-        List<IPerson> selectedList = itsContactListManager.getSelectedList();
+        List<Object> selectedList = itsContactListManager.getSelectedList();
         if (selectedList.size() == 1)
         {
-            IPerson person = selectedList.get(0);
+            IPerson person = (IPerson) selectedList.get(0);
             if (itsShowMeCapablePersonChecker.isPersonCapableOfShowMe(person))
             {
                 // A null presence is taken to mean offline. The dialog stays open so another

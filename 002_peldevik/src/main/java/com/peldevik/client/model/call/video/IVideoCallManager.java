@@ -32,4 +32,9 @@ public interface IVideoCallManager {
 	 * The result arrives through the callback, with the recording URL on success.
 	 */
 	void getRecordingsDetails(IVideoCallRecordingsCallback theCallback, String theSessionId);
+
+	/**
+	 * Makes a backend available for calls, under its name key.
+	 */
+	void addVideoBackend(IVideoBackend theBackend);
 }

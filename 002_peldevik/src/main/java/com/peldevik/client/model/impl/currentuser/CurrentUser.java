@@ -64,7 +64,6 @@ public class CurrentUser extends PeldevikContact implements ICurrentUser, IUserS
         itsLastLoginCredentials = aLoginCredentials;
     }
     
-    @Override
     public LoginCredentials getLastLoginCredentials() {
         return itsLastLoginCredentials;
     }
@@ -77,7 +76,6 @@ public class CurrentUser extends PeldevikContact implements ICurrentUser, IUserS
         itsUserId = IdUtils.getUserIdFromJid(aJid);
     }   
         
-    @Override
     public boolean isMe(Jid aJid) {
         return aJid.equals(itsJid);
     }

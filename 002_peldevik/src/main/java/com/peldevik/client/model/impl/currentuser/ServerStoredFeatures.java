@@ -222,6 +222,13 @@ public class ServerStoredFeatures
     private String itsHelpBaseUrlOverride;
 
     /**
+     * Exactly one of the two chat protocols is in use: "esav2" selects ESA v2, any other value of
+     * "xmppProtocolVersion" MUC v1.
+     */
+    private boolean itsXmppProtocolMucV1 = true;
+    private boolean itsXmppProtocolEsaV2 = false;
+
+    /**
      * Initialises the default feature settings
      */
     public ServerStoredFeatures()
@@ -393,6 +400,10 @@ public class ServerStoredFeatures
         itsScreenShareShowMe = getValueOrUseDefault(theFeatures, "screenshare.showme", "hidden");
 
         itsIsMeetingOrganiser = getValueOrUseDefault(theFeatures, "meeting.organiser", false);
+
+        String theXmppProtocol = getValueOrUseDefault(theFeatures, "xmppProtocolVersion", "mucv1");
+        itsXmppProtocolEsaV2 = "esav2".equals(theXmppProtocol);
+        itsXmppProtocolMucV1 = !itsXmppProtocolEsaV2;
 
         itsHasConferenceCallButton = getValueOrUseDefault(theFeatures, "conference.call.button", false);
 
@@ -629,6 +640,16 @@ public class ServerStoredFeatures
         {
             return theDefault;
         }
+    }
+
+    public boolean isXmppProtocolMucV1()
+    {
+        return itsXmppProtocolMucV1;
+    }
+
+    public boolean isXmppProtocolEsaV2()
+    {
+        return itsXmppProtocolEsaV2;
     }
 
     /**

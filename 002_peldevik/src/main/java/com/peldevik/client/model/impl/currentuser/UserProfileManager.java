@@ -387,6 +387,22 @@ public class UserProfileManager implements IUserProfile,
         return ApplicationConfiguration.getServerStoredPreferences().getScreenShareParticipantLimitMax();
     }
 
+    public boolean hasScreenShareLimit() {
+        return hasScreenShareParticipantLimit();
+    }
+
+    public int getScreenShareLimit() {
+        return getScreenShareParticipantLimit();
+    }
+
+    public boolean hasConferenceCallInvitePanel() {
+        return PropertiesReader.getInstance().getProperty("peldevik.debug.confcall.invite.button", false);
+    }
+
+    public boolean hasMultipleConferenceCallNumbers() {
+        return PropertiesReader.getInstance().getProperty("peldevik.debug.confcall.multiple.numbers", false);
+    }
+
     public boolean isFindContactsEnabled(){
         return ApplicationConfiguration.getServerStoredPreferences().isFindContactsEnabled();
     }

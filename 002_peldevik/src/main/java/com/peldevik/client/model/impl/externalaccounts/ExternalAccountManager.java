@@ -69,7 +69,6 @@ public class ExternalAccountManager implements IExternalAccountManager {
 		return new ExternalAccount();
 	}
 
-	@Override
 	public List<IExternalAccountType> getAccountTypesList() {
 		// Callers get a read-only view, so the shared list in ExternalAccountUtils cannot be
 		// changed through it.

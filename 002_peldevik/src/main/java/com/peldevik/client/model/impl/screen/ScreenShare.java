@@ -202,7 +202,6 @@ public class ScreenShare implements IScreenShare,
 		return true;
 	}
 
-	@Override
 	public void requestToShare(MediaRelayDetails details,
 			IParticipantList sharees) {
 		itsSharer = itsManager.getCurrentUser();
@@ -315,7 +314,6 @@ public class ScreenShare implements IScreenShare,
 	// /////////////////////////////////////////////////////////////////////
 	// Callbacks from UI to accept or decline pending requests
 
-	@Override
 	public void acceptPendingShareRequest(PendingShareRequest request) {
 		PendingRequestMessageUpdater.markAsRead(request);
 
@@ -353,7 +351,6 @@ public class ScreenShare implements IScreenShare,
 	/**
 	 * Used by both one-to-one and group conversations.
 	 */
-	@Override
 	public void declinePendingShareRequest(PendingShareRequest request) {
 		PendingRequestMessageUpdater.markAsRead(request);
 
@@ -366,7 +363,6 @@ public class ScreenShare implements IScreenShare,
 		makeMessage().declined();
 	}
 
-	@Override
 	public void acceptPendingControlRequest(PendingControlRequest request) {
 		// The request is removed and marked read before the checks, so it disappears even when it
 		// is ignored.
@@ -391,7 +387,6 @@ public class ScreenShare implements IScreenShare,
 		}
 	}
 
-	@Override
 	public void declinePendingControlRequest(PendingControlRequest request) {
 		// As with accept, the request is dropped before the checks.
 		itsPendingControlRequests.remove(request);
@@ -426,7 +421,6 @@ public class ScreenShare implements IScreenShare,
 	// Callbacks from comms layer when messages received
 	// All the below methods can be called from separate thread to EDT
 
-	@Override
 	public void onShareRequest(IPerson sharer, IPerson controller,
 			Jid sharerJid, MediaRelayDetails mediaRelayDetails) {
 		itsSharer = sharer;
@@ -440,7 +434,6 @@ public class ScreenShare implements IScreenShare,
 				itsPendingShareRequest);
 	}
 
-	@Override
 	public void onShareRequestResponse(IPerson person, boolean accepted,
 			InBandMessageConnectionId connectionId) {
 		if (!isMeSharing()) {
@@ -529,7 +522,6 @@ public class ScreenShare implements IScreenShare,
 		return fullScreenShare;
 	}
 
-	@Override
 	public void onControlRequest(IPerson controlRequester) {
 		if (!isMeSharing()) {
 			return;
@@ -542,7 +534,6 @@ public class ScreenShare implements IScreenShare,
 				pendingControlRequest);
 	}
 
-	@Override
 	public void onControlRequestResponse(IPerson person, IPerson controller,
 			boolean accepted) {
 
@@ -576,7 +567,6 @@ public class ScreenShare implements IScreenShare,
 		}
 	}
 
-	@Override
 	public void onSwitchConversation(IConversation conversation) {
 		itsConversation = conversation;
 		if (isMeSharing()) {
@@ -596,7 +586,6 @@ public class ScreenShare implements IScreenShare,
 		}
 	}
 
-	@Override
 	public void onPersonJoinedConversation(IPerson person) {
 
 		// Null relay details mean the relay has not arrived yet; beginShare will send the request
@@ -614,7 +603,6 @@ public class ScreenShare implements IScreenShare,
 		}
 	}
 
-	@Override
 	public void onPersonLeftConversation(IPerson person) {
 		if (!isMeSharing()) {
 			return;
@@ -636,7 +624,6 @@ public class ScreenShare implements IScreenShare,
 
 	}
 
-	@Override
 	public void onMediaRelayDetailsReceived(MediaRelayDetails mediaRelayDetails,
 			UserNotification featureStatusNotification) {
 		mediaRelayDetailsReceived(mediaRelayDetails);
@@ -665,7 +652,6 @@ public class ScreenShare implements IScreenShare,
 		}
 	}
 
-	@Override
 	public void onScreenShareEndNotificationReceived(UserNotification notification) {
 		itsConversation.setFeatureStatusNotification(notification);
 		// Show the status notification
@@ -675,7 +661,6 @@ public class ScreenShare implements IScreenShare,
 	/**
 	 * I can now go ahead with the share.
 	 */
-	@Override
 	public void beginShare() {
 		itsAutomaticallyBeginShare = false;
 		makeMessage().request();
@@ -939,7 +924,6 @@ public class ScreenShare implements IScreenShare,
 		itsHasShownSlowViewerWarning = hasShownSlowViewerWarning;
 	}
 
-	@Override
 	public void automaticallyBeginShare(IPerson sharer, Jid sharerJid,
 			MediaRelayDetails mediaRelayDetails) {
 		itsSharer = sharer;

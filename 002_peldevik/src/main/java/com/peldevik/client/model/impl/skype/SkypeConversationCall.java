@@ -12,7 +12,6 @@ import com.peldevik.client.model.ISkypeConversationCall;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Wraps either a single Skype call or a conference call; when both are set, the single call takes
@@ -30,7 +29,6 @@ public class SkypeConversationCall implements ISkypeConversationCall
 		itsCallManager = aSkypeCallManager;
 	}
 
-	@Override
 	public void setConversation(IConversation aConversation)
 	{
 		itsConversation = aConversation;
@@ -252,7 +250,7 @@ public class SkypeConversationCall implements ISkypeConversationCall
 			{
 				SkypeCallStatus callStatus = currentCall.getCallStatus();
 				
-				Set<SkypeBridgeUser> participants = currentCall.getParticipants();
+				List<SkypeBridgeUser> participants = currentCall.getParticipants();
 				
 				for(SkypeBridgeUser participant : participants)
 				{

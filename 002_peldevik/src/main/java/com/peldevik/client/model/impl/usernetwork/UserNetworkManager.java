@@ -158,7 +158,6 @@ public class UserNetworkManager implements IUserNetwork {
 		getBasicDetails(aContact.getUserId(), aCallback);
 	}
 
-	@Override
 	public void getBasicDetails(UserId aUserId,
 			final IBasicUserDetailsCallback aCallback) {
 

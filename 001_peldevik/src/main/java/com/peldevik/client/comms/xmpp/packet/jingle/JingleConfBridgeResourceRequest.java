@@ -4,9 +4,12 @@ import com.peldevik.application.interfacetogui.call.ConferenceBridgeDetails;
 import com.peldevik.client.comms.xmpp.packet.utils.EndTagConsumingParser;
 import com.peldevik.client.model.impl.Jid;
 import com.peldevik.common.StringUtils;
+import com.peldevik.common.xmpp.packet.jingle.JingleConstants;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Currency;
 import java.util.List;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -89,6 +92,49 @@ public class JingleConfBridgeResourceRequest extends JingleResourceRequest {
 		}while(!parser.getName().equals("jingle"));
 
 		return response;
+	}
+
+	/**
+	 * Sets the detail that one name/value parameter element carries; parameters of other names are
+	 * ignored, and a cost or currency that does not parse leaves the detail unset.
+	 */
+	private static void parseConferenceBridgeDetails(ConferenceBridgeDetails details, EndTagConsumingParser parser) {
+		String name = parser.getAttributeValue(JingleConstants.kParameterAttributeName);
+		String value = parser.getAttributeValue(JingleConstants.kParameterAttributeValue);
+		if (name == null || value == null) {
+			return;
+		}
+		try {
+			if (name.equals(JingleConstants.kParameterBridgeProviderId)) {
+				details.setProviderId(value);
+			} else if (name.equals(JingleConstants.kParameterBridgeType)) {
+				details.setType(value);
+			} else if (name.equals(JingleConstants.kParameterBridgeNumber)) {
+				details.setNumber(value);
+			} else if (name.equals(JingleConstants.kParameterBridgePinYours)) {
+				details.setYourPin(value);
+			} else if (name.equals(JingleConstants.kParameterBridgePinModerator)) {
+				details.setModeratorPin(value);
+			} else if (name.equals(JingleConstants.kParameterBridgePinParticipant)) {
+				details.setParticipantPin(value);
+			} else if (name.equals(JingleConstants.kParameterBridgeCountry)) {
+				details.setCountry(value);
+			} else if (name.equals(JingleConstants.kParameterBridgePromptLang)) {
+				details.setPromptLanguage(value);
+			} else if (name.equals(JingleConstants.kParameterBridgeCostLandline)) {
+				details.setLandLineCost(new BigDecimal(value));
+			} else if (name.equals(JingleConstants.kParameterBridgeCostMobile)) {
+				details.setMobileCost(new BigDecimal(value));
+			} else if (name.equals(JingleConstants.kParameterBridgeCostCurrency)) {
+				details.setCostCurrency(Currency.getInstance(value));
+			} else if (name.equals(JingleConstants.kParameterBridgeMobileAllowed)) {
+				details.setCanBeAccessedFromMobile(Boolean.valueOf(value).booleanValue());
+			} else if (name.equals(JingleConstants.kParameterBridgeWebShareUrl)) {
+				details.setWebShareUrl(value);
+			}
+		} catch (IllegalArgumentException e) {
+			// a malformed cost or currency is left unset
+		}
 	}
 
 }

@@ -53,7 +53,7 @@ public abstract class ContactItemBasePanel extends CurvedBorderedPanel
          // click of a double-click is reported through mouseClicked instead.
          if (e.getClickCount() == 1)
          {
-            fireOnContactItemMouseDown(e.isShiftDown(), itsPlatform.isIndividualSelectionButtonDown(e));
+            fireOnContactItemMouseDown(e.isShiftDown(), itsPlatform.isSelectionModifierPressed(e));
          }
       }
 
@@ -61,7 +61,7 @@ public abstract class ContactItemBasePanel extends CurvedBorderedPanel
       {
          if (e.getClickCount() == 1)
          {
-            fireOnContactItemMouseUp(e.isShiftDown(), itsPlatform.isIndividualSelectionButtonDown(e));
+            fireOnContactItemMouseUp(e.isShiftDown(), itsPlatform.isSelectionModifierPressed(e));
          }
       }
 
@@ -69,7 +69,7 @@ public abstract class ContactItemBasePanel extends CurvedBorderedPanel
       {
          if (e.getClickCount() == 2)
          {
-            fireOnContactItemDoubleClicked(e.isShiftDown(), itsPlatform.isIndividualSelectionButtonDown(e));
+            fireOnContactItemDoubleClicked(e.isShiftDown(), itsPlatform.isSelectionModifierPressed(e));
          }
       }
 

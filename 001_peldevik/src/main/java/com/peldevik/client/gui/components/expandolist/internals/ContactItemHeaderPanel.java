@@ -47,7 +47,7 @@ public class ContactItemHeaderPanel extends JPanel
       itsContactLabel = FontFactory.createContactsListLabel();
       itsStatusLabel = FontFactory.createPresenceStatusLabel();
 
-      JLabel aNetworkLabel = ContactUtil.getNetworkIcon(aContact, aResources);
+      JLabel aNetworkLabel = ContactUtil.getNetworkIconLabel(aContact, aResources);
 
       // Two rows of three columns; "wrap" ends the first row after the network icon, and "skip"
       // puts the status under the name column.

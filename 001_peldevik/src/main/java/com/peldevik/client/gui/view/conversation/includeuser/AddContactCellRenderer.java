@@ -48,7 +48,7 @@ public class AddContactCellRenderer implements ListCellRenderer
         contactNameLabel.setText( aContact.getNickname() );
         contactNameLabel.setIcon( presenceIcon );
 
-        JLabel friendFoeLabel = ContactUtil.getNetworkIcon( aContact, itsResources );
+        JLabel friendFoeLabel = new JLabel( ContactUtil.getNetworkIcon( aContact, itsResources ) );
 
         // The name column takes the full width minus 16px and may shrink, leaving a fixed 16px
         // column for the network icon.

@@ -9,6 +9,7 @@ import com.peldevik.client.gui.lookandfeel.StyleGuide;
 import com.peldevik.client.gui.view.conversation.ConversationsGui;
 import com.peldevik.client.model.IApplication;
 import com.peldevik.client.model.IConversation;
+import com.peldevik.client.model.impl.meeting.MeetingVoiceConferencing;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -156,7 +157,9 @@ public class ConfCallToolbar extends ConfCallDisplayingExpandableToolbar {
 				} else {
 					// The local call is started before the invite is sent to the conversation.
 					itsConversationsGui.startConferenceCall(itsConversation, itsApplication.getCurrentUser().getNickname(), true);
-					itsApplication.sendConfCallInvite("default", itsConversation);
+					MeetingVoiceConferencing voiceConferencing = new MeetingVoiceConferencing();
+					voiceConferencing.setType("default");
+					itsApplication.sendConfCallInvite(voiceConferencing, itsConversation);
 				}
 
 			}

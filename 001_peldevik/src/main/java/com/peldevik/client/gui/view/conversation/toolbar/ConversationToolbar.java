@@ -367,7 +367,7 @@ public class ConversationToolbar
         };
 
         itsShareScreenButton = (IconLinkButton) itsButtonFactory.createIconLinkButton
-            ("toolbar.screensharestart", xAction, "sharescreenbutton");
+            ("toolbar.screensharestart", "sharescreenbutton", xAction);
 
         // Stop sharing this screen button.
         xAction = new AbstractAction()
@@ -379,7 +379,7 @@ public class ConversationToolbar
         };
 
         itsEndShareScreenButton = (IconLinkButton) itsButtonFactory.createIconLinkButton
-            ("toolbar.screensharestop", xAction, "stopsharescreenbutton");
+            ("toolbar.screensharestop", "stopsharescreenbutton", xAction);
 
         // Add user to conversation button.
         xAction = new AbstractAction()
@@ -391,7 +391,7 @@ public class ConversationToolbar
         };
 
         itsAddUserToConversationButton = (IconLinkButton) itsButtonFactory.createIconLinkButton
-            ("toolbar.addtoconv", xAction, "group");
+            ("toolbar.addtoconv", "group", xAction);
 
         // Start call button.
         xAction = new AbstractAction()
@@ -406,7 +406,7 @@ public class ConversationToolbar
         };
 
         itsStartSkypeCallButton = (IconLinkButton) itsButtonFactory.createIconLinkButton
-            ("toolbar.skype.start", xAction, "skype_call_start");
+            ("toolbar.skype.start", "skype_call_start", xAction);
 
         // End call button.
         xAction = new AbstractAction()
@@ -420,7 +420,7 @@ public class ConversationToolbar
         };
 
         itsEndSkypeCallButton = (IconLinkButton) itsButtonFactory.createIconLinkButton
-            ("toolbar.skype.end", xAction, "skype_call_end");
+            ("toolbar.skype.end", "skype_call_end", xAction);
 
         itsCloseButton = new ToolbarButton(itsCloseConversationAction,
             itsResources.getIcon("close"));

@@ -138,9 +138,8 @@ public class ShowMeRequestPanel extends JPanel
     {
       public void actionPerformed(ActionEvent e)
       {
-        // Accepts with the current fastest-mode setting from local preferences, read when the
-        // button is pressed.
-        itsPendingShowMeRequest.accept(itsLocalPreferences.isFastestScreenSharingMode());
+        // The share that starts takes its quality from the local preferences itself.
+        itsPendingShowMeRequest.accept();
         // Removes every show-me request for that conversation, not only this one, then hides the
         // panel.
         itsNotificationManager.removeAllShowMeRequests(itsPendingShowMeRequest.getConversation());

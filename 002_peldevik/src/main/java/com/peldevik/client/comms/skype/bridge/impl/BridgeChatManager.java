@@ -152,7 +152,7 @@ class BridgeChatManager implements SkypeChatListener, ISkypeBridgeChatManager {
 			final Set<SkypeBridgeChat> chats = new HashSet<SkypeBridgeChat>();
 			// Add active chats
 
-			SkypeChat[] activeChats = {};
+			List<SkypeChat> activeChats = Collections.emptyList();
 			try {
 				activeChats = itsChatManager.getActiveChats();
 			} catch (SkypeErrorException e) {
@@ -169,7 +169,7 @@ class BridgeChatManager implements SkypeChatListener, ISkypeBridgeChatManager {
 			}
 
 			// Add missed chats
-			SkypeChat[] missedChats = itsChatManager.getMissedChats();
+			List<SkypeChat> missedChats = itsChatManager.getMissedChats();
 			for (SkypeChat chat : missedChats) {
 				chats.add(getOrConvertBridgeChat(chat));
 			}

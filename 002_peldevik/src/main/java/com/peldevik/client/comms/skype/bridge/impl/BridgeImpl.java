@@ -16,7 +16,7 @@ import com.peldevik.client.comms.skype.bridge.types.SkypeBridgeChatMessage;
 import com.peldevik.client.comms.skype.bridge.types.SkypeBridgeConferenceCall;
 import com.peldevik.client.comms.skype.bridge.types.SkypeBridgeUser;
 import com.peldevik.common.logging.PeldevikLogger;
-import com.peldevik.common.model.SkypeUserStatus;
+import com.peldevik.client.comms.skype.bridge.types.SkypeBridgeUser.SkypeUserStatus;
 import com.peldevik.skype.Skype;
 import com.peldevik.skype.SkypeConnectionListener;
 import com.peldevik.skype.datatypes.UserStatus;

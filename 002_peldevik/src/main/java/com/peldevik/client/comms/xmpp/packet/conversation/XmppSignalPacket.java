@@ -315,7 +315,7 @@ public class XmppSignalPacket extends XmppPacketConstants implements IMessageExt
 		}
 		catch (Exception e)
 		{
-			return new Jid( who + "@im.example" );
+			return new Jid( who + "@peldevik.com" );
 		}
 	}
 

@@ -14,6 +14,7 @@ import com.peldevik.client.model.IUserProfile;
 import com.peldevik.client.util.resources.IResources;
 
 import java.awt.event.ActionEvent;
+import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
@@ -190,7 +191,7 @@ public class ConversationChatInputPane {
         int count = 0;
         itsLastOfflineContactName = "";
         if( !itsConversation.getRecipients().isEmpty() ){
-            List<IPerson> list = itsConversation.getRecipients().getParticipants();
+            Collection<IPerson> list = itsConversation.getRecipients().getParticipants();
  
             for( Iterator<IPerson> iterator = list.iterator(); iterator.hasNext(); ){
                 IPerson person = iterator.next();

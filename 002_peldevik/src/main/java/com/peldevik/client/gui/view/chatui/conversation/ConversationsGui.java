@@ -722,7 +722,7 @@ public class ConversationsGui implements IConversationsView
     @Override
     public void createUnreadRecentConversationPanels()
     {
-        List<IConversation> recentConversations = itsApplication.getRecentConversations();
+        Collection<IConversation> recentConversations = itsApplication.getRecentConversations();
 
         for (IConversation conversation : recentConversations)
         {

@@ -1,13 +1,33 @@
 package com.peldevik.client.gui.view.unified.conversation;
 
+import com.peldevik.client.gui.Gui;
+import com.peldevik.client.gui.components.buttons.ButtonFactory;
+import com.peldevik.client.gui.components.cutpaste.TextComponentFactory;
+import com.peldevik.client.gui.components.popups.IPopupMessageDisplayer;
+import com.peldevik.client.gui.lookandfeel.NewLabelFactory;
+import com.peldevik.client.gui.notification.NotificationManager;
+import com.peldevik.client.gui.presence.PresenceDetailsManager;
+import com.peldevik.client.gui.screen.ScreenShareSourceSupport;
+import com.peldevik.client.gui.screen.ScreenShareStarter;
+import com.peldevik.client.model.IApplication;
 import com.peldevik.client.model.IConversation;
 import com.peldevik.client.model.IPerson;
 import com.peldevik.client.model.IScreenSharePersonStatus;
 import com.peldevik.client.model.Message;
+import com.peldevik.client.model.avatar.IAvatarManager;
 import com.peldevik.client.model.call.video.IVideoCall;
+import com.peldevik.client.model.impl.IXmppAddressablePerson;
 import com.peldevik.client.model.screen.IPendingShareRequest;
+import com.peldevik.client.platform.IBrowserLauncher;
+import com.peldevik.client.platform.IPlatform;
+import com.peldevik.client.util.emoticons.IEmoticonManager;
+import com.peldevik.client.util.prefs.ILocalPreferences;
+import com.peldevik.client.util.resources.IResources;
 
+import java.awt.Color;
 import java.util.List;
+
+import javax.swing.JPanel;
 
 /**
  * View side of the conversation UI. It is told about conversation, chat, screen share, conference,
@@ -15,6 +35,68 @@ import java.util.List;
  * active.
  */
 public interface IConversationsView {
+
+    public void setToolbarBackgroundColour(Color color);
+
+    public void setGui(Gui gui);
+
+    public void setPlatform(IPlatform platform);
+
+    public void setPopupMessageDisplayer(IPopupMessageDisplayer popupMessageDisplayer);
+
+    public void setConversationsViewListener(IConversationsViewListener conversationsViewListener);
+
+    public void setBrowserLauncher(IBrowserLauncher browserLauncher);
+
+    public void setApplication(IApplication application);
+
+    public void setResources(IResources resources);
+
+    public void setLocalPreferences(ILocalPreferences localPreferences);
+
+    public void setEmoticonManager(IEmoticonManager emoticonManager);
+
+    public void setTextComponentFactory(TextComponentFactory textComponentFactory);
+
+    public void setLabelFactory(NewLabelFactory labelFactory);
+
+    public void setButtonFactory(ButtonFactory buttonFactory);
+
+    public void setAvatarManager(IAvatarManager avatarManager);
+
+    public void setScreenShareSourceSupport(ScreenShareSourceSupport screenShareSourceSupport);
+
+    public void setPresenceDetailsManager(PresenceDetailsManager presenceDetailsManager);
+
+    public void setScreenShareStarter(ScreenShareStarter screenShareStarter);
+
+    public void setNotificationManager(NotificationManager notificationManager);
+
+    /**
+     * Called once, after the setters and before getPanel.
+     */
+    public void initComponents();
+
+    public void onConnectionFailed();
+
+    public JPanel getPanel();
+
+    public void createUnreadRecentConversationPanels();
+
+    public void onFeaturePackageChange();
+
+    /**
+     * The remote requests are passed to the conversation's panel, which is made if need be.
+     */
+    public void onRemoteRequestForScreenShareEnd(IConversation conversation);
+
+    public void onRemoteRequestForShowMe(IConversation conversation, IXmppAddressablePerson person);
+
+    public void onRemoteRequestForScreenShareStart(IConversation conversation, boolean isAddToCurrentConversation);
+
+    public void onRemoteRequestForVideoCallStart(IConversation conversation);
+
+    public void onRemoteRequestToView(IConversation conversation);
 
     public void switchToHelper();
 

@@ -11,12 +11,10 @@ import java.util.Date;
 public class NullVideoCall implements IVideoCall
 {
 
-    @Override
     public void requestToCall()
     {
     }
 
-    @Override
     public void setCallManager( IVideoCallManagerApiToCall aCallManager )
     {
     }

@@ -21,6 +21,6 @@ public class EndWebSessionRequestIQ extends WebSessionRequestIQ
 
    protected void writeRequestSpecificContent(StringBuffer iXml)
    {
-      BasicXmlWriter.writeElement(iXml, "session", new String[] {"room", itsRoom.toString()});
+      BasicXmlWriter.writeElement(iXml, "session", new BasicXmlWriter.XmlAttributePair("room", itsRoom.toString()));
    }
 }

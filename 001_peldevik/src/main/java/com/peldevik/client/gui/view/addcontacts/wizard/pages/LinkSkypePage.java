@@ -26,7 +26,7 @@ import net.miginfocom.swing.MigLayout;
 
 /**
  * Last page of the add-contacts wizard, which lets the user link the client with Skype and choose
- * whether the Skype application is hidden. All setters must be called before createCentrePanel,
+ * whether the Skype application is hidden. All setters must be called before createMainPanel,
  * which dereferences the preferences, GUI, platform and Skype collaborators.
  */
 public class LinkSkypePage extends AddContactsWizardPage
@@ -75,7 +75,7 @@ public class LinkSkypePage extends AddContactsWizardPage
         itsGui = aGui;
     }
 
-    Component createCentrePanel()
+    Component createMainPanel()
     {
         // Opening this page counts as having seen the Skype integration advert, even if the user
         // then cancels.

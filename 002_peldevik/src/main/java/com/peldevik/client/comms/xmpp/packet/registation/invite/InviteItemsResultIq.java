@@ -73,8 +73,9 @@ public class InviteItemsResultIq extends IQ
         }
         if (jidAttribute != null)
         {
+            // Built as a Jid first, so the stored form is lower-cased and has no resource.
             Jid jid = new Jid(jidAttribute);
-            inviteItem.setJid(jid);
+            inviteItem.setJid(jid.toString());
         }
         if (time != null)
         {

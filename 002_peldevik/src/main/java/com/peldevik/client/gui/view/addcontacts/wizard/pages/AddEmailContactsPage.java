@@ -12,6 +12,7 @@ import com.peldevik.client.platform.PeldevikComponentObjectModelException;
 import com.peldevik.client.platform.PeldevikLibraryNotFoundException;
 import com.peldevik.client.platform.filechooser.FileDialogResult;
 import com.peldevik.client.util.harvesting.HarvestAddresses;
+import com.peldevik.client.util.harvesting.HarvestedEMailAddress;
 import com.peldevik.common.logging.PeldevikLogger;
 
 import java.awt.Component;
@@ -520,7 +521,7 @@ public class AddEmailContactsPage extends AddContactsWizardPage implements IBack
      */
     private boolean harvestOutlookEmailAddresses() {
         try {
-            List<String> emailAddresses = itsOutlookConnector.getOutlookContacts();
+            List<HarvestedEMailAddress> emailAddresses = itsOutlookConnector.getOutlookContacts();
             
             if (emailAddresses == null) {
                 itsPopupMessageDisplayer.showErrorPopup(itsResources.getString("view.add.contacts.outlook.error.generic"));
@@ -560,7 +561,7 @@ public class AddEmailContactsPage extends AddContactsWizardPage implements IBack
             itsPopupMessageDisplayer.showErrorPopup(theFilenameField, itsResources.getString("view.add.contacts.client.error.does.not.exist"));
             return false;
         }
-        List<String> contacts = null;
+        List<HarvestedEMailAddress> contacts = null;
         
         try {
             contacts = HarvestAddresses.parseContactsFile(filename);
@@ -601,7 +602,7 @@ public class AddEmailContactsPage extends AddContactsWizardPage implements IBack
         
         itsAddContactsDataModel.setEnteredEmailAndPassword(emailAddress, password);
         
-        List<String> contacts = null;
+        List<HarvestedEMailAddress> contacts = null;
         
         try {
             // The fetch is chosen by the selected bean's name key, which is the webmail type name

@@ -5,6 +5,7 @@ import com.peldevik.client.gui.lookandfeel.StyleGuide;
 
 import java.awt.Component;
 import java.awt.Dimension;
+import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
@@ -16,14 +17,21 @@ import javax.swing.ScrollPaneConstants;
 
 import net.miginfocom.swing.MigLayout;
 
-public class SelectedContactsTable extends ContactsTable
+public class SelectedContactsTable extends BaseContactsTable
 {
+	protected Collection itsCollection;
+
 	/**
 	 * Three columns: fixed 150 for the name, fixed 370 for the email, then the icon.
 	 */
 	private final static String kMigHorizontalLayout = "[grow, 150!]5[grow, 370!]5[]";
 
 	protected ContactsComponents itsContactsComponents;
+
+	public void setModel( Collection theCollection )
+	{
+		itsCollection = theCollection;
+	}
 
 	public List getContactComponents()
 	{

@@ -39,7 +39,6 @@ public class JoinSkypeCallConversationNotification extends
         return kNotificationKey;
     }
 
-    @Override
     public void update()
     {
         // The invitation stays only while the call is ringing inbound; any other state, or no call

@@ -1,0 +1,113 @@
+package com.peldevik.client.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.peldevik.client.update.release.ReleaseFile;
+import com.peldevik.client.update.release.ReleaseParser;
+import com.peldevik.common.file.FileUtils;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import updateserver.UpdateServer;
+
+/**
+ * The launcher's repair of an installed release from the update server, and the updater's
+ * placing of a downloaded file. Downloads are staged in "updates" under the working directory.
+ */
+public class UpdateManagerTest {
+
+    @Rule
+    public TemporaryFolder itsFolder = new TemporaryFolder();
+
+    private HttpServer itsServer;
+
+    @After
+    public void tearDown() {
+        if (itsServer != null) {
+            itsServer.stop(0);
+        }
+        System.clearProperty("peldevik.install.dir");
+        FileUtils.recursiveDelete(new File("updates"));
+    }
+
+    private static String release(String version, String destination, String checksum) {
+        return "<release><version>" + version + "</version><distribution>standard</distribution><fileset>"
+                + "<file source=\"" + version + "/Peldevik.jar\" destination=\"" + destination
+                + "\" type=\"jar\" checksum=\"" + checksum + "\"/></fileset><release-notes/></release>";
+    }
+
+    private static void write(File file, String text) throws Exception {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void launcherRepairsATamperedInstallFromTheUpdateServer() throws Exception {
+        File install = itsFolder.newFolder("install");
+        // the installed description expects the MD5 of "old", but the jar was changed
+        write(new File(install, "peldevik-release.xml"), release("1.0", "Peldevik.jar", "149603e6c03516362a8da23f624db945"));
+        write(new File(install, "Peldevik.jar"), "tampered");
+        System.setProperty("peldevik.install.dir", install.getPath());
+        File releases = itsFolder.newFolder("releases");
+        write(new File(releases, "2.0/peldevik-release.xml"), release("2.0", "Peldevik.jar", "unknown"));
+        write(new File(releases, "2.0/2.0/Peldevik.jar"), "new");
+        itsServer = new UpdateServer(releases).start(0);
+
+        UpdateManager manager = new UpdateManager();
+        manager.setServerAddress("localhost:" + itsServer.getAddress().getPort());
+        assertFalse(manager.isInstalledReleaseValid());
+
+        UpdateManager.UpdateDetails details = manager.fetchRepairDetails();
+        assertEquals("2.0", details.getRelease().getReleaseName());
+        final CountDownLatch done = new CountDownLatch(1);
+        final boolean[] ready = new boolean[1];
+        manager.downloadUpdate(details, new IUpdateCallback() {
+            public void updateReady() {
+                ready[0] = true;
+                done.countDown();
+            }
+
+            public void updateFailed(UpdateException e) {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        assertTrue(ready[0]);
+        assertEquals("new", read(new File("updates/2.0-Peldevik.jar")));
+        assertTrue(new File("updates/peldevik-release.xml").exists());
+    }
+
+    @Test
+    public void updaterReplacesTheInstalledFileWithTheStagedOne() throws Exception {
+        File installed = new File(itsFolder.getRoot(), "Peldevik.jar");
+        write(installed, "old");
+        // MD5 of "new"
+        ReleaseFile file = ReleaseParser.parseRelease(new ByteArrayInputStream(
+                release("2.0", installed.getPath(), "22af645d1859cb5ca6da0c484f1f37ea").getBytes(StandardCharsets.UTF_8)))
+                .getFiles().get(0);
+        File staged = new File("updates/2.0-Peldevik.jar");
+        write(staged, "new");
+
+        UpdateManager.updateFile(file);
+
+        assertEquals("new", read(installed));
+        assertFalse(staged.exists());
+    }
+}

@@ -1,0 +1,158 @@
+/*
+ * Stand-in for the media relay ("datapump") that screen sharing goes through. The real relay is a
+ * server of the vendor's that can't be had here; this small one does the relay's work on this
+ * machine: it takes the client's connections, pairs a sharer with the viewers of the same session
+ * and forwards their bytes both ways. It sends nothing of its own.
+ *
+ * Each connection starts with a login line, as MediaRelayConnection writes it: a role word, the
+ * session guid and a carriage return. Sharer words and the viewer words they pair with:
+ * send02 / peldevik and send03 / yuug03 (the screen stream), cont03 / ycon03 (control).
+ *
+ * Usage: MediaRelayStandIn PORT [KEYSTORE PASSWORD]; with a keystore the port speaks SSL, as the
+ * client's ProxyAwareSSLSocketFactory expects, otherwise plain TCP.
+ */
+package standin.mediarelay;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.KeyStore;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public class MediaRelayStandIn {
+
+	private static final Map<String, String> kViewerWordToSharerWord = Map.of( "peldevik", "send02", "yuug03", "send03", "ycon03", "cont03" );
+
+	/** The sharer's stream of each channel ("send03" + guid...), and the viewers joined to it. */
+	private final Map<String, Socket> itsSharers = new ConcurrentHashMap<String, Socket>();
+	private final Map<String, List<Socket>> itsViewers = new ConcurrentHashMap<String, List<Socket>>();
+	private final ServerSocket itsServerSocket;
+
+	public MediaRelayStandIn( ServerSocket aServerSocket ) {
+		itsServerSocket = aServerSocket;
+	}
+
+	public static void main( String[] args ) throws Exception {
+		int port = Integer.parseInt( args[0] );
+		ServerSocket socket;
+		if( args.length > 2 ) {
+			KeyStore keyStore = KeyStore.getInstance( "JKS" );
+			keyStore.load( new FileInputStream( args[1] ), args[2].toCharArray() );
+			KeyManagerFactory keys = KeyManagerFactory.getInstance( KeyManagerFactory.getDefaultAlgorithm() );
+			keys.init( keyStore, args[2].toCharArray() );
+			SSLContext context = SSLContext.getInstance( "TLS" );
+			context.init( keys.getKeyManagers(), null, null );
+			socket = context.getServerSocketFactory().createServerSocket( port );
+		}
+		else {
+			socket = new ServerSocket( port );
+		}
+		System.out.println( "Media relay stand-in listening on port " + socket.getLocalPort() );
+		new MediaRelayStandIn( socket ).run();
+	}
+
+	public void run() throws IOException {
+		while( !itsServerSocket.isClosed() ) {
+			final Socket connection = itsServerSocket.accept();
+			new Thread( () -> serve( connection ), "relay-" + connection.getPort() ).start();
+		}
+	}
+
+	private void serve( Socket aConnection ) {
+		try {
+			aConnection.setTcpNoDelay( true );
+			InputStream in = aConnection.getInputStream();
+			String login = readLogin( in );
+			String word = roleWord( login );
+			String guid = login.substring( word.length() );
+			String sharerWord = kViewerWordToSharerWord.get( word );
+			if( sharerWord != null ) {
+				String channel = sharerWord + guid;
+				itsViewers.computeIfAbsent( channel, k -> new CopyOnWriteArrayList<Socket>() ).add( aConnection );
+				try {
+					pump( in, channel, false );
+				}
+				finally {
+					itsViewers.get( channel ).remove( aConnection );
+				}
+			}
+			else if( kViewerWordToSharerWord.containsValue( word ) ) {
+				String channel = word + guid;
+				itsSharers.put( channel, aConnection );
+				try {
+					pump( in, channel, true );
+				}
+				finally {
+					itsSharers.remove( channel, aConnection );
+				}
+			}
+		}
+		catch( IOException e ) {
+			// the connection has gone; its partners carry on
+		}
+		finally {
+			try {
+				aConnection.close();
+			}
+			catch( IOException e ) {
+			}
+		}
+	}
+
+	private static String roleWord( String aLogin ) {
+		for( Map.Entry<String, String> pair : kViewerWordToSharerWord.entrySet() ) {
+			if( aLogin.startsWith( pair.getKey() ) ) return pair.getKey();
+			if( aLogin.startsWith( pair.getValue() ) ) return pair.getValue();
+		}
+		return "";
+	}
+
+	/** The login line ends at the first carriage return. */
+	private static String readLogin( InputStream anInput ) throws IOException {
+		ByteArrayOutputStream line = new ByteArrayOutputStream();
+		for( int b = anInput.read(); b != '\r'; b = anInput.read() ) {
+			if( b < 0 ) throw new IOException( "closed before login" );
+			line.write( b );
+		}
+		return line.toString( "US-ASCII" );
+	}
+
+	/** A sharer's bytes go to every viewer of its channel; a viewer's go to the sharer. */
+	private void pump( InputStream anInput, String aChannel, boolean isSharer ) throws IOException {
+		byte[] buffer = new byte[65536];
+		for( int n = anInput.read( buffer ); n >= 0; n = anInput.read( buffer ) ) {
+			if( isSharer ) {
+				for( Socket viewer : itsViewers.getOrDefault( aChannel, List.of() ) ) {
+					write( viewer, buffer, n );
+				}
+			}
+			else {
+				Socket sharer = itsSharers.get( aChannel );
+				if( sharer != null ) write( sharer, buffer, n );
+			}
+		}
+	}
+
+	private static void write( Socket aTarget, byte[] aBuffer, int aLength ) {
+		try {
+			OutputStream out = aTarget.getOutputStream();
+			synchronized( aTarget ) {
+				out.write( aBuffer, 0, aLength );
+				out.flush();
+			}
+		}
+		catch( IOException e ) {
+			// a gone partner is dropped when its own read fails
+		}
+	}
+}
