@@ -3,6 +3,7 @@ package com.peldevik.client.gui;
 import com.peldevik.client.gui.components.async.PopupCallbackFactory;
 import com.peldevik.client.gui.components.buttons.ButtonFactory;
 import com.peldevik.client.gui.components.cutpaste.TextComponentFactory;
+import com.peldevik.client.gui.components.glasspane.WatermarkGlassPane;
 import com.peldevik.client.gui.components.popups.PopupMessageDisplayer;
 import com.peldevik.client.gui.components.roster.RosterList;
 import com.peldevik.client.gui.components.roster.RosterRecentManager;
@@ -76,6 +77,7 @@ import com.peldevik.client.model.IApplication;
 import com.peldevik.client.model.IAutomationListener;
 import com.peldevik.client.model.IConversation;
 import com.peldevik.client.model.ILoadConversationSummaryCompleteListener;
+import com.peldevik.client.model.IParticipantList;
 import com.peldevik.client.model.IPerson;
 import com.peldevik.client.model.ICurrentUser;
 import com.peldevik.client.model.avatar.IAvatarManager;
@@ -109,7 +111,6 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -189,6 +190,7 @@ public class Gui implements IAutomationListener, ILoadConversationSummaryComplet
 	private Color itsToolbarBackgroundColour;
 	private GradientBackgroundColourScheme itsColourScheme;
 	private Set<String> itsExternalAccountErrors = new HashSet<String>();
+	private boolean itsIsSkypeConnectionFailed;
 
 	// Dialogs that must be reused or released while open.
 	private SkypeConnectionGui itsSkypeConnectionDialog;
@@ -310,23 +312,32 @@ public class Gui implements IAutomationListener, ILoadConversationSummaryComplet
 		itsPopupCallbackFactory.setResources(itsResources);
 		itsPresenceDetailsManager.setResources(itsResources);
 		itsPresenceDetailsManager.init();
+
 		MainFrameFactory frameFactory = new MainFrameFactory();
 		frameFactory.setResources(itsResources);
 		frameFactory.setPlatform(itsPlatform);
 		itsMainFrame = frameFactory.create();
 		itsPopup.setParentComponent(itsMainFrame);
+
 		itsMainFrameWindowListener.setFrame(itsMainFrame);
 		itsMainFrameWindowListener.setGui(this);
 		itsMainFrameWindowListener.setPlatform(itsPlatform);
 		itsMainFrameWindowListener.install();
+
 		itsWindowSizerAndLocator.setPlatform(itsPlatform);
 		itsWindowSizerAndLocator.setMainFrame(itsMainFrame);
 		itsWindowSizerAndLocator.setLocalPreferences(itsLocalPreferences);
+
 		itsScreenShareStarter.setGui(this);
 		itsScreenShareStarter.setApplication(itsApplication);
 		itsScreenShareStarter.setLocalPreferences(itsLocalPreferences);
 		itsScreenShareStarter.setMessageDisplayer(itsPopup);
 		itsScreenShareStarter.setResources(itsResources);
+		itsClientMinimiser.setLocalPreferences(itsLocalPreferences);
+
+		// The factories take the stored branding before the first panel is made.
+		itsBrandingGuiManager.onBeforeAnyPanelsCreated();
+
 		itsLoginGui = new LoginGui();
 		itsLoginGui.setBrowserLauncher(itsBrowserLauncher);
 		itsLoginGui.setLoginView(itsLoginView);
@@ -337,12 +348,15 @@ public class Gui implements IAutomationListener, ILoadConversationSummaryComplet
 		itsLoginGui.setButtonFactory(itsButtonFactory);
 		itsLoginGui.setLabelFactory(itsLabelFactory);
 		itsLoginGui.setTextComponentFactory(itsTextComponentFactory);
+
 		itsUpdateGui = new UpdateGui();
 		itsUpdateGui.setResources(itsResources);
 		itsUpdateGui.setLabelFactory(itsLabelFactory);
 		itsUpdateView.setUpdateGui(itsUpdateGui);
+
 		switchScreen(itsUpdateGui.createPanel());
 		itsWindowSizerAndLocator.locateInitialWindow(itsMainFrame);
+
 		Thread updateChecker = new Thread(new Runnable() {
 			public void run() {
 				itsUpdateView.checkForUpdates();
@@ -549,6 +563,7 @@ public class Gui implements IAutomationListener, ILoadConversationSummaryComplet
 		screenViewerView.setButtonFactory(itsButtonFactory);
 		screenViewerView.setResources(itsResources);
 		screenViewerView.setWindowSizerAndLocator(itsWindowSizerAndLocator);
+
 		itsConversationsGui = new ConversationsGui();
 		itsConversationsGui.setGui(this);
 		itsConversationsGui.setPlatform(itsPlatform);
@@ -571,36 +586,43 @@ public class Gui implements IAutomationListener, ILoadConversationSummaryComplet
 			itsConversationsGui.setToolbarBackgroundColour(itsToolbarBackgroundColour);
 		}
 		itsConversationsGui.initComponents();
+
 		PastTimesMessageGenerator pastTimes = new PastTimesMessageGenerator();
 		pastTimes.setResources(itsResources);
 		pastTimes.setSystemTimeSource(new SystemTimeSource());
 		itsRosterList = new RosterList(itsApplication, itsResources, itsButtonFactory, itsLabelFactory, itsPlatform,
 				itsAvatarManager, itsPresenceDetailsManager, itsContactsFilter, itsRosterConvMediator, this,
 				recentManager, pastTimes);
+
 		RosterSearchGui searchGui = new RosterSearchGui();
 		searchGui.setResources(itsResources);
 		searchGui.initComponents();
+
 		itsRosterConvMediator.setScreenViewerView(screenViewerView);
 		itsRosterConvMediator.setRosterView(itsRosterList);
 		itsRosterConvMediator.setConversationsView(itsConversationsGui);
 		itsRosterConvMediator.setRecentsManager(recentManager);
 		itsRosterConvMediator.setRosterSearchGui(searchGui);
+
 		itsPresenceSelector = new PresenceSelector();
 		itsPresenceSelector.initComponents(itsResources, itsApplication, itsPresenceDetailsManager);
 		itsCurrentUserStatusGui = new CurrentUserStatusGui();
 		itsCurrentUserStatusGui.setAvatarManager(itsAvatarManager);
 		itsCurrentUserStatusGui.setPresenceSelector(itsPresenceSelector);
 		itsCurrentUserStatusGui.setGui(this);
+
 		itsStartButtonGui = new StartButtonGui();
 		itsStartButtonGui.setApplication(itsApplication);
 		itsStartButtonGui.setButtonFactory(itsButtonFactory);
 		itsStartButtonGui.setUserProfile(itsApplication.getCurrentUser().getProfile());
 		itsStartButtonGui.setGui(this);
+
 		itsActionBarNotificationManager = new ActionBarNotificationManager();
 		itsActionBarNotificationManager.setResources(itsResources);
 		itsActionBarNotificationManager.setButtonFactory(itsButtonFactory);
 		itsActionBarNotificationManager.setLabelFactory(itsLabelFactory);
 		itsActionBarNotificationManager.initComponents();
+
 		itsActionBarGui = new ActionBarGui();
 		itsActionBarGui.setApplication(itsApplication);
 		itsActionBarGui.setStartButtonGui(itsStartButtonGui);
@@ -610,6 +632,14 @@ public class Gui implements IAutomationListener, ILoadConversationSummaryComplet
 		itsActionBarGui.setResources(itsResources);
 		itsActionBarGui.setNotificationManager(itsActionBarNotificationManager);
 		itsActionBarGui.initComponents();
+		// Errors reported before the action bar existed are shown now.
+		if (itsIsSkypeConnectionFailed) {
+			showSkypeConnectionFailedNotification();
+		}
+		for (String protocolKey : new ArrayList<String>(itsExternalAccountErrors)) {
+			showExternalAccountError(protocolKey);
+		}
+
 		itsWebShareStarter = new WebShareStarter();
 		itsWebShareStarter.setRosterConvMediator(itsRosterConvMediator);
 		itsWebShareStarter.setPresenceDetailsManager(itsPresenceDetailsManager);
@@ -621,6 +651,7 @@ public class Gui implements IAutomationListener, ILoadConversationSummaryComplet
 		itsWebShareStarter.setParentFrame(itsMainFrame);
 		itsWebShareStarter.setPopupMessageDisplayer(itsPopup);
 		itsWebShareStarter.setResources(itsResources);
+
 		itsInitialHelperGui = new InitialHelperGui();
 		itsInitialHelperGui.setMainFrame(itsMainFrame);
 		itsInitialHelperGui.setBrowserLauncher(itsBrowserLauncher);
@@ -636,6 +667,7 @@ public class Gui implements IAutomationListener, ILoadConversationSummaryComplet
 		itsInitialHelperGui.setGui(this);
 		itsInitialHelperGui.setResources(itsResources);
 		itsInitialHelperGui.setImageGrabber(itsImageGrabber);
+
 		RosterGui rosterGui = new RosterGui();
 		rosterGui.setRosterList(itsRosterList);
 		rosterGui.setCurrentUserStatusGui(itsCurrentUserStatusGui);
@@ -643,6 +675,7 @@ public class Gui implements IAutomationListener, ILoadConversationSummaryComplet
 		rosterGui.setApplication(itsApplication);
 		rosterGui.initComponents();
 		itsApplication.addRosterChangeListener(rosterGui);
+
 
 		itsMainUnifiedGui = new MainUnifiedGui();
 		itsMainUnifiedGui.setApplication(itsApplication);
@@ -653,6 +686,11 @@ public class Gui implements IAutomationListener, ILoadConversationSummaryComplet
 		itsMainUnifiedGui.setRosterGui(rosterGui);
 		itsMainUnifiedGui.setConversationsGui(itsConversationsGui);
 		itsMainPanel = itsMainUnifiedGui.createPanel();
+		WatermarkGlassPane watermarkPane = itsWatermarkManager.createWatermarkPane();
+		itsMainFrame.setGlassPane(watermarkPane);
+		watermarkPane.setVisible(true);
+		itsMainUnifiedGui.setMainFrame(itsMainFrame);
+		itsMainUnifiedGui.setWatermarkPane(watermarkPane);
 		itsMainUnifiedGui.onFeaturePackageChange();
 		if (itsColourScheme != null) {
 			itsMainUnifiedGui.updateColouredPanelThatExist(itsColourScheme);
@@ -752,6 +790,7 @@ public class Gui implements IAutomationListener, ILoadConversationSummaryComplet
 	 * The user's feature package decides which buttons and limits the main screen shows.
 	 */
 	public void featurePackageChanged() {
+		itsBrandingGuiManager.onFeaturePackageChange();
 		if (itsActionBarGui != null) {
 			itsActionBarGui.onFeaturePackageChange();
 			itsStartButtonGui.update();
@@ -874,13 +913,14 @@ public class Gui implements IAutomationListener, ILoadConversationSummaryComplet
 	}
 
 	/**
-	 * A preset sharing type starts that share without asking; the audio choice is left to the
-	 * web share itself.
+	 * A preset sharing type starts that share without asking about it; the automation asks for a
+	 * confirmation before the share starts where it needs one.
 	 */
-	public void findOrCreateWebShare(Collection<IPerson> aInvitees, ScreenSharingType aSharingType, boolean aIsAudioEnabled, MeetingWebConferencing aWebDetails) {
+	public void findOrCreateWebShare(Collection<IPerson> aInvitees, ScreenSharingType aSharingType, boolean aIsRequireConfirmation, MeetingWebConferencing aWebDetails) {
 		WebShareStartRequest request = new WebShareStartRequest();
 		request.setParticipants(aInvitees);
 		request.setScreenSharingType(aSharingType);
+		request.setIsRequireScreenShareConfirmation(aIsRequireConfirmation);
 		if (aWebDetails != null) {
 			request.setMeetingDetails(aWebDetails);
 		}
@@ -932,31 +972,36 @@ public class Gui implements IAutomationListener, ILoadConversationSummaryComplet
 	}
 
 	/**
-	 * Opens the new session dialog on a conversation to add people to it, or on the given
-	 * contacts for a new chat.
+	 * Opens the new session dialog on the given contacts, the people already in the source
+	 * conversation shown as such, for example to add people to it.
 	 */
-	public void openNewSessionDialog(List<Contact> aContacts, Collection<IPerson> aPreSelected, boolean aIsWebShare,
+	public void openNewSessionDialog(List<Contact> aContacts, IParticipantList aExistingParticipants, boolean aIsWebShare,
 			boolean aIsCreateNewShare, boolean aIsToStartVideoCall, String aType, IConversation aSourceConversation) {
+		openNewSessionDialog(aContacts, null, aExistingParticipants, aIsWebShare, aIsCreateNewShare, aIsToStartVideoCall,
+				aType, aSourceConversation);
+	}
+
+	/**
+	 * The older toolbar's form, which may also preselect people.
+	 */
+	public void openNewSessionDialog(List<Contact> aContacts, Collection<IPerson> aPreSelected,
+			IParticipantList aExistingParticipants, boolean aIsWebShare, String aType, IConversation aSourceConversation) {
+		openNewSessionDialog(aContacts, aPreSelected, aExistingParticipants, aIsWebShare, false, false, aType, aSourceConversation);
+	}
+
+	private void openNewSessionDialog(List<Contact> aContacts, Collection<IPerson> aPreSelected, IParticipantList aExistingParticipants,
+			boolean aIsWebShare, boolean aIsCreateNewShare, boolean aIsToStartVideoCall, String aType, IConversation aSourceConversation) {
 		NewSessionGui dialog = new NewSessionGui(aType, aIsCreateNewShare, aIsToStartVideoCall);
 		dialog.setContactsList(aContacts == null ? itsApplication.getContacts() : aContacts);
 		if (aPreSelected != null) {
 			dialog.setPreSelectedContactsList(aPreSelected);
 		}
-		if (aSourceConversation != null) {
-			dialog.setExistingParticipants(aSourceConversation.getRecipients());
-		}
+		dialog.setExistingParticipants(aExistingParticipants);
 		dialog.setOnlyLaunchWebshare(aIsWebShare);
 		dialog.setSourceConversation(aSourceConversation);
 		showNewSessionDialog(dialog);
 	}
 
-	/**
-	 * The older toolbar's form: contacts, the people already in, and whether it is a web share.
-	 */
-	public void openNewSessionDialog(List<Contact> aContacts, Collection<IPerson> aPreSelected, Collection<IPerson> aExisting,
-			boolean aIsWebShare, String aType, IConversation aSourceConversation) {
-		openNewSessionDialog(aContacts, aExisting, aIsWebShare, false, false, aType, aSourceConversation);
-	}
 	public void openNewSessionDialogForNewSession(Collection<IPerson> aPreSelected, boolean aIsWebShare,
 			boolean aIsCreateNewShare, boolean aIsToStartVideoCall, String aType) {
 		NewSessionGui dialog = new NewSessionGui(aType, aIsCreateNewShare, aIsToStartVideoCall);
@@ -1228,6 +1273,7 @@ public class Gui implements IAutomationListener, ILoadConversationSummaryComplet
 	}
 
 	public void showSkypeConnectionFailedNotification() {
+		itsIsSkypeConnectionFailed = true;
 		if (itsActionBarNotificationManager != null) {
 			itsActionBarNotificationManager.addNotification(
 					itsActionBarNotificationManager.createNotification(SkypeConnectionNotification.class));
@@ -1235,13 +1281,15 @@ public class Gui implements IAutomationListener, ILoadConversationSummaryComplet
 	}
 
 	public void clearSkypeConnectionFailedNotification() {
+		itsIsSkypeConnectionFailed = false;
 		if (itsActionBarNotificationManager != null) {
 			itsActionBarNotificationManager.removeNotification(SkypeConnectionNotification.kNotificationKey);
 		}
 	}
 
 	/**
-	 * One notification per external network in error, named by its protocol key.
+	 * One notification per external network in error, named by its protocol key; errors are
+	 * kept until cleared, so that the action bar shows them once it exists.
 	 */
 	public void showExternalAccountError(String aProtocolKey) {
 		itsExternalAccountErrors.add(aProtocolKey);

@@ -22,6 +22,8 @@ public class WindowSizerAndLocator {
     private IPlatform itsPlatform;
     private JFrame itsMainFrame;
     private ILocalPreferences itsLocalPreferences;
+    private JFrame itsConversationsFrame;
+    private boolean itsHasConversationsWindowBeenLocated;
 
     public void setPlatform(IPlatform itsPlatform) {
         this.itsPlatform = itsPlatform;
@@ -33,6 +35,10 @@ public class WindowSizerAndLocator {
 
     public void setLocalPreferences(ILocalPreferences itsLocalPreferences) {
         this.itsLocalPreferences = itsLocalPreferences;
+    }
+
+    public void setConversationsFrame(JFrame aFrame) {
+        itsConversationsFrame = aFrame;
     }
 
     /**
@@ -75,6 +81,29 @@ public class WindowSizerAndLocator {
     private boolean windowWontFitOnScreen(Point location, Dimension dim, Rectangle r) {
         return location.x == -1 && location.y == -1 || !r.contains(location)
                 || dim.width > r.width || dim.height > r.height;
+    }
+
+    /**
+     * Places a separate conversations window beside the main window, as tall as it, the first
+     * time it is shown: on its left where there is room, else on its right, else at the top left
+     * of the screen. Needs the main and conversations frames set.
+     */
+    public void locateConversationsWindowIfNeeded() {
+        if (itsHasConversationsWindowBeenLocated) {
+            return;
+        }
+        int width = GuiDimensionConstants.getConversationsFrameWidth();
+        itsConversationsFrame.setSize(width, itsMainFrame.getHeight());
+        Rectangle screen = itsMainFrame.getGraphicsConfiguration().getBounds();
+        Point main = itsMainFrame.getLocation();
+        if (main.x - width > screen.x) {
+            itsConversationsFrame.setLocation(main.x - width, main.y);
+        } else if (main.x + itsMainFrame.getWidth() + width <= screen.x + screen.width) {
+            itsConversationsFrame.setLocation(main.x + itsMainFrame.getWidth(), main.y);
+        } else {
+            itsConversationsFrame.setLocation(screen.x, screen.y);
+        }
+        itsHasConversationsWindowBeenLocated = true;
     }
 
     public void locateScreenShareViewerWindow(JFrame frame) {

@@ -22,6 +22,11 @@ public interface IApplicationSharingSupport
 		public String itsFileName;
 		public boolean itsMinimised;
 		private Rectangle itsWindowBounds;
+		/** The window's edges in screen coordinates, kept in step with its bounds. */
+		public int itsLeft;
+		public int itsTop;
+		public int itsRight;
+		public int itsBottom;
 				
 		public Rectangle getWindowBounds()
 		{
@@ -34,12 +39,16 @@ public interface IApplicationSharingSupport
 		 */
 		public void setWindowBounds(int top, int left, int bottom, int right)
 		{
-			itsWindowBounds = new Rectangle(new Point(left, top), new Dimension(right - left, bottom - top));
+			setWindowsBounds(new Rectangle(new Point(left, top), new Dimension(right - left, bottom - top)));
 		}	
 		
 		public void setWindowsBounds(Rectangle windowBounds)
 		{
 			itsWindowBounds = windowBounds;
+			itsLeft = windowBounds.x;
+			itsTop = windowBounds.y;
+			itsRight = windowBounds.x + windowBounds.width;
+			itsBottom = windowBounds.y + windowBounds.height;
 		}
 		
 		@Override
@@ -59,6 +68,10 @@ public interface IApplicationSharingSupport
 	
 	List<RunningApplicationData> getRunningApplications(boolean isIncludeAllApps);
 	IWindowID getActiveWindow();
+	/**
+	 * The top-level window under the given screen point, or null where there is none.
+	 */
+	IWindowID getWindowAtPoint(Point aPoint);
 	boolean isWindowMinimised(IWindowID windowID);	
 	ApplicationWindowImage getWindowImage(IWindowID windowID, Rectangle bounds);
 	ApplicationWindowImage getApplicationImage(IWindowID windowID, Rectangle bounds);	

@@ -122,6 +122,13 @@ public class ScreenShareStarter implements IScreenShareStartStopListener
         itsApplication.getScreenShareManager().requestToShare(conversation);
     }
 
+    public void requestShare(IConversation conversation)
+    {
+        // Takes the first contact of the recipients, so the conversation needs at least one
+        // contact or the get fails.
+        requestShare(conversation, conversation.getRecipients().getContacts().get(0));
+    }
+
     /**
      * Asks the given participant to show their screen.
      */

@@ -6,6 +6,7 @@ import com.peldevik.client.platform.linux.screen.LinuxWindowDetails;
 import com.peldevik.common.platform.IWindowID;
 import com.peldevik.common.platform.linux.LinuxWindowID;
 
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,6 +56,23 @@ public class LinuxApplicationSharingSupport
 	public IWindowID getActiveWindow()
 	{
 		return null;
+	}
+	
+	/**
+	 * The grabber lists windows in stacking order, bottom first, so the last one holding the point
+	 * is the one on top.
+	 */
+	@Override
+	public IWindowID getWindowAtPoint(Point point)
+	{
+		IWindowID ret = null;
+		for(LinuxWindowDetails detail : itsGrabber.listWindowDetails()) {
+			Rectangle geometry = detail.getWindowGeometry();
+			if(geometry != null && geometry.contains(point)) {
+				ret = new LinuxWindowID(detail.getWindowId());
+			}
+		}
+		return ret;
 	}
 	
 	@Override

@@ -7,6 +7,7 @@ import com.peldevik.common.platform.IWindowID;
 
 import java.awt.AWTException;
 import java.awt.Dimension;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.image.BufferedImage;
@@ -114,6 +115,22 @@ public class FakeApplicationSharingSupport implements
 		data.setWindowBounds(posx,posy,posx + w, posy + h);
 		
 		itsApps.put(id, data);
+	}
+
+	/**
+	 * The first fake window whose bounds hold the point, as if the windows were stacked in the
+	 * order they were added, first on top.
+	 */
+	public IWindowID getWindowAtPoint(Point aPoint)
+	{
+		for (RunningApplicationData data : itsApps.values())
+		{
+			if (data.getWindowBounds().contains(aPoint))
+			{
+				return data.itsUniqueId;
+			}
+		}
+		return null;
 	}
 
 	public IWindowID getActiveWindow() 

@@ -34,6 +34,9 @@ public interface WindowsApplicationSharingNativeOperations extends Library
     /* Gets the active window handle */
     int getActiveWindow();
 
+    /* Gets the handle of the top-level window under the given screen point */
+    int getWindowAtPoint(int x, int y);
+
     /* Gets the boundaries of a window. If this function is not successful then
        the other variables are not assigned values */
 	boolean getWindowBoundaries(int inWindowHandle,

@@ -9,6 +9,7 @@ import com.peldevik.common.platform.IWindowID;
 import com.peldevik.common.platform.windows.WindowsWindowID;
 
 import java.awt.Dimension;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.nio.ByteBuffer;
@@ -191,6 +192,14 @@ public class WindowsApplicationSharingSupport implements IApplicationSharingSupp
         return new WindowsWindowID(itsNativeLib.getActiveWindow());
     }
     
+    /**
+     * @return the top-level window under the given screen point
+     */
+    public IWindowID getWindowAtPoint(Point point)
+    {
+        return new WindowsWindowID(itsNativeLib.getWindowAtPoint(point.x, point.y));
+    }
+
     /**
      * @param windowId
      * @return true if the window is minimised

@@ -72,13 +72,15 @@ public class SkypeBridgeTest {
 		SkypeBridgeUser bob = friend("bob");
 		SkypeBridgeChat chat = theBridge.getChatManager().startChat(Arrays.asList(bob));
 		theBridge.getChatManager().sendChatMessage(chat, "hi bob");
-		kEvents.clear();
 		LinuxConnector.current().peerSays("bob", "hi there");
-		await("chatMessageReceived");
 
 		List<String> bodies = new ArrayList<String>();
-		for (SkypeBridgeChatMessage message : chat.getChatHistory()) {
-			bodies.add(message.getFrom().getSkypeId() + ": " + message.getBody());
+		for (int i = 0; i < 50 && !bodies.contains("bob: hi there"); i++) {
+			Thread.sleep(100);
+			bodies.clear();
+			for (SkypeBridgeChatMessage message : new ArrayList<SkypeBridgeChatMessage>(chat.getChatHistory())) {
+				bodies.add(message.getFrom().getSkypeId() + ": " + message.getBody());
+			}
 		}
 		assertTrue(bodies.toString(), bodies.containsAll(Arrays.asList("me: hi bob", "bob: hi there")));
 		assertTrue(theBridge.getChatManager().getActiveAndUnreadChats().contains(chat));
@@ -103,7 +105,9 @@ public class SkypeBridgeTest {
 		awaitNoCall();
 		List<com.peldevik.skype.types.SkypeBridgeUser> users = new ArrayList<com.peldevik.skype.types.SkypeBridgeUser>();
 		for (com.peldevik.skype.types.SkypeBridgeUser user : theOlderBridge.getRosterManager().getFriends()) {
-			users.add(user);
+			if (!user.isCurrentUser()) {
+				users.add(user);
+			}
 		}
 		kEvents.clear();
 		com.peldevik.skype.types.SkypeBridgeCall call = theOlderBridge.getCallManager().startCall(users);

@@ -45,7 +45,7 @@ public class SwitchToWebShareDialog {
         final String title = itsResources.getString(itsSwitchToWebShareGui.getTitle());
         itsDialog = new JDialog(itsMainFrame, title, true);
         itsDialog.setResizable(false);
-        itsDialog.setSize(GuiDimensionConstants.getSwitchToWebShareDialogSize());
+        itsDialog.setSize(GuiDimensionConstants.kSwitchToWebShareDialogSize);
         itsDialog.setLocationRelativeTo(itsMainFrame);
         JPanel panel = itsSwitchToWebShareGui.build();
         itsDialog.setContentPane(panel);

@@ -43,6 +43,7 @@ public abstract class ExposedTabbedPaneUI extends BasicTabbedPaneUI {
             tabPane.remove(tabScroller.viewport);
             tabPane.remove(tabScroller.scrollForwardButton);
             tabPane.remove(tabScroller.scrollBackwardButton);
+            tabPane.removeChangeListener(tabScroller);
             tabScroller = null;
         }
         super.uninstallComponents();

@@ -26,8 +26,7 @@ public class ChooseScreenShareSourceFeatureLimiter {
 		if (aSource.getIsShowApplication() && !profile.hasApplicationSharingEnabled()) {
 			return FeatureLimitResponse.kApplicationSharingBlocked;
 		}
-		if ((aSource.getIsShowEntireDesktop() || (aSource.getIsShowDisplay() && aSource.getDisplay() != 0))
-				&& !profile.hasMultiMonitorSharingEnabled()) {
+		if (aSource.getIsShowDisplay() && aSource.getDisplay() != 0 && !profile.hasMultiMonitorSharingEnabled()) {
 			return FeatureLimitResponse.kMultiMonitorSharingBlocked;
 		}
 		return FeatureLimitResponse.kAllowed;

@@ -5,6 +5,7 @@ import com.peldevik.client.gui.components.buttons.ButtonFactory;
 import com.peldevik.client.gui.components.buttons.IconLinkButton;
 import com.peldevik.client.gui.components.buttons.ToolbarButton;
 import com.peldevik.client.gui.components.popups.IPopupMessageDisplayer;
+import com.peldevik.client.gui.lnf.components.buttons.link.LinkButton;
 import com.peldevik.client.gui.lookandfeel.FontFactory;
 import com.peldevik.client.gui.lookandfeel.StyleGuide;
 import com.peldevik.client.gui.screen.ScreenShareStarter;
@@ -51,12 +52,12 @@ public class ConversationToolbar
      * Three fixed slots reused for every state; the real buttons below are only templates whose
      * action, text, font, tooltip and icon are copied into these slots.
      */
-    private final IconLinkButton[] itsButtons = new IconLinkButton[3];
+    private final LinkButton[] itsButtons = new LinkButton[3];
 
-    private IconLinkButton itsShareScreenButton;
-    private IconLinkButton itsEndShareScreenButton;
-    private IconLinkButton itsAddUserToConversationButton;
-    private IconLinkButton itsStartSkypeCallButton, itsEndSkypeCallButton;
+    private LinkButton itsShareScreenButton;
+    private LinkButton itsEndShareScreenButton;
+    private LinkButton itsAddUserToConversationButton;
+    private LinkButton itsStartSkypeCallButton, itsEndSkypeCallButton;
 
     private ButtonFactory itsButtonFactory;
 
@@ -366,7 +367,7 @@ public class ConversationToolbar
             }
         };
 
-        itsShareScreenButton = (IconLinkButton) itsButtonFactory.createIconLinkButton
+        itsShareScreenButton = itsButtonFactory.createIconLinkButton
             ("toolbar.screensharestart", "sharescreenbutton", xAction);
 
         // Stop sharing this screen button.
@@ -378,7 +379,7 @@ public class ConversationToolbar
             }
         };
 
-        itsEndShareScreenButton = (IconLinkButton) itsButtonFactory.createIconLinkButton
+        itsEndShareScreenButton = itsButtonFactory.createIconLinkButton
             ("toolbar.screensharestop", "stopsharescreenbutton", xAction);
 
         // Add user to conversation button.
@@ -390,7 +391,7 @@ public class ConversationToolbar
             }
         };
 
-        itsAddUserToConversationButton = (IconLinkButton) itsButtonFactory.createIconLinkButton
+        itsAddUserToConversationButton = itsButtonFactory.createIconLinkButton
             ("toolbar.addtoconv", "group", xAction);
 
         // Start call button.
@@ -405,7 +406,7 @@ public class ConversationToolbar
             }
         };
 
-        itsStartSkypeCallButton = (IconLinkButton) itsButtonFactory.createIconLinkButton
+        itsStartSkypeCallButton = itsButtonFactory.createIconLinkButton
             ("toolbar.skype.start", "skype_call_start", xAction);
 
         // End call button.
@@ -419,7 +420,7 @@ public class ConversationToolbar
             }
         };
 
-        itsEndSkypeCallButton = (IconLinkButton) itsButtonFactory.createIconLinkButton
+        itsEndSkypeCallButton = itsButtonFactory.createIconLinkButton
             ("toolbar.skype.end", "skype_call_end", xAction);
 
         itsCloseButton = new ToolbarButton(itsCloseConversationAction,
@@ -571,7 +572,7 @@ public class ConversationToolbar
      * Copies the template's look and action into the slot and shows it enabled; callers may then
      * override the enabled state.
      */
-    private void setButton(int aButtonIndex, IconLinkButton aButtonToSet)
+    private void setButton(int aButtonIndex, LinkButton aButtonToSet)
     {
         itsButtons[aButtonIndex].setAction(aButtonToSet.getAction());
         itsButtons[aButtonIndex].setText(aButtonToSet.getText());

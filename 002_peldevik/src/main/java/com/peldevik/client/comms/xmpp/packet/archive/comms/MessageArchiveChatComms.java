@@ -41,8 +41,9 @@ import org.jivesoftware.smack.packet.Message;
 
 /**
  * Chat over the message archive service: a conversation is the set of its participants, its id
- * the hash of their user ids (the current user's included), and every message goes to the archive
- * service, which keeps it and passes it on to the people listed in its extended addresses.
+ * the hash of their user ids (the current user's included). A one-to-one message goes straight to
+ * the other person; a group message goes to the server, which passes it on to the people listed in
+ * its extended addresses. The server's archive keeps both.
  */
 public class MessageArchiveChatComms implements IXmppChatComms {
 
@@ -83,11 +84,11 @@ public class MessageArchiveChatComms implements IXmppChatComms {
     }
 
     /**
-     * The archive service of the logged in server, e.g. "yuuguuarchive.example.org": group
-     * messages are sent to it, like the archive requests.
+     * The logged in server itself, e.g. "example.org": group messages are sent to it, and it hands
+     * them on to the people in their extended addresses (XEP-0033) and archives them.
      */
     public Jid getServerJid() {
-        return Jid.createServerJid("yuuguuarchive." + itsXmppCommsManager.getServerDomain());
+        return Jid.createServerJid(itsXmppCommsManager.getServerDomain());
     }
 
     /**
@@ -221,7 +222,7 @@ public class MessageArchiveChatComms implements IXmppChatComms {
     }
 
     /**
-     * Addresses the message to the others of the conversation, through the archive service for
+     * Addresses the message to the others of the conversation, through the server for
      * groups, and sends it.
      */
     protected void transmitMessage(Conversation aConversation, Message aMessage, IParticipantList aOtherParticipants) {

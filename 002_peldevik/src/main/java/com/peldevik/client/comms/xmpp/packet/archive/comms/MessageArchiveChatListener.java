@@ -1,5 +1,6 @@
 package com.peldevik.client.comms.xmpp.packet.archive.comms;
 
+import com.peldevik.client.comms.xmpp.external.ExternalAccountUtils;
 import com.peldevik.client.comms.xmpp.external.ExternalChatListener;
 import com.peldevik.client.comms.xmpp.listener.MessageListenerBase;
 import com.peldevik.client.comms.xmpp.packet.conversation.XmppSignalPacket;
@@ -55,7 +56,7 @@ public class MessageArchiveChatListener extends MessageListenerBase
 		{
 			return false;
 		}
-		if (itsExternalChatListener.accept(aPacket))
+		if (itsExternalChatListener.accept(aPacket) || ExternalAccountUtils.isExternalJid(aPacket.getFrom()))
 		{
 			return false;
 		}
