@@ -4,8 +4,11 @@
  * the server's accounts: the registration service ("yuuguuregistration.DOMAIN": sign-up, nickname,
  * password, account info and verification, reset password, password-change link, web login token,
  * client platform info), pending invites and user search, user notifications, web sessions, the
- * message archive ("yuuguuarchive.DOMAIN"), the conversation plug-in (login notification and
- * conversation changes) and multicast through extended stanza addressing.
+ * media relay for screen shares, the message archive ("yuuguuarchive.DOMAIN"), the conversation
+ * plug-in (login notification and conversation changes), surveys and multicast through extended
+ * stanza addressing. Meetings, conference calls and the conference bridge, VoIP and video calls
+ * are refused to a package without their feature; no telephone or video service stands behind
+ * this stand-in, so a package with the feature gets service-unavailable.
  *
  * Every account gets the free package, with its limits; only a test's call of upgradeAccount
  * lifts them.
@@ -37,6 +40,8 @@ public class VendorServices {
 	static final String kArchive = "http://www.xmpp.org/extensions/xep-0136.html#ns";
 	static final String kAddress = "http://jabber.org/protocol/address";
 	static final String kJingle = "http://peldevik.com/xmpp/extension/jingle";
+	static final String kSurvey = "http://peldevik.com/xmpp/extension/survey";
+	static final String kTeamInvite = "http://peldevik.com/xmpp/extension/teaminvite";
 	/** Services a package holds only with a feature; the free package has none of them. */
 	static final Map<String, String> kServiceFeatures = Map.of(
 			"http://peldevik.com/xmpp/extension/meeting", "meeting.organiser",
@@ -93,6 +98,8 @@ public class VendorServices {
 	private final Map<String, String> itsWebIdentities = new LinkedHashMap<String, String>();
 	private final Map<String, String> itsWebLoginTokens = new LinkedHashMap<String, String>();
 	private final Map<String, Map<String, String>> itsClientPlatforms = new LinkedHashMap<String, Map<String, String>>();
+	/** Survey answers as the users sent them. */
+	final List<Element> itsSurveys = new ArrayList<Element>();
 	private final Map<String, Map<String, String>> itsPreferences = new LinkedHashMap<String, Map<String, String>>();
 
 	VendorServices( XmppServerStandIn aServer ) {
@@ -161,10 +168,21 @@ public class VendorServices {
 		if( ns.equals( kConversation ) ) {
 			return conversation( aSession, anIq, payload, aRoom );
 		}
-		if( ns.equals( kJingle ) && payload.itsName.equals( "jingle" ) ) {
+		if( ns.equals( kSurvey ) ) {
+			itsSurveys.add( payload.copy().attr( "from", account.itsUserId ) );
+			return XmppServerStandIn.result( anIq );
+		}
+		if( ns.equals( kTeamInvite ) ) {
+			// Teams are made on the vendor's web site, which isn't here: no invite is open to answer.
+			return XmppServerStandIn.error( anIq, 404, "cancel", "item-not-found" );
+		}
+		Element resource = payload.child( "resource" );
+		if( ns.equals( kJingle ) && resource != null && "media-relay".equals( resource.attr( "type" ) ) ) {
 			return mediaRelay( account, anIq, payload );
 		}
-		String feature = kServiceFeatures.get( ns );
+		// The conference bridge is a telephone service: a package with conference calling gets
+		// service-unavailable here, as no bridge stands behind this stand-in.
+		String feature = ns.equals( kJingle ) ? "hasConferenceCalling" : kServiceFeatures.get( ns );
 		if( feature != null && !"true".equals( account.itsFeatures.get( feature ) ) ) {
 			return XmppServerStandIn.error( anIq, 403, "auth", "forbidden" );
 		}
@@ -406,7 +424,7 @@ public class VendorServices {
 	private Element mediaRelay( Account anAccount, Element anIq, Element aJingle ) {
 		String action = aJingle.attr( "action" );
 		Element resource = aJingle.child( "resource" );
-		if( resource == null || !"media-relay".equals( resource.attr( "type" ) ) || !( "resource-request".equals( action ) || "resource-release".equals( action ) ) ) {
+		if( !( "resource-request".equals( action ) || "resource-release".equals( action ) ) ) {
 			return XmppServerStandIn.error( anIq, 400, "modify", "bad-request" );
 		}
 		String sid = aJingle.attr( "sid" );

@@ -288,6 +288,10 @@ public class XmppServerStandIn {
 		}
 		Account account = accountOf( aTo );
 		if( account != null ) {
+			if( aStanza.itsName.equals( "message" ) ) {
+				// kept messages carry the time they arrived, as offline messages do
+				aStanza.add( new Element( "x", "jabber:x:delay" ) ).attr( "from", itsDomain ).attr( "stamp", VendorServices.utc( new java.util.Date(), "yyyyMMdd'T'HH:mm:ss" ) );
+			}
 			account.itsOfflineStanzas.add( aStanza );
 		}
 	}
@@ -717,7 +721,6 @@ public class XmppServerStandIn {
 		boolean itsAvailable;
 		boolean itsRosterRequested;
 		Element itsPresence;
-		final List<Element> itsSent = new CopyOnWriteArrayList<Element>();
 
 		Session( Socket aSocket ) {
 			itsSocket = aSocket;
@@ -759,7 +762,13 @@ public class XmppServerStandIn {
 				itsWriter.flush();
 			}
 			catch( IOException e ) {
-				close();
+				// the reading thread finds the socket closed and ends the session
+				try {
+					itsSocket.close();
+				}
+				catch( IOException closed ) {
+					// closed already
+				}
 			}
 		}
 
@@ -842,7 +851,9 @@ public class XmppServerStandIn {
 				String digest = aQuery.childText( "digest" );
 				boolean passwordRight = account != null && ( account.itsPassword.equals( aQuery.childText( "password" ) ) || sha1( itsStreamId + account.itsPassword ).equalsIgnoreCase( digest ) );
 				if( !passwordRight ) {
-					return error( anIq, 401, "auth", "not-authorized" );
+					Element refused = error( anIq, 401, "auth", "not-authorized" );
+					refused.itsChildren.remove( 0 );
+					return refused;
 				}
 				if( resource == null || resource.isEmpty() ) {
 					return error( anIq, 406, "modify", "not-acceptable" );
@@ -940,8 +951,7 @@ public class XmppServerStandIn {
 			}
 			boolean initial = !itsAvailable && !"unavailable".equals( type );
 			itsAvailable = !"unavailable".equals( type );
-			itsPresence = aPresence.copy().attr( "to", null );
-			itsPresence.itsAttributes.remove( "to" );
+			itsPresence = aPresence.copy();
 			broadcastPresence( this, itsPresence );
 			if( initial ) {
 				probe( this );

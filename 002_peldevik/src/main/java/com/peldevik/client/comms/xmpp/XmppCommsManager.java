@@ -9,6 +9,7 @@ import com.peldevik.client.comms.xmpp.listener.AccountInfoChangePacketListener;
 import com.peldevik.client.comms.xmpp.listener.InitialRosterPacketListener;
 import com.peldevik.client.comms.xmpp.listener.LoggingPacketListener;
 import com.peldevik.client.comms.xmpp.listener.MessageListenerBase;
+import com.peldevik.client.comms.xmpp.listener.MucInvitationListener;
 import com.peldevik.client.comms.xmpp.listener.PresencePacketListener;
 import com.peldevik.client.comms.xmpp.listener.RemoteClientControlCommandPacketListener;
 import com.peldevik.client.comms.xmpp.listener.RosterListener;
@@ -129,6 +130,7 @@ public class XmppCommsManager implements IXmppCommsManager,
 	private MessageArchiveChatListener itsMessageArchiveChatListener;
 	private AccountInfoChangePacketListener itsAccountInfoChangePacketListener;
 	private TeamInvitePacketListener itsTeamInvitePacketListener;
+	private MucInvitationListener itsMucInvitationListener;
 	private final UserPrivateData itsUserPrivateData;
 	private RemoteClientControlCommandPacketListener itsRemoteClientControlCommandPacketListener;
 	private UserNotificationPacketListener itsUserNotificationPacketListener;
@@ -289,6 +291,10 @@ public class XmppCommsManager implements IXmppCommsManager,
 		itsTeamInvitePacketListener = aTeamInvitePacketListener;
 	}
 
+	public void setMucInvitationListener(MucInvitationListener aMucInvitationListener) {
+		itsMucInvitationListener = aMucInvitationListener;
+	}
+
 	public void setRemoteClientControlCommandPacketListener(
 			RemoteClientControlCommandPacketListener listener) {
 		itsRemoteClientControlCommandPacketListener = listener;
@@ -393,6 +399,7 @@ public class XmppCommsManager implements IXmppCommsManager,
 		itsExternalAccountErrorListener.register(this);
 		itsAccountInfoChangePacketListener.register(this);
 		itsTeamInvitePacketListener.register(this);
+		registerListener(itsMucInvitationListener, itsMucInvitationListener);
 		itsRemoteClientControlCommandPacketListener.register(this);
 		itsUserNotificationPacketListener.register(this);
 		// Login runs after all listeners are registered; on any XMPPException the connection is

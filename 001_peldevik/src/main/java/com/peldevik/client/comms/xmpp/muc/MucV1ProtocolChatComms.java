@@ -4,6 +4,7 @@ import com.peldevik.client.comms.xmpp.IXmppChatComms;
 import com.peldevik.client.comms.xmpp.XmppCommsManager;
 import com.peldevik.client.comms.xmpp.packet.conversation.AddToConversationIq;
 import com.peldevik.client.comms.xmpp.packet.conversation.ChatStatePacketExtension;
+import com.peldevik.client.comms.xmpp.packet.conversation.IMessageExtension;
 import com.peldevik.client.comms.xmpp.packet.conversation.ISignalPacketExtension;
 import com.peldevik.client.comms.xmpp.packet.conversation.LastReadMessagePacketExtension;
 import com.peldevik.client.comms.xmpp.packet.conversation.LeaveConversationIq;
@@ -16,6 +17,8 @@ import com.peldevik.client.model.impl.ConversationFactory;
 import com.peldevik.client.model.impl.ConversationId;
 import com.peldevik.client.model.impl.FullJid;
 import com.peldevik.client.model.impl.Jid;
+import com.peldevik.client.model.impl.meeting.MeetingVoiceConferencing;
+import com.peldevik.client.model.impl.meeting.MeetingWebConferencing;
 import com.peldevik.common.guid.IGuidFactory;
 import com.peldevik.common.model.MessageSequenceNumber;
 
@@ -83,6 +86,14 @@ public class MucV1ProtocolChatComms implements IXmppChatComms
 		roomCreator.create();
 	}
 
+	/**
+	 * Rooms carry no conferencing, so the existing conferencing objects are not used.
+	 */
+	public void start(List participants, IConversationFoundOrCreatedCallback conversationCallback, ConversationFactory conversationFactory, MeetingVoiceConferencing existingAcdVideoConf, MeetingWebConferencing existingAcdWebConf)
+	{
+		start(participants, conversationCallback, conversationFactory, (String) null);
+	}
+
 	public void end(Conversation conversation)
 	{
 		RemoveUserFromContactsIq removeIq = new RemoveUserFromContactsIq();
@@ -114,6 +125,21 @@ public class MucV1ProtocolChatComms implements IXmppChatComms
 	public void sendMessage(Conversation conversation, String message)
 	{
 		Message messagePacket = itsMucUtils.createMessage(conversation, message);
+		itsXmppCommsManager.sendPacket(messagePacket);
+	}
+
+	public void sendMessage(Conversation conversation, IMessageExtension content)
+	{
+		sendMessage(conversation, null, content);
+	}
+
+	public void sendMessage(Conversation conversation, String message, IMessageExtension content)
+	{
+		Message messagePacket = itsMucUtils.createMessage(conversation, message);
+		if (content != null)
+		{
+			messagePacket.addExtension(content);
+		}
 		itsXmppCommsManager.sendPacket(messagePacket);
 	}
 

@@ -160,7 +160,7 @@ public class MucV1ProtocolRoomCreator {
         // gets the conversation.
         inviteParticipants();
 
-        itsCallback.conversationFoundOrCreated(itsConversation, null, null);
+        itsCallback.conversationFoundOrCreated(itsConversation);
     }
 
     private void onTimeoutOrError(String aLoggedMessage) {

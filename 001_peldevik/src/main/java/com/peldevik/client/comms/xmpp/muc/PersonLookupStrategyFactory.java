@@ -1,10 +1,13 @@
 package com.peldevik.client.comms.xmpp.muc;
 
+import com.peldevik.client.comms.xmpp.IdUtils;
 import com.peldevik.client.comms.xmpp.external.ExternalChatPersonLookupStrategy;
 import com.peldevik.client.comms.xmpp.packet.archive.comms.MessageArchivePersonLookupStrategy;
 import com.peldevik.client.model.IConversation;
+import com.peldevik.client.model.IPerson;
 import com.peldevik.client.model.impl.ApplicationConfiguration;
 import com.peldevik.client.model.impl.ContactStore;
+import com.peldevik.client.model.impl.Jid;
 import com.peldevik.client.model.impl.currentuser.CurrentUser;
 
 public class PersonLookupStrategyFactory {
@@ -42,15 +45,27 @@ public class PersonLookupStrategyFactory {
                 return itsWebSessionStrategy;
             }
             if (aConversation.isExternalConversation()) {
-                return itsExternalStrategy;
+                return byUserId(itsExternalStrategy);
             }
         }
 
         if (isUsingMessageArchiveChat()) {
-            return itsArchiveStrategy;
+            return byUserId(itsArchiveStrategy);
         }
 
         return itsMucV1Strategy;
+    }
+
+    /**
+     * The external and archive strategies find people by user id, so the sender's JID is turned
+     * into one first.
+     */
+    private static IPersonLookupStrategy byUserId(final com.peldevik.client.comms.xmpp.IPersonLookupStrategy aStrategy) {
+        return new IPersonLookupStrategy() {
+            public IPerson lookup(String aFrom, IConversation aConversation) {
+                return aStrategy.lookup(IdUtils.getUserIdFromJid(new Jid(aFrom)));
+            }
+        };
     }
 
     private boolean isUsingMessageArchiveChat() {

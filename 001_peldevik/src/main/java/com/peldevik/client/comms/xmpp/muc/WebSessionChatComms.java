@@ -4,6 +4,7 @@ import com.peldevik.client.comms.xmpp.IXmppChatComms;
 import com.peldevik.client.comms.xmpp.ParticipantsSet;
 import com.peldevik.client.comms.xmpp.XmppCommsManager;
 import com.peldevik.client.comms.xmpp.iq.IqResultHandlerAdapter;
+import com.peldevik.client.comms.xmpp.packet.conversation.IMessageExtension;
 import com.peldevik.client.comms.xmpp.packet.conversation.ISignalPacketExtension;
 import com.peldevik.client.comms.xmpp.packet.websession.request.EndWebSessionRequestIQ;
 import com.peldevik.client.comms.xmpp.packet.websession.request.GetWebSessionForParticipantsRequestIQ;
@@ -19,6 +20,8 @@ import com.peldevik.client.model.impl.FullJid;
 import com.peldevik.client.model.impl.Jid;
 import com.peldevik.client.model.impl.WebSession;
 import com.peldevik.client.model.impl.currentuser.CurrentUser;
+import com.peldevik.client.model.impl.meeting.MeetingVoiceConferencing;
+import com.peldevik.client.model.impl.meeting.MeetingWebConferencing;
 import com.peldevik.client.model.impl.notifiers.WebSessionListenerNotifier;
 import com.peldevik.common.StringUtils;
 import com.peldevik.common.model.MessageSequenceNumber;
@@ -60,23 +63,24 @@ public class WebSessionChatComms implements IXmppChatComms {
     }
 
     /**
-     * A "block" policy status still calls back, but with an empty Conversation and the policy
-     * message instead of a room conversation. Without a result only the handler adapter acts, and
+     * A "block" policy status still calls back, but with an empty Conversation marked as blocked
+     * instead of a room conversation. Without a result only the handler adapter acts, and
      * the callback may never run.
      */
-    @Override
     public void start(final List aParticipants, final IConversationFoundOrCreatedCallback aCallback, final ConversationFactory aFactory,
                       final String aPassword) {
         IQ iq = createStartRequestIq(aParticipants, aPassword);
         IqResultHandlerAdapter resultHandler = new IqResultHandlerAdapter(iq) {
             public void onResult(IQ result) {
                 WebSessionInboundIQ inboundIQ = (WebSessionInboundIQ) result;
-                Jid session = inboundIQ.getSession();
                 String status = inboundIQ.getWebShareUsagePolicyStatus();
                 String message = StringUtils.unescapeFromXML(inboundIQ.getWebShareUsagePolicyMessage());
                 if (status.equals("block")) {
-                    aCallback.conversationFoundOrCreated(new Conversation(), status, message);
+                    Conversation blocked = new Conversation();
+                    blocked.setFeatureBlocked(true);
+                    aCallback.conversationFoundOrCreated(blocked);
                 } else {
+                    Jid session = new Jid(inboundIQ.getSession());
 
                     // The conversation id comes from the session room JID the server returned, not
                     // from the participants.
@@ -84,11 +88,19 @@ public class WebSessionChatComms implements IXmppChatComms {
                     IConversation conversation = aFactory.createMucRoomWebSessionConversation(conversationId,
                             itsCurrentUser, aParticipants, session, aPassword, status, message);
 
-                    aCallback.conversationFoundOrCreated(conversation, status, message);
+                    aCallback.conversationFoundOrCreated(conversation);
                 }
             }
         };
         itsXmppCommsManager.sendIq(iq, resultHandler);
+    }
+
+    /**
+     * Room web sessions carry no conferencing, and are started here with an empty password.
+     */
+    public void start(List aParticipants, IConversationFoundOrCreatedCallback aCallback, ConversationFactory aFactory,
+                      MeetingVoiceConferencing aVoiceConferencing, MeetingWebConferencing aWebConferencing) {
+        start(aParticipants, aCallback, aFactory, "");
     }
 
     private IQ createStartRequestIq(final List aParticipants, final String aPassword) {
@@ -96,7 +108,7 @@ public class WebSessionChatComms implements IXmppChatComms {
         // the sorted user ids are sent, so the same group yields the same list whatever order the
         // caller used.
         if (aParticipants.size() == 0) {
-            return new GetWebSessionRequestIQ(aPassword);
+            return new GetWebSessionRequestIQ(aPassword, null);
         }
         List with_me = new ArrayList(aParticipants);
         with_me.add(itsCurrentUser);
@@ -147,6 +159,18 @@ public class WebSessionChatComms implements IXmppChatComms {
 
     public void sendMessage(Conversation aConversation, String aMessage) {
         Message message = itsMucUtils.createMessage(aConversation, aMessage);
+        itsXmppCommsManager.sendPacket(message);
+    }
+
+    public void sendMessage(Conversation aConversation, IMessageExtension aContent) {
+        sendMessage(aConversation, null, aContent);
+    }
+
+    public void sendMessage(Conversation aConversation, String aMessage, IMessageExtension aContent) {
+        Message message = itsMucUtils.createMessage(aConversation, aMessage);
+        if (aContent != null) {
+            message.addExtension(aContent);
+        }
         itsXmppCommsManager.sendPacket(message);
     }
 

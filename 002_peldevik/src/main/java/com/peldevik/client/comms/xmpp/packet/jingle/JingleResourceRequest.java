@@ -54,8 +54,11 @@ public abstract class JingleResourceRequest extends Jingle
 	{
 		Jingle iq = null;
 		String type = parser.getAttributeValue("", "type");
-		// Only media-relay is understood; a missing type throws NullPointerException.
-		if (type.equals("media-relay")) {
+		// A missing type throws NullPointerException.
+		if (type.equals("conf-bridge-details")) {
+			iq = JingleConfBridgeResourceRequest.parseResponse(parser);
+		}
+		else if (type.equals("media-relay")) {
 			iq = JingleMediaRelayResourceIq.parseResponse(parser, isRequest);
 		}
 		else

@@ -19,6 +19,8 @@ public interface IRosterView {
 
     public void contactUpdated(Contact contact);
 
+    public void updateContactsInRoster(List<Contact> contacts);
+
     public void conversationsUpdated(List<IConversation> conversations);
 
     public void conversationUpdated(IConversation peldevikConvo);

@@ -21,6 +21,8 @@ public class WebSessionInboundIQ extends IQ {
 	private String itsNickname = "";
 	private final List<String> itsSessions = new ArrayList<String>();
 	private UserNotification itsUserNotification;
+	private String itsWebShareUsagePolicyMessage = "";
+	private String itsWebShareUsagePolicyStatus = "";
 	
     public WebSessionInboundIQ()
     {
@@ -53,10 +55,18 @@ public class WebSessionInboundIQ extends IQ {
     	return itsUserNotification;
     }
 
+    public String getWebShareUsagePolicyMessage() {
+    	return itsWebShareUsagePolicyMessage;
+    }
+
+    public String getWebShareUsagePolicyStatus() {
+    	return itsWebShareUsagePolicyStatus;
+    }
+
 		
     /**
-     * Walks every event to the end of the input, picking up url, session, nick and
-     * usernotification wherever they appear, including sessions nested inside a sessions element.
+     * Walks every event to the end of the input, picking up url, session, nick, usernotification
+     * and webShareUsagePolicy wherever they appear, including sessions nested inside a sessions element.
      */
     public void parse(XmlPullParser aParser) throws Exception {
     	
@@ -73,8 +83,11 @@ public class WebSessionInboundIQ extends IQ {
 				}
 				else if(originalParser.isAtElement("session")) {
 					String thread = originalParser.getAttributeValue("thread");
-					// Sessions without a thread attribute are skipped, so the list holds only
-					// non-null threads.
+					// Sessions held in MUC rooms are named by their room instead.
+					if (thread == null) {
+						thread = originalParser.getAttributeValue("room");
+					}
+					// Sessions with neither attribute are skipped, so the list holds no nulls.
 					if (thread != null) {
 						itsSessions.add(thread);
 					}
@@ -84,6 +97,12 @@ public class WebSessionInboundIQ extends IQ {
 				}
 				else if (originalParser.isAtElement("usernotification")) {
         			itsUserNotification = UserNotificationXmlUtils.parseUserNotificationInPacket(originalParser);
+				}
+				else if (originalParser.isAtElement("webShareUsagePolicy")) {
+					// The status attribute is read before next, which leaves the start tag.
+					itsWebShareUsagePolicyStatus = originalParser.getAttributeValue("status");
+					originalParser.next();
+					itsWebShareUsagePolicyMessage = originalParser.getText();
 				}
 			}
 			

@@ -1,0 +1,92 @@
+package com.peldevik.client.comms.xmpp.listener;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.mockito.Matchers.any;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
+
+import com.peldevik.client.comms.xmpp.IXmppChatComms;
+import com.peldevik.client.comms.xmpp.XmppCommsManager;
+import com.peldevik.client.comms.xmpp.muc.MucUtils;
+import com.peldevik.client.comms.xmpp.muc.MucV1ProtocolChatComms;
+import com.peldevik.client.comms.xmpp.packet.conversation.XmppSignalPacket;
+import com.peldevik.client.model.Contact;
+import com.peldevik.client.model.impl.Application;
+import com.peldevik.client.model.impl.ContactStore;
+import com.peldevik.client.model.impl.Conversation;
+import com.peldevik.client.model.impl.ConversationFactory;
+import com.peldevik.client.model.impl.ConversationId;
+import com.peldevik.client.model.impl.ConversationStore;
+import com.peldevik.client.model.impl.Jid;
+import com.peldevik.client.model.impl.currentuser.UserProfileManager;
+import com.peldevik.client.util.resources.IResources;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smackx.packet.MUCUser;
+import org.junit.Test;
+import org.mockito.ArgumentCaptor;
+
+public class MucInvitationListenerTest {
+
+    @Test
+    public void anInviteWithTheGroupSignalJoinsTheNewMucV1RoomWithTheOthersAsParticipants() {
+        Jid me = new Jid("me@example.org");
+        Jid bob = new Jid("bob@example.org");
+        XmppCommsManager comms = mock(XmppCommsManager.class);
+        when(comms.getServerDomain()).thenReturn("example.org");
+        when(comms.getLoggedInUserJid()).thenReturn(me);
+        MucUtils mucUtils = new MucUtils();
+        mucUtils.setXmppCommsManager(comms);
+        MucV1ProtocolChatComms mucV1 = new MucV1ProtocolChatComms();
+        mucV1.setMucUtils(mucUtils);
+        mucV1.setXmppCommsManager(comms);
+        ConversationStore store = mock(ConversationStore.class);
+        when(store.findByConversationId(any(ConversationId.class))).thenReturn(new Conversation());
+        ConversationFactory factory = new ConversationFactory();
+        factory.setConversationStore(store);
+        factory.setApplication(mock(Application.class));
+        factory.setResources(mock(IResources.class));
+        factory.setUserProfileManager(mock(UserProfileManager.class));
+        factory.setMucV1ProtocolChatComms(mucV1);
+        factory.setMucRoomWebSessionChatComms(mock(IXmppChatComms.class));
+        Contact meContact = mock(Contact.class);
+        when(meContact.isMe()).thenReturn(true);
+        Contact bobContact = mock(Contact.class);
+        when(bobContact.isValid()).thenReturn(true);
+        ContactStore contacts = mock(ContactStore.class);
+        when(contacts.findByJid(me)).thenReturn(meContact);
+        when(contacts.findByJid(bob)).thenReturn(bobContact);
+        MucInvitationListener listener = new MucInvitationListener();
+        listener.setConversationFactory(factory);
+        listener.setContactStore(contacts);
+
+        Message invite = new Message("me@example.org");
+        invite.setFrom("abc123@conference.example.org");
+        MUCUser mucUser = new MUCUser();
+        MUCUser.Invite invitation = new MUCUser.Invite();
+        invitation.setFrom("bob@example.org");
+        mucUser.setInvite(invitation);
+        invite.addExtension(mucUser);
+        XmppSignalPacket signal = new XmppSignalPacket("addcontacts");
+        signal.addJid(bob);
+        signal.addJid(me);
+        invite.addExtension(signal);
+
+        assertTrue(listener.accept(invite));
+        listener.processPacket(invite);
+
+        ArgumentCaptor<Packet> sent = ArgumentCaptor.forClass(Packet.class);
+        verify(comms).sendPacket(sent.capture());
+        assertEquals("abc123@conference.example.org/me@example.org", sent.getValue().getTo());
+        ArgumentCaptor<Conversation> stored = ArgumentCaptor.forClass(Conversation.class);
+        verify(store).addOrUpdate(stored.capture());
+        assertEquals(new ConversationId("abc123"), stored.getValue().getConversationId());
+        assertEquals(Collections.singletonList(bobContact), new ArrayList<Object>(stored.getValue().getRecipients().getParticipants()));
+    }
+}
