@@ -52,7 +52,7 @@ public class LinuxConnector extends SkypeConnector {
 		values.put("USERSTATUS", "ONLINE");
 		values.put("MUTE", "OFF");
 		values.put("SILENT_MODE", "OFF");
-		values.put("SKYPEVERSION", "2.8.0.0");
+		values.put("SKYPEVERSION", "stand-in");
 		events.scheduleAtFixedRate(new Runnable() {
 			public void run() {
 				tickCalls();
@@ -85,9 +85,10 @@ public class LinuxConnector extends SkypeConnector {
 		return running;
 	}
 
+	/** Nothing to load: the client is in this process. */
 	@Override
 	protected void platform_initialise() throws SkypeException {
-		running = true;
+		values.put("APPLICATION", applicationName);
 	}
 
 	@Override

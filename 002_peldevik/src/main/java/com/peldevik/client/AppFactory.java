@@ -7,6 +7,12 @@ import com.peldevik.client.comms.xmpp.ContactsRosterConvertor;
 import com.peldevik.client.comms.xmpp.InboundMessageConverter;
 import com.peldevik.client.comms.xmpp.ParallelConnectionChecker;
 import com.peldevik.client.comms.xmpp.PersonLookupStrategyFactory;
+import com.peldevik.client.comms.xmpp.listener.MucInvitationListener;
+import com.peldevik.client.comms.xmpp.muc.MucUtils;
+import com.peldevik.client.comms.xmpp.muc.MucV1ProtocolChatComms;
+import com.peldevik.client.comms.xmpp.muc.WebSessionChatComms;
+import com.peldevik.client.comms.xmpp.muc.WebSessionPendingJoinResponseManager;
+import com.peldevik.client.model.impl.call.ConferenceBridgeManager;
 import com.peldevik.client.comms.xmpp.SignalMessageBodyReformatter;
 import com.peldevik.client.comms.xmpp.SubscriptionHandler;
 import com.peldevik.client.comms.xmpp.XmppAnonymousCommsManager;
@@ -565,6 +571,12 @@ public class AppFactory {
         ExternalChatComms externalChatComms = new ExternalChatComms();
         ExternalChatListener externalChatListener = new ExternalChatListener();
         ExternalAccountErrorListener externalAccountErrorListener = new ExternalAccountErrorListener();
+        MucUtils mucUtils = new MucUtils();
+        MucV1ProtocolChatComms mucV1ProtocolChatComms = new MucV1ProtocolChatComms();
+        WebSessionChatComms webSessionChatComms = new WebSessionChatComms();
+        WebSessionPendingJoinResponseManager webSessionPendingJoinResponseManager = new WebSessionPendingJoinResponseManager();
+        MucInvitationListener mucInvitationListener = new MucInvitationListener();
+        ConferenceBridgeManager conferenceBridgeManager = new ConferenceBridgeManager();
         WebSessionListenerNotifier webSessionListenerNotifier = new WebSessionListenerNotifier();
         ContactsRosterConvertor contactsRosterConvertor = new ContactsRosterConvertor();
         CurrentUserNicknameChanger currentUserNicknameChanger = new CurrentUserNicknameChanger();
@@ -685,6 +697,9 @@ public class AppFactory {
         conversationFactory.setMessageArchiveChatComms(messageArchiveChatComms);
         conversationFactory.setExternalChatComms(externalChatComms);
         conversationFactory.setWebSessionChatComms(archiveWebShareComms);
+        conversationFactory.setMucV1ProtocolChatComms(mucV1ProtocolChatComms);
+        conversationFactory.setMucRoomWebSessionChatComms(webSessionChatComms);
+        conversationFactory.setConferenceBridgeManager(conferenceBridgeManager);
         conversationFactory.setResources(itsResources);
         conversationFactory.setConversationStore(conversationStore);
         conversationFactory.setConversationListenerNotifier(conversationListenerNotifier);
@@ -779,6 +794,23 @@ public class AppFactory {
         externalChatComms.setCurrentUser(currentUser);
         externalChatComms.setXmppCommsManager(xmppCommsManager);
 
+        mucUtils.setXmppCommsManager(xmppCommsManager);
+
+        mucV1ProtocolChatComms.setGuidFactory(guidFactory);
+        mucV1ProtocolChatComms.setMucUtils(mucUtils);
+        mucV1ProtocolChatComms.setXmppCommsManager(xmppCommsManager);
+
+        webSessionChatComms.setMucUtils(mucUtils);
+        webSessionChatComms.setXmppCommsManager(xmppCommsManager);
+        webSessionChatComms.setCurrentUser(currentUser);
+        webSessionChatComms.setJoinResponseManager(webSessionPendingJoinResponseManager);
+        webSessionChatComms.setWebSessionListenerNotifier(webSessionListenerNotifier);
+
+        conferenceBridgeManager.setCommsManager(xmppCommsManager);
+        conferenceBridgeManager.setCurrentUser(currentUser);
+        conferenceBridgeManager.setLocalPreferences(itsLocalPreferences);
+        conferenceBridgeManager.setConversationStore(conversationStore);
+
         externalChatListener.setConversationStore(conversationStore);
         externalChatListener.setConversationFactory(conversationFactory);
         externalChatListener.setContactStore(contactStore);
@@ -789,6 +821,10 @@ public class AppFactory {
         conversationInviteContactAdder.setContactsRosterConvertor(contactsRosterConvertor);
         conversationInviteContactAdder.setContactStore(contactStore);
         conversationInviteContactAdder.setSearchUtils(searchUtils);
+
+        mucInvitationListener.setConversationFactory(conversationFactory);
+        mucInvitationListener.setContactStore(contactStore);
+        mucInvitationListener.setConversationInviteContactAdder(conversationInviteContactAdder);
 
         MessageArchivePersonLookupStrategy archiveStrategy = personLookupStrategyFactory.createArchiveStrategy();
 
@@ -819,6 +855,7 @@ public class AppFactory {
         xmppCommsManager.setExternalAccountErrorListener(externalAccountErrorListener);
         xmppCommsManager.setAccountInfoChangePacketListener(accountInfoChangePacketListener);
         xmppCommsManager.setTeamInvitePacketListener(teamInvitePacketListener);
+        xmppCommsManager.setMucInvitationListener(mucInvitationListener);
         xmppCommsManager.setRemoteClientControlCommandPacketListener(remoteControlCommandPacketListener);
         xmppCommsManager.setConversationStore(conversationStore);
         xmppCommsManager.setConversationFactory(conversationFactory);
@@ -895,6 +932,7 @@ public class AppFactory {
         // connection listener further down.
         userStateManager.register(contactStore);
         userStateManager.register(conversationStore);
+        userStateManager.register(conferenceBridgeManager);
         userStateManager.register(currentUser);
         userStateManager.register(screenShareManager);
         userStateManager.register(currentUserPresence);

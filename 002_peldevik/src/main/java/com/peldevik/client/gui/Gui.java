@@ -60,6 +60,7 @@ import com.peldevik.client.gui.view.screenviewer.ShareScreenViewerView;
 import com.peldevik.client.gui.view.settings.SettingsDialog;
 import com.peldevik.client.gui.view.showme.IShowMeCallback;
 import com.peldevik.client.gui.view.showme.ShowMeGui;
+import com.peldevik.client.gui.lookandfeel.BrandingGuiFactory;
 import com.peldevik.client.gui.view.signup.LicenseAcceptanceLoginOrSignupGui;
 import com.peldevik.client.gui.view.signup.LicenseAcceptanceLoginOrSignupView;
 import com.peldevik.client.gui.view.signup.SignupGui;
@@ -429,11 +430,23 @@ public class Gui implements IAutomationListener, ILoadConversationSummaryComplet
 			licenseGui.setPopup(itsPopup);
 			licenseGui.setResources(itsResources);
 			licenseGui.setButtonFactory(itsButtonFactory);
+			licenseGui.setHeaderGuiFactory(createBrandingGuiFactory());
 			switchScreen(licenseGui.createPanel());
 			licenseGui.enableDefaultButton();
 		} else {
 			showLoginPanel();
 		}
+	}
+
+	/**
+	 * The header and footer of the first-run screens.
+	 */
+	private BrandingGuiFactory createBrandingGuiFactory() {
+		BrandingGuiFactory factory = new BrandingGuiFactory();
+		factory.setPlatform(itsPlatform);
+		factory.setResources(itsResources);
+		factory.setBrowserLauncher(itsBrowserLauncher);
+		return factory;
 	}
 
 	public void displaySignupScreenFrom(String aPreviousScreenKey) {
@@ -448,6 +461,7 @@ public class Gui implements IAutomationListener, ILoadConversationSummaryComplet
 		signupGui.setSignupView(view);
 		signupGui.setPopup(itsPopup);
 		signupGui.setResources(itsResources);
+		signupGui.setBrandingGuiFactory(createBrandingGuiFactory());
 		signupGui.setButtonFactory(itsButtonFactory);
 		signupGui.setTextComponentFactory(itsTextComponentFactory);
 		switchScreen(signupGui.createPanel());

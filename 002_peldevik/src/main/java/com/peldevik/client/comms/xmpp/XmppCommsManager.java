@@ -10,6 +10,7 @@ import com.peldevik.client.comms.xmpp.listener.InitialRosterPacketListener;
 import com.peldevik.client.comms.xmpp.listener.LoggingPacketListener;
 import com.peldevik.client.comms.xmpp.listener.MessageListenerBase;
 import com.peldevik.client.comms.xmpp.listener.MucInvitationListener;
+import com.peldevik.client.comms.xmpp.listener.MucParticipantListener;
 import com.peldevik.client.comms.xmpp.listener.PresencePacketListener;
 import com.peldevik.client.comms.xmpp.listener.RemoteClientControlCommandPacketListener;
 import com.peldevik.client.comms.xmpp.listener.RosterListener;
@@ -131,6 +132,8 @@ public class XmppCommsManager implements IXmppCommsManager,
 	private AccountInfoChangePacketListener itsAccountInfoChangePacketListener;
 	private TeamInvitePacketListener itsTeamInvitePacketListener;
 	private MucInvitationListener itsMucInvitationListener;
+	private MessageListenerBase itsChatMessageListener;
+	private MucParticipantListener itsMucParticipantListener;
 	private final UserPrivateData itsUserPrivateData;
 	private RemoteClientControlCommandPacketListener itsRemoteClientControlCommandPacketListener;
 	private UserNotificationPacketListener itsUserNotificationPacketListener;
@@ -295,6 +298,17 @@ public class XmppCommsManager implements IXmppCommsManager,
 		itsMucInvitationListener = aMucInvitationListener;
 	}
 
+	/**
+	 * The listeners of MUC rooms: group chat messages and room presence.
+	 */
+	public void setChatMessageListener(MessageListenerBase aChatMessageListener) {
+		itsChatMessageListener = aChatMessageListener;
+	}
+
+	public void setMucParticipantListener(MucParticipantListener aMucParticipantListener) {
+		itsMucParticipantListener = aMucParticipantListener;
+	}
+
 	public void setRemoteClientControlCommandPacketListener(
 			RemoteClientControlCommandPacketListener listener) {
 		itsRemoteClientControlCommandPacketListener = listener;
@@ -400,6 +414,8 @@ public class XmppCommsManager implements IXmppCommsManager,
 		itsAccountInfoChangePacketListener.register(this);
 		itsTeamInvitePacketListener.register(this);
 		registerListener(itsMucInvitationListener, itsMucInvitationListener);
+		itsChatMessageListener.register(this);
+		itsMucParticipantListener.register(this);
 		itsRemoteClientControlCommandPacketListener.register(this);
 		itsUserNotificationPacketListener.register(this);
 		// Login runs after all listeners are registered; on any XMPPException the connection is

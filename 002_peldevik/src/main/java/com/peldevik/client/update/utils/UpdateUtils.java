@@ -104,7 +104,7 @@ public class UpdateUtils
 			command.add("-Xmx512m");
 
 			// Marks the new process as started from java
-			command.add("-Dyuuguu.run.from.java=true");
+			command.add("-Dpeldevik.run.from.java=true");
 
 			// Add jar to run
 			command.add("-jar");

@@ -1,9 +1,12 @@
 package com.peldevik.client.comms.xmpp.listener;
 
 import com.peldevik.client.comms.xmpp.muc.MucUtils;
+import com.peldevik.client.comms.xmpp.muc.PersonLookupStrategyFactory;
 import com.peldevik.client.comms.xmpp.packet.conversation.Delay;
+import com.peldevik.client.model.IConversation;
 import com.peldevik.client.model.IPerson;
 import com.peldevik.client.model.impl.Conversation;
+import com.peldevik.client.model.impl.NullPerson;
 
 import java.util.Date;
 
@@ -18,6 +21,11 @@ import org.jivesoftware.smack.packet.Packet;
  */
 public class ChatMessageListener extends MessageListenerBase {
 	private final PacketFilter itsMessageTypeFilter = new MessageTypeFilter(Message.Type.GROUP_CHAT);
+	private PersonLookupStrategyFactory itsMucPersonLookupStrategyFactory;
+
+	public void setMucPersonLookupStrategyFactory(PersonLookupStrategyFactory aFactory) {
+		itsMucPersonLookupStrategyFactory = aFactory;
+	}
 
 	public boolean accept(Packet aPacket) {
 		if (!itsMessageTypeFilter.accept(aPacket)) {
@@ -50,6 +58,16 @@ public class ChatMessageListener extends MessageListenerBase {
 			}
 		}
 		conversation.addMessage(clientMessage);
+	}
+
+	/**
+	 * Room packets name their sender in the room JID, so the MUC strategies find the person.
+	 */
+	protected IPerson getFrom(Packet aPacket, IConversation aConversation) {
+		if (aConversation == null) {
+			return new NullPerson();
+		}
+		return itsMucPersonLookupStrategyFactory.get(aConversation).lookup(aPacket.getFrom(), aConversation);
 	}
 
 	protected Conversation getConversationFromPacket(Packet aPacket) {

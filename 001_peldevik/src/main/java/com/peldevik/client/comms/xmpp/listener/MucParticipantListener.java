@@ -1,11 +1,14 @@
 package com.peldevik.client.comms.xmpp.listener;
 
 import com.peldevik.client.comms.xmpp.muc.MucUtils;
+import com.peldevik.client.comms.xmpp.muc.PersonLookupStrategyFactory;
 import com.peldevik.client.comms.xmpp.muc.WebSessionPendingJoinResponseManager;
+import com.peldevik.client.model.IConversation;
 import com.peldevik.client.model.IPerson;
 import com.peldevik.client.model.Message;
 import com.peldevik.client.model.impl.Conversation;
 import com.peldevik.client.model.impl.ConversationId;
+import com.peldevik.client.model.impl.NullPerson;
 import com.peldevik.client.model.impl.notifiers.WebSessionListenerNotifier;
 import com.peldevik.client.model.impl.screen.ScreenShareManager;
 import com.peldevik.client.util.resources.IResources;
@@ -31,18 +34,23 @@ public class MucParticipantListener extends MessageListenerBase implements Packe
     private WebSessionPendingJoinResponseManager itsJoinResponseManager;
     private WebSessionListenerNotifier itsWebSessionListenerNotifier;
     private IResources itsResources;
+    private PersonLookupStrategyFactory itsMucPersonLookupStrategyFactory;
 
     /**
      * Presence packets pass only when they also carry a muc#user extension.
      */
-    public MucParticipantListener() throws Throwable {
-        PacketTypeFilter packetTypeFilter = new PacketTypeFilter(class$("org.jivesoftware.smack.packet.Presence"));
+    public MucParticipantListener() {
+        PacketTypeFilter packetTypeFilter = new PacketTypeFilter(Presence.class);
         PacketExtensionFilter packetExtensionFilter = new PacketExtensionFilter("x", "http://jabber.org/protocol/muc#user");
         itsFilter = new AndFilter(packetTypeFilter, packetExtensionFilter);
     }
 
     public void setJoinResponseManager(WebSessionPendingJoinResponseManager aJoinResponseManager) {
         itsJoinResponseManager = aJoinResponseManager;
+    }
+
+    public void setMucPersonLookupStrategyFactory(PersonLookupStrategyFactory aFactory) {
+        itsMucPersonLookupStrategyFactory = aFactory;
     }
 
     public void setResources(IResources aResources) {
@@ -92,6 +100,16 @@ public class MucParticipantListener extends MessageListenerBase implements Packe
         else if (presence.getType() == Presence.Type.UNAVAILABLE) {
             left(conversation, person);
         }
+    }
+
+    /**
+     * Room presence names its sender in the room JID, so the MUC strategies find the person.
+     */
+    protected IPerson getFrom(Packet aPacket, IConversation aConversation) {
+        if (aConversation == null) {
+            return new NullPerson();
+        }
+        return itsMucPersonLookupStrategyFactory.get(aConversation).lookup(aPacket.getFrom(), aConversation);
     }
 
     protected Conversation getConversationFromPacket(Packet aPacket) {

@@ -225,9 +225,8 @@ public class ConversationsView implements
     }
 
     public void voiceCallDetailsChanged(IConversation conversation) {
+        // The share viewer built today shows no call details, so only the conversations are told.
         itsConversationsGui.voiceCallDetailsChanged(conversation);
-        // Need to check if there is a shareviewer there active, let it know
-        itsShareScreenViewerView.voiceCallDetailsChanged(conversation);
     }
 
     public void webSessionStarted(IConversation conversation) {

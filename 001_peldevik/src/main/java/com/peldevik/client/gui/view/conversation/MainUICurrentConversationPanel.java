@@ -1,5 +1,6 @@
 package com.peldevik.client.gui.view.conversation;
 
+import com.peldevik.common.model.UserId;
 import com.peldevik.client.gui.Gui;
 import com.peldevik.client.gui.components.chathistory.ChatHistoryPane;
 import com.peldevik.client.gui.components.chatinput.ChatInputWindowConversationAdapter;
@@ -243,10 +244,11 @@ public final class MainUICurrentConversationPanel
       }
 
       // Likewise a conference call invite that arrived before the tab existed is shown now; the
-      // call request uses the sender's nickname and whether this user hosts.
+      // call request uses the conference host and whether this user hosts.
       ConfCallInvite conferenceCallInvite = itsApplication.getConfCallInviteManager().getInviteFor(itsConversation);
       if (conferenceCallInvite != null) {
-         itsConferenceCallPanel.showCallRequest(conferenceCallInvite.getFrom().getNickname(), conferenceCallInvite.getIsHost());
+         UserId host = conferenceCallInvite.getMeetingVoiceConferencing().getHost();
+         itsConferenceCallPanel.showCallRequest(String.valueOf(host), itsApplication.getCurrentUser().getUserId().equals(host));
       }
 
       // Sets toolbar visibility from the current state, so panels that should stay hidden are

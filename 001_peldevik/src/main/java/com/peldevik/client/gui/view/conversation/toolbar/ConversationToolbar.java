@@ -1,5 +1,6 @@
 package com.peldevik.client.gui.view.conversation.toolbar;
 
+import com.peldevik.client.model.impl.screen.ScreenShareSource;
 import com.peldevik.client.gui.Gui;
 import com.peldevik.client.gui.components.buttons.ButtonFactory;
 import com.peldevik.client.gui.components.buttons.IconLinkButton;
@@ -350,7 +351,7 @@ public class ConversationToolbar
                                 .getScreenShareFor(itsConversation);
                             if (xScreenShare != null)
                             {
-                                xScreenShare.setApplicationSharing(applicationToShare);
+                                xScreenShare.setScreenShareSource(new ScreenShareSource(applicationToShare));
                             }
                         }
                     }
