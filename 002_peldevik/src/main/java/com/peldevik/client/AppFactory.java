@@ -8,6 +8,8 @@ import com.peldevik.client.comms.xmpp.InboundMessageConverter;
 import com.peldevik.client.comms.xmpp.ParallelConnectionChecker;
 import com.peldevik.client.comms.xmpp.PersonLookupStrategyFactory;
 import com.peldevik.client.comms.xmpp.listener.MucInvitationListener;
+import com.peldevik.client.comms.xmpp.listener.ChatMessageListener;
+import com.peldevik.client.comms.xmpp.listener.MucParticipantListener;
 import com.peldevik.client.comms.xmpp.muc.MucUtils;
 import com.peldevik.client.comms.xmpp.muc.MucV1ProtocolChatComms;
 import com.peldevik.client.comms.xmpp.muc.WebSessionChatComms;
@@ -576,6 +578,9 @@ public class AppFactory {
         WebSessionChatComms webSessionChatComms = new WebSessionChatComms();
         WebSessionPendingJoinResponseManager webSessionPendingJoinResponseManager = new WebSessionPendingJoinResponseManager();
         MucInvitationListener mucInvitationListener = new MucInvitationListener();
+        ChatMessageListener chatMessageListener = new ChatMessageListener();
+        MucParticipantListener mucParticipantListener = new MucParticipantListener();
+        com.peldevik.client.comms.xmpp.muc.PersonLookupStrategyFactory mucPersonLookupStrategyFactory = new com.peldevik.client.comms.xmpp.muc.PersonLookupStrategyFactory();
         ConferenceBridgeManager conferenceBridgeManager = new ConferenceBridgeManager();
         WebSessionListenerNotifier webSessionListenerNotifier = new WebSessionListenerNotifier();
         ContactsRosterConvertor contactsRosterConvertor = new ContactsRosterConvertor();
@@ -825,6 +830,17 @@ public class AppFactory {
         mucInvitationListener.setConversationFactory(conversationFactory);
         mucInvitationListener.setContactStore(contactStore);
         mucInvitationListener.setConversationInviteContactAdder(conversationInviteContactAdder);
+        mucPersonLookupStrategyFactory.setContactStore(contactStore);
+        mucPersonLookupStrategyFactory.setCurrentUser(currentUser);
+        chatMessageListener.setConversationStore(conversationStore);
+        chatMessageListener.setMucPersonLookupStrategyFactory(mucPersonLookupStrategyFactory);
+        chatMessageListener.setInboundMessageConverter(inboundMessageConverter);
+        mucParticipantListener.setConversationStore(conversationStore);
+        mucParticipantListener.setMucPersonLookupStrategyFactory(mucPersonLookupStrategyFactory);
+        mucParticipantListener.setScreenShareManager(screenShareManager);
+        mucParticipantListener.setWebSessionListenerNotifier(webSessionListenerNotifier);
+        mucParticipantListener.setJoinResponseManager(webSessionPendingJoinResponseManager);
+        mucParticipantListener.setResources(itsResources);
 
         MessageArchivePersonLookupStrategy archiveStrategy = personLookupStrategyFactory.createArchiveStrategy();
 
@@ -856,6 +872,8 @@ public class AppFactory {
         xmppCommsManager.setAccountInfoChangePacketListener(accountInfoChangePacketListener);
         xmppCommsManager.setTeamInvitePacketListener(teamInvitePacketListener);
         xmppCommsManager.setMucInvitationListener(mucInvitationListener);
+        xmppCommsManager.setChatMessageListener(chatMessageListener);
+        xmppCommsManager.setMucParticipantListener(mucParticipantListener);
         xmppCommsManager.setRemoteClientControlCommandPacketListener(remoteControlCommandPacketListener);
         xmppCommsManager.setConversationStore(conversationStore);
         xmppCommsManager.setConversationFactory(conversationFactory);
