@@ -1,3 +1,4 @@
+/* Stand-in for the Vidyo Desktop video client (a host program): see the class comment. */
 package com.peldevik.vidyo;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+/* Stand-in for the Yuuvox native library's audio device listing (a device driver): see the class comment. */
 package com.peldevik.yuuvox.devices;
 
 import javax.sound.sampled.AudioSystem;

@@ -1,3 +1,4 @@
+/* Stand-in for Skype's desktop client (a host program), behind the Skype connector: see the class comment. */
 package com.peldevik.skype.connector.linux;
 
 import com.peldevik.skype.connector.SkypeConnector;

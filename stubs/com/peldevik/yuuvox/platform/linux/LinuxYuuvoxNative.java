@@ -1,3 +1,4 @@
+/* Stand-in for the Yuuvox native voice library (a device driver and voice engine): see the class comment. */
 package com.peldevik.yuuvox.platform.linux;
 
 import com.peldevik.common.proxy.ProxyAwareConnectionManager;

@@ -43,7 +43,7 @@ public class SkypeConnectionDialog extends PeldevikBaseDialog
 
         // The Gui must already have its resources, text factory and browser launcher injected,
         // since build uses them all.
-        JPanel panel = itsSkypeConnectionGui.build();
+        JPanel panel = createDialogSpecificPanel();
         itsDialog.setContentPane(panel);
         // The packed size is overridden by the fixed size set just below; packing here only lays
         // out the content first.
@@ -53,8 +53,17 @@ public class SkypeConnectionDialog extends PeldevikBaseDialog
         // instance.
         configureCloseOperation();
 
-        itsSize = GuiDimensionConstants.getSkypeConnectionHelperDialogSize();
+        itsSize = GuiDimensionConstants.kSkypeConnectionsHelperSize;
         itsDialog.setSize(itsSize);
+    }
+
+
+    /**
+     * The Gui builds the content; the panel holds its texts, helpers and buttons.
+     */
+    protected JPanel createDialogSpecificPanel()
+    {
+        return itsSkypeConnectionGui.createDialogSpecificPanel();
     }
 
 
@@ -147,7 +156,7 @@ public class SkypeConnectionDialog extends PeldevikBaseDialog
     public void tearDownAndClose()
     {
         // Tear down first so no connection events reach the Gui after the dialog has closed.
-        itsSkypeConnectionGui.tearDown();
+        itsSkypeConnectionGui.onCancel();
         close();
     }
 }

@@ -126,7 +126,7 @@ public class SkypeConnectionGui extends PeldevikBaseDialog
     /**
      * Make sure that the various aspects of Skype are available before attempting to connect
      */
-    private void doConnect()
+    void doConnect()
     {
         // The checks run in order and stop at the first failure, so a system that lacks support
         // always shows the not-supported message even if Skype is not installed.
