@@ -45,9 +45,6 @@ public class PeldevikStartTest {
 				assertFalse( text, text != null && text.contains( "MISSING" ) );
 			}
 		}
-		for( Frame frame : Frame.getFrames() ) {
-			frame.dispose();
-		}
 	}
 
 	private static <T extends Component> T waitFor( Class<T> aType, String aText ) throws Exception {

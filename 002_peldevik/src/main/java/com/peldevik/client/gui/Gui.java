@@ -358,6 +358,10 @@ public class Gui implements IAutomationListener, ILoadConversationSummaryComplet
 		switchScreen(itsUpdateGui.createPanel());
 		itsWindowSizerAndLocator.locateInitialWindow(itsMainFrame);
 
+		// The main screen's views register with the model now, before any login, so that no
+		// answer the login brings (pending invites, conversation summaries) comes before them.
+		buildMainPanel();
+
 		Thread updateChecker = new Thread(new Runnable() {
 			public void run() {
 				itsUpdateView.checkForUpdates();
@@ -515,15 +519,11 @@ public class Gui implements IAutomationListener, ILoadConversationSummaryComplet
 	}
 
 	/**
-	 * Builds the main screen on the first login, then shows it and the initial helper where its
-	 * criteria are met.
+	 * Shows the main screen, and the initial helper where its criteria are met.
 	 */
 	public void connectedAndLoggedIn() {
 		itsIsLoggedIn = true;
 		itsLoginGui.saveDetailsAfterSuccessfulLogin();
-		if (itsMainPanel == null) {
-			buildMainPanel();
-		}
 		itsStartButtonGui.setButtonEnabled(true);
 		switchScreen(itsMainPanel);
 		displayInitialHelperIfCriteriaMet();
