@@ -112,7 +112,7 @@ public class FakeApplicationSharingSupport implements
 		data.itsMinimised = false;
 		
 		// Passes the right and bottom edges, not a width and height.
-		data.setWindowBounds(posx,posy,posx + w, posy + h);
+		data.setWindowBounds(posy, posx, posy + h, posx + w);
 		
 		itsApps.put(id, data);
 	}

@@ -56,9 +56,9 @@ public class WindowsApplicationSharingSupport implements IApplicationSharingSupp
             int topVal = windowsDataBB.getInt();
             int rightVal = windowsDataBB.getInt();
             int bottomVal = windowsDataBB.getInt();
-            // Argument order is left, right, top, bottom, which differs from the order in which
-            // the fields are read.
-            windowData.setWindowBounds(leftVal, rightVal, topVal, bottomVal);
+            // setWindowBounds takes top, left, bottom, right, which differs from the order in
+            // which the fields are read.
+            windowData.setWindowBounds(topVal, leftVal, bottomVal, rightVal);
             int minimizedStatus = windowsDataBB.getInt();
             if (minimizedStatus == 0)
             {
