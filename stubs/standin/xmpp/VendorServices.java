@@ -56,7 +56,10 @@ public class VendorServices {
 	/** The free package's features, as ServerStoredFeatures reads them. */
 	static final Map<String, String> kFreePackage = new LinkedHashMap<String, String>();
 	static {
-		kFreePackage.put( "package.usecase", "web-conferencing" );
+		kFreePackage.put( "package.usecase", "all" );
+		kFreePackage.put( "network.findcontacts", "true" );
+		// the screen share protocol the relay pairs sharer and viewers with, not a paid limit
+		kFreePackage.put( "screenshare.protocol.yg3", "true" );
 		kFreePackage.put( "package.upgradeable", "true" );
 		kFreePackage.put( "limit.screenshare.participants", "true" );
 		kFreePackage.put( "limit.screenshare.participants.max", String.valueOf( kFreeScreenShareViewers ) );
@@ -96,6 +99,8 @@ public class VendorServices {
 	private final Map<String, Map<String, Chat>> itsArchive = new LinkedHashMap<String, Map<String, Chat>>();
 	private final List<WebSession> itsWebSessions = new ArrayList<WebSession>();
 	private final Map<String, String> itsWebIdentities = new LinkedHashMap<String, String>();
+	/** The password resets asked for: the link each user's reset email carries. */
+	final Map<String, String> itsPasswordResets = new LinkedHashMap<String, String>();
 	private final Map<String, String> itsWebLoginTokens = new LinkedHashMap<String, String>();
 	private final Map<String, Map<String, String>> itsClientPlatforms = new LinkedHashMap<String, Map<String, String>>();
 	/** Survey answers as the users sent them. */
@@ -136,6 +141,9 @@ public class VendorServices {
 		if( ns.equals( kRegistration ) && payload.itsName.equals( "createuserrequest" ) ) {
 			return createUser( account, anIq, payload );
 		}
+		if( ns.equals( kRegistration ) && payload.itsName.equals( "emailnewpasswordtouserrequest" ) ) {
+			return resetPassword( anIq, payload );
+		}
 		if( account == null ) {
 			return XmppServerStandIn.error( anIq, 401, "auth", "not-authorized" );
 		}
@@ -143,14 +151,16 @@ public class VendorServices {
 			return registration( account, anIq, payload );
 		}
 		if( ns.equals( kInvite ) ) {
-			return invites( account, anIq, payload );
+			return invites( aSession, anIq, payload );
 		}
 		if( ns.equals( kUserSearch ) ) {
 			Element query = new Element( "query", ns );
 			for( Element item : payload.children( "item" ) ) {
 				Account found = itsServer.findAccountByLogin( item.attr( "email" ) );
+				// an address not on the network comes back without a jid
+				Element answer = query.add( "item" ).attr( "email", item.attr( "email" ) );
 				if( found != null ) {
-					query.add( "item" ).attr( "email", item.attr( "email" ) ).attr( "name", found.itsNickname ).attr( "jid", itsServer.jidOf( found ) );
+					answer.attr( "name", found.itsNickname ).attr( "jid", itsServer.jidOf( found ) );
 				}
 			}
 			return XmppServerStandIn.wrap( anIq, query );
@@ -248,14 +258,6 @@ public class VendorServices {
 			verify.add( "email" ).attr( "verified", String.valueOf( user.itsEmailVerified ) ).itsText = user.itsEmail;
 			return XmppServerStandIn.wrap( anIq, verify );
 		}
-		if( name.equals( "emailnewpasswordtouserrequest" ) ) {
-			Account user = itsServer.findAccountByLogin( String.valueOf( aRequest.childText( "emailaddress" ) ) );
-			if( user == null ) {
-				return XmppServerStandIn.error( anIq, 404, "cancel", "item-not-found" );
-			}
-			String link = "https://" + itsServer.itsDomain + "/resetpassword?user=" + user.itsUserId;
-			return XmppServerStandIn.wrap( anIq, new Element( name, kRegistration ).attr( "myresetpasswordurllink", link ) );
-		}
 		if( name.equals( "mychangepasswordviaurl" ) ) {
 			String link = "https://" + itsServer.itsDomain + "/changepassword?user=" + anAccount.itsUserId;
 			return XmppServerStandIn.wrap( anIq, new Element( name, kRegistration ).attr( "mychangepasswordurllink", link ) );
@@ -266,6 +268,19 @@ public class VendorServices {
 			return XmppServerStandIn.wrap( anIq, new Element( name, kRegistration ).attr( "token", token ) );
 		}
 		return XmppServerStandIn.serviceUnavailable( anIq );
+	}
+
+	/**
+	 * The reset email asked for before login (the caller is anonymous): for a known address the
+	 * reset is recorded, as the email that would carry its link is sent; else item-not-found.
+	 */
+	private Element resetPassword( Element anIq, Element aRequest ) {
+		Account user = itsServer.findAccountByLogin( String.valueOf( aRequest.childText( "emailaddress" ) ) );
+		if( user == null ) {
+			return XmppServerStandIn.error( anIq, 404, "cancel", "item-not-found" );
+		}
+		itsPasswordResets.put( user.itsUserId, "https://" + itsServer.itsDomain + "/resetpassword?token=" + UUID.randomUUID() );
+		return XmppServerStandIn.result( anIq );
 	}
 
 	private Element setAccountInfo( Account anAccount, Element anIq, Element anInfo ) {
@@ -318,7 +333,8 @@ public class VendorServices {
 		itsInvites.computeIfAbsent( anInviter.itsUserId, key -> new LinkedHashMap<String, Element>() ).put( anEmail.toLowerCase(), item );
 	}
 
-	private Element invites( Account anAccount, Element anIq, Element aQuery ) {
+	private Element invites( Session aSession, Element anIq, Element aQuery ) {
+		Account anAccount = aSession.itsAccount;
 		Map<String, Element> invites = itsInvites.computeIfAbsent( anAccount.itsUserId, key -> new LinkedHashMap<String, Element>() );
 		if( "set".equals( anIq.attr( "type" ) ) ) {
 			for( Element item : aQuery.children( "item" ) ) {
@@ -326,8 +342,15 @@ public class VendorServices {
 				if( email == null ) {
 					continue;
 				}
+				Account invitee = itsServer.accountOf( item.attr( "jid" ) );
+				invitee = invitee == null ? itsServer.findAccountByLogin( email ) : invitee;
 				if( "remove".equals( item.attr( "subscription" ) ) ) {
 					invites.remove( email.toLowerCase() );
+				}
+				else if( invitee != null && invitee != anAccount ) {
+					// someone with an account is added to the inviter's contacts, not left pending
+					invites.remove( email.toLowerCase() );
+					itsServer.addInvitedContact( aSession, invitee, item.attr( "name" ) );
 				}
 				else {
 					recordInvite( anAccount, item.attr( "name" ), email, item.attr( "jid" ) );

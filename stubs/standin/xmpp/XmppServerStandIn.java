@@ -10,9 +10,9 @@
  * client's sign-up uses), the roster with subscriptions, presence broadcast and probes, messages
  * to full and bare JIDs (kept while the user is offline), multi-user chat on "conference.DOMAIN"
  * as the client's muc package uses it (create with the owner form, join, presence, groupchat,
- * invites), vcard-temp, jabber:iq:private, jabber:iq:last and disco#info. The vendor's own
- * namespaces are answered by VendorServices from the state kept here. Any other IQ get or set
- * gets service-unavailable.
+ * invites), vcard-temp, jabber:iq:private, jabber:iq:last, disco#info and disco#items (the
+ * gateways to other networks, answered by Gateways). The vendor's own namespaces are answered by
+ * VendorServices from the state kept here. Any other IQ get or set gets service-unavailable.
  *
  * Usage: XmppServerStandIn PORT [DOMAIN [MEDIARELAY_HOST:PORT]], run from the repository root: the
  * socket's key is stubs/standin/standin.jks (password "standin"), the domain defaults to localhost
@@ -95,6 +95,7 @@ public class XmppServerStandIn {
 	final Map<String, List<Session>> itsSessions = new LinkedHashMap<String, List<Session>>();
 	final Map<String, Room> itsRooms = new LinkedHashMap<String, Room>();
 	final VendorServices itsVendorServices;
+	final Gateways itsGateways;
 	/** The media relay handed out for screen shares, as host:port. */
 	final String itsMediaRelay;
 	private final ServerSocket itsServerSocket;
@@ -105,6 +106,7 @@ public class XmppServerStandIn {
 		itsMediaRelay = aMediaRelay;
 		itsMucDomain = "conference." + aDomain;
 		itsVendorServices = new VendorServices( this );
+		itsGateways = new Gateways( aDomain );
 	}
 
 	public static void main( String[] args ) throws Exception {
@@ -402,6 +404,20 @@ public class XmppServerStandIn {
 		}
 	}
 
+	/** An invite to someone with an account: the invitee goes in the user's roster and is asked to subscribe. */
+	synchronized void addInvitedContact( Session aSession, Account anInvitee, String aName ) {
+		String jid = jidOf( anInvitee );
+		RosterItem item = rosterItem( aSession.itsAccount, jid );
+		if( item.itsName == null ) {
+			item.itsName = aName == null || aName.isEmpty() ? anInvitee.itsNickname : aName;
+		}
+		if( hasTo( item ) ) {
+			pushRoster( aSession.itsAccount, jid );
+			return;
+		}
+		handleSubscription( aSession, stanza( "presence", "subscribe", null, jid ) );
+	}
+
 	/** Sends a session's presence to the contacts subscribed to it and to the user's other sessions. */
 	synchronized void broadcastPresence( Session aSession, Element aPresence ) {
 		for( Map.Entry<String, RosterItem> entry : aSession.itsAccount.itsRoster.entrySet() ) {
@@ -631,6 +647,9 @@ public class XmppServerStandIn {
 		Account account = aSession.itsAccount;
 		String to = anIq.attr( "to" );
 		Account target = to == null || node( to ) == null ? account : accountOf( to );
+		if( to != null && itsGateways.addresses().contains( bare( to ) ) ) {
+			return itsGateways.handle( account, anIq );
+		}
 		if( ns.equals( "jabber:iq:roster" ) && account != null && target == account ) {
 			return rosterIq( aSession, anIq, payload );
 		}
@@ -667,6 +686,13 @@ public class XmppServerStandIn {
 			query.add( "identity" ).attr( "category", "server" ).attr( "type", "im" ).attr( "name", itsDomain );
 			for( String feature : new String[] { "jabber:iq:auth", "jabber:iq:roster", "vcard-temp", "jabber:iq:private", "jabber:iq:last", ns } ) {
 				query.add( "feature" ).attr( "var", feature );
+			}
+			return wrap( anIq, query );
+		}
+		if( ns.equals( "http://jabber.org/protocol/disco#items" ) && get && ( to == null || bare( to ).equals( itsDomain ) ) ) {
+			Element query = new Element( "query", ns );
+			for( String gateway : itsGateways.addresses() ) {
+				query.add( "item" ).attr( "jid", gateway );
 			}
 			return wrap( anIq, query );
 		}
