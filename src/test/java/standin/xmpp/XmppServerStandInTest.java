@@ -1,10 +1,22 @@
 package standin.xmpp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Matchers.any;
+import static org.mockito.Matchers.anyInt;
+import static org.mockito.Mockito.RETURNS_DEEP_STUBS;
+import static org.mockito.Mockito.doAnswer;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.timeout;
+import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
 
 import java.io.FileInputStream;
 import java.security.KeyStore;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
@@ -17,12 +29,47 @@ import org.jivesoftware.smack.filter.PacketIDFilter;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.packet.RosterPacket;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.mockito.ArgumentCaptor;
 
+import com.peldevik.client.comms.xmpp.XmppAnonymousCommsManager;
+import com.peldevik.client.comms.xmpp.XmppCommsManager;
+import com.peldevik.client.comms.xmpp.iq.IIqResultHandler;
+import com.peldevik.client.comms.xmpp.iq.IqPacketResponseHandler;
+import com.peldevik.client.comms.xmpp.listener.wrapper.EdtListenerWrapper;
+import com.peldevik.client.comms.xmpp.packet.async.AsyncPacketProcessor;
+import com.peldevik.client.comms.xmpp.packet.async.IPacketResponseHandler;
+import com.peldevik.client.comms.xmpp.packet.conversation.LoginNotificationRequestIq;
+import com.peldevik.client.comms.xmpp.packet.conversation.LoginNotificationResponseIq;
 import com.peldevik.client.comms.xmpp.packet.registation.CreateUserRequestIQ;
+import com.peldevik.client.comms.xmpp.provider.LoginNotificationResponseIqProvider;
+import com.peldevik.client.comms.xmpp.provider.SearchInvitesResultIqProvider;
+import com.peldevik.client.gui.view.addcontacts.wizard.pages.NewContact;
+import com.peldevik.client.model.IApplication;
+import com.peldevik.client.model.IUserProfile;
+import com.peldevik.client.model.async.IErrorCallback;
+import com.peldevik.client.model.async.IStringValueCallback;
+import com.peldevik.client.model.async.IVoidCallback;
+import com.peldevik.client.model.externalaccounts.IExternalAccount;
+import com.peldevik.client.model.externalaccounts.IExternalAccountDetailsCallback;
+import com.peldevik.client.model.externalaccounts.IExternalAccountTypesCallback;
+import com.peldevik.client.model.impl.ContactStore;
+import com.peldevik.client.model.impl.ForgottenPassword;
+import com.peldevik.client.model.impl.currentuser.CurrentUser;
+import com.peldevik.client.model.impl.currentuser.ServerStoredFeatures;
+import com.peldevik.client.model.impl.currentuser.UserProfileManager;
+import com.peldevik.client.model.impl.externalaccounts.ExternalAccountManager;
+import com.peldevik.client.model.impl.usernetwork.IBulkContactsAddedCallback;
+import com.peldevik.client.model.impl.usernetwork.UserSearch;
+import com.peldevik.client.model.usernetwork.IBulkUserSearchResultValueCallback;
+import com.peldevik.client.model.usernetwork.IUserSearchResult;
+import com.peldevik.common.model.UserId;
+import com.peldevik.common.PeldevikClientBuildNumber;
 
 public class XmppServerStandInTest {
 
@@ -67,6 +114,168 @@ public class XmppServerStandInTest {
 		assertEquals( "ann@localhost/Smack", received.getFrom() );
 		ann.close();
 		bob.close();
+	}
+
+	@Test
+	public void aNewAccountHasTheFreePackageOfTheImClient() throws Exception {
+		signUp( "ann@example.org", "Ann", "secret1" );
+		XMPPConnection ann = connect();
+		ann.login( "ann@example.org", "secret1", "Smack" );
+		LoginNotificationResponseIqProvider.register();
+		LoginNotificationRequestIq request = new LoginNotificationRequestIq( new PeldevikClientBuildNumber( "1" ) );
+		PacketCollector answers = ann.createPacketCollector( new PacketIDFilter( request.getPacketID() ) );
+		ann.sendPacket( request );
+		ServerStoredFeatures features = new ServerStoredFeatures();
+		features.parseReceivedFeatures( ( (LoginNotificationResponseIq)answers.nextResult( 5000 ) ).getAccountInfo().getFeatures() );
+
+		assertEquals( IUserProfile.UseCase.All, features.getUseCase() );
+		assertTrue( features.isFindContactsEnabled() );
+		assertTrue( features.isScreenShareProtocolYG3Enabled() );
+		assertEquals( 1, features.getScreenShareParticipantLimitMax() );
+		ann.close();
+	}
+
+	@SuppressWarnings( "unchecked" )
+	@Test
+	public void addContactsFindsEveryAddressAndAddsTheUserOnTheNetwork() throws Exception {
+		signUp( "ann@example.org", "Ann", "secret1" );
+		signUp( "bob@example.org", "Bob", "secret2" );
+		XMPPConnection ann = connect();
+		ann.login( "ann@example.org", "secret1", "Smack" );
+		XMPPConnection bob = connect();
+		bob.login( "bob@example.org", "secret2", "Smack" );
+		PacketCollector bobsRequests = bob.createPacketCollector( new PacketTypeFilter( Presence.class ) );
+		XmppCommsManager comms = commsOf( ann );
+		CurrentUser me = mock( CurrentUser.class );
+		when( me.getUserId() ).thenReturn( new UserId( "ann" ) );
+		ContactStore contacts = new ContactStore();
+		contacts.setCurrentUser( me );
+		UserSearch search = new UserSearch();
+		search.setCommsManager( comms );
+		search.setContactStore( contacts );
+		SearchInvitesResultIqProvider.register();
+
+		IBulkUserSearchResultValueCallback found = mock( IBulkUserSearchResultValueCallback.class );
+		search.searchByBulkEmailAddresses( Arrays.asList( "bob@example.org", "dave@example.net" ), found, mock( IErrorCallback.class ) );
+		ArgumentCaptor<List> results = ArgumentCaptor.forClass( List.class );
+		verify( found, timeout( 5000 ) ).onResponse( results.capture() );
+		IUserSearchResult onTheNetwork = (IUserSearchResult)results.getValue().get( 0 );
+		IUserSearchResult invited = (IUserSearchResult)results.getValue().get( 1 );
+		assertTrue( onTheNetwork.isInNetwork() );
+		assertEquals( "dave@example.net", invited.getEmail() );
+		assertFalse( invited.isInNetwork() );
+
+		// the wizard invites the user on the network with the jid the search gave
+		NewContact contact = new NewContact();
+		contact.setName( "Bob" );
+		contact.setEmailAddress( onTheNetwork.getEmail() );
+		contact.setJid( onTheNetwork.getJid() );
+		UserProfileManager profile = new UserProfileManager();
+		profile.setCommsManager( comms );
+		IBulkContactsAddedCallback added = mock( IBulkContactsAddedCallback.class );
+		profile.addBulkContacts( Collections.singletonList( contact ), "", added );
+		verify( added, timeout( 5000 ) ).onBulkContactsSuccessfullyAdded();
+		Presence request = (Presence)bobsRequests.nextResult( 5000 );
+		while( request.getType() != Presence.Type.SUBSCRIBE ) {
+			request = (Presence)bobsRequests.nextResult( 5000 );
+		}
+		assertEquals( "ann@localhost", request.getFrom() );
+
+		// Bob accepts: Ann's entry is subscribed to him and she sees him at once
+		Presence accept = new Presence( Presence.Type.SUBSCRIBED );
+		accept.setTo( "ann@localhost" );
+		bob.sendPacket( accept );
+		RosterEntry entry = null;
+		for( int i = 0; i < 50 && ( entry == null || entry.getType() != RosterPacket.ItemType.TO || ann.getRoster().getPresence( "bob@localhost" ) == null ); i++ ) {
+			Thread.sleep( 100 );
+			entry = ann.getRoster().getEntry( "bob@localhost" );
+		}
+		assertEquals( "Bob", entry.getName() );
+		assertEquals( RosterPacket.ItemType.TO, entry.getType() );
+		assertTrue( ann.getRoster().getPresence( "bob@localhost" ) != null );
+		ann.close();
+		bob.close();
+	}
+
+	@Test
+	public void aForgottenPasswordIsResetForAKnownAddressOnly() throws Exception {
+		signUp( "ann@example.org", "Ann", "secret1" );
+		ForgottenPassword forgotten = new ForgottenPassword();
+		forgotten.setAnonymousCommsManager( new XmppAnonymousCommsManager() {
+			@Override
+			public void sendIqAnonymously( IQ anIq, String aService, IIqResultHandler aHandler ) {
+				try {
+					connected( connect(), anIq, aService, aHandler );
+				}
+				catch( Exception e ) {
+					connectionError( e, aHandler );
+				}
+			}
+		} );
+		IStringValueCallback sent = mock( IStringValueCallback.class );
+		IErrorCallback failed = mock( IErrorCallback.class );
+		forgotten.forgottenPassword( "ann@example.org", sent, failed );
+		verify( sent, timeout( 5000 ) ).onResponse( null );
+
+		forgotten.forgottenPassword( "nobody@example.org", sent, failed );
+		verify( failed, timeout( 5000 ) ).onError( any( Exception.class ) );
+	}
+
+	@SuppressWarnings( "unchecked" )
+	@Test
+	public void otherNetworksListTheGatewaysAndKeepTheAccountRegisteredAtEach() throws Exception {
+		signUp( "ann@example.org", "Ann", "secret1" );
+		XMPPConnection ann = connect();
+		ann.login( "ann@example.org", "secret1", "Smack" );
+		ExternalAccountManager accounts = new ExternalAccountManager();
+		accounts.setCommsManager( commsOf( ann ) );
+		IApplication application = mock( IApplication.class, RETURNS_DEEP_STUBS );
+		when( application.getCurrentUser().getProfile().isIMFederationEnabled() ).thenReturn( true );
+		accounts.setApplication( application );
+
+		IExternalAccountTypesCallback typesFound = mock( IExternalAccountTypesCallback.class );
+		accounts.getAccountTypeList( typesFound );
+		ArgumentCaptor<List> types = ArgumentCaptor.forClass( List.class );
+		verify( typesFound, timeout( 5000 ) ).onSuccess( types.capture() );
+		assertEquals( accounts.getAccountTypesList(), types.getValue() );
+
+		IExternalAccount account = accounts.getNewAccount();
+		account.setType( accounts.getAccountTypesList().get( 1 ) );
+		account.setUsername( "ann@gmail.example" );
+		account.setPassword( "secret" );
+		IVoidCallback done = mock( IVoidCallback.class );
+		accounts.registerAccount( account, done, mock( IErrorCallback.class ) );
+		verify( done, timeout( 5000 ) ).onResponse();
+		assertEquals( "ann@gmail.example", registeredAccounts( accounts ).get( 0 ).getUsername() );
+
+		accounts.deleteRegistration( account, done, mock( IErrorCallback.class ) );
+		verify( done, timeout( 5000 ).times( 2 ) ).onResponse();
+		assertTrue( registeredAccounts( accounts ).isEmpty() );
+		ann.close();
+	}
+
+	@SuppressWarnings( "unchecked" )
+	private static List<IExternalAccount> registeredAccounts( ExternalAccountManager anAccountManager ) {
+		IExternalAccountDetailsCallback found = mock( IExternalAccountDetailsCallback.class );
+		anAccountManager.getRegisteredAccounts( anAccountManager.getAccountTypesList(), found );
+		ArgumentCaptor<List> accounts = ArgumentCaptor.forClass( List.class );
+		verify( found, timeout( 5000 ) ).onSuccess( accounts.capture() );
+		return accounts.getValue();
+	}
+
+	/** The comms manager the client's classes get, sending as XmppCommsManager does on a logged-in connection. */
+	private static XmppCommsManager commsOf( XMPPConnection aConnection ) {
+		EdtListenerWrapper listeners = new EdtListenerWrapper();
+		aConnection.addPacketListener( listeners, listeners );
+		XmppCommsManager comms = mock( XmppCommsManager.class );
+		when( comms.getServerDomain() ).thenReturn( aConnection.getServiceName() );
+		doAnswer( call -> {
+			IQ iq = (IQ)call.getArguments()[0];
+			return new AsyncPacketProcessor( iq, new IqPacketResponseHandler( iq, (IIqResultHandler)call.getArguments()[1] ), (Integer)call.getArguments()[2], aConnection, listeners );
+		} ).when( comms ).sendIq( any( IQ.class ), any( IIqResultHandler.class ), anyInt() );
+		doAnswer( call -> new AsyncPacketProcessor( (Packet)call.getArguments()[0], (IPacketResponseHandler)call.getArguments()[1], 15, aConnection, listeners ) )
+				.when( comms ).sendPacket( any( Packet.class ), any( IPacketResponseHandler.class ) );
+		return comms;
 	}
 
 	/** Signs up as the client does: anonymously, with a create-user request to the registration service. */
