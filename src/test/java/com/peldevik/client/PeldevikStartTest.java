@@ -2,6 +2,9 @@ package com.peldevik.client;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.peldevik.client.util.prefs.LocalPreferences;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -19,7 +22,8 @@ import org.junit.Test;
 
 /**
  * Starts the client as main does (through AppFactory) on a first run, accepts the licence as a
- * user would and finds the login window.
+ * user would (signing in from the licence screen) and finds the login window; the accepted
+ * licence is kept for the next start.
  */
 public class PeldevikStartTest {
 
@@ -30,12 +34,8 @@ public class PeldevikStartTest {
 		System.setProperty( "peldevik.single.instance.application.check", "false" );
 		Peldevik.main( new String[0] );
 
-		AbstractButton accept = waitFor( AbstractButton.class, "I accept the licence agreement" );
 		AbstractButton signIn = waitFor( AbstractButton.class, "Sign in" );
-		SwingUtilities.invokeAndWait( () -> {
-			accept.doClick();
-			signIn.doClick();
-		} );
+		SwingUtilities.invokeAndWait( () -> signIn.doClick() );
 
 		assertNotNull( waitFor( JLabel.class, "Email address" ) );
 		assertNotNull( waitFor( JPasswordField.class, null ) );
@@ -45,9 +45,10 @@ public class PeldevikStartTest {
 				assertFalse( text, text != null && text.contains( "MISSING" ) );
 			}
 		}
+		assertTrue( new LocalPreferences( "peldevik" ).hasAcceptedVersion() );
 	}
 
-	private static <T extends Component> T waitFor( Class<T> aType, String aText ) throws Exception {
+	static <T extends Component> T waitFor( Class<T> aType, String aText ) throws Exception {
 		for( int i = 0; i < 300; i++ ) {
 			for( Component component : visibleComponents() ) {
 				if( aType.isInstance( component ) && ( aText == null || aText.equals( textOf( component ) ) ) ) {
@@ -65,7 +66,7 @@ public class PeldevikStartTest {
 		return null;
 	}
 
-	private static List<Component> visibleComponents() {
+	static List<Component> visibleComponents() {
 		List<Component> components = new ArrayList<Component>();
 		for( Frame frame : Frame.getFrames() ) {
 			if( frame.isShowing() ) collect( frame, components );

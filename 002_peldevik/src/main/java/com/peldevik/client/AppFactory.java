@@ -205,6 +205,8 @@ public class AppFactory {
     private void init() {
 
         itsLocalPreferences = new LocalPreferences(itsResources.getString("app.preferences.key", "peldevik"));
+        // The running build, against which the accepted licence is checked and stored.
+        itsLocalPreferences.setBuildNumberString(itsResources.getString("build.number"));
 
         // The level is taken from the preferences, so the preferences have to be loaded before any
         // further logging is worth doing.

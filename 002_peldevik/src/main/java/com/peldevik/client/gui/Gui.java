@@ -3,6 +3,7 @@ package com.peldevik.client.gui;
 import com.peldevik.client.gui.components.async.PopupCallbackFactory;
 import com.peldevik.client.gui.components.buttons.ButtonFactory;
 import com.peldevik.client.gui.components.cutpaste.TextComponentFactory;
+import com.peldevik.client.gui.components.glasspane.ConnectionLostGlassPane;
 import com.peldevik.client.gui.components.glasspane.WatermarkGlassPane;
 import com.peldevik.client.gui.components.popups.PopupMessageDisplayer;
 import com.peldevik.client.gui.components.roster.RosterList;
@@ -110,6 +111,8 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
@@ -122,6 +125,7 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 import javax.swing.UIManager;
 
 /**
@@ -188,6 +192,10 @@ public class Gui implements IAutomationListener, ILoadConversationSummaryComplet
 	private WebShareStarter itsWebShareStarter;
 
 	private boolean itsIsLoggedIn;
+	private WatermarkGlassPane itsWatermarkPane;
+	private ConnectionLostGlassPane itsConnectionLostPane;
+	// Signs in again 10 seconds after the connection was lost or a new try failed.
+	private Timer itsReconnectTimer;
 	private Color itsToolbarBackgroundColour;
 	private GradientBackgroundColourScheme itsColourScheme;
 	private Set<String> itsExternalAccountErrors = new HashSet<String>();
@@ -349,6 +357,14 @@ public class Gui implements IAutomationListener, ILoadConversationSummaryComplet
 		itsLoginGui.setButtonFactory(itsButtonFactory);
 		itsLoginGui.setLabelFactory(itsLabelFactory);
 		itsLoginGui.setTextComponentFactory(itsTextComponentFactory);
+
+		itsConnectionLostPane = new ConnectionLostGlassPane(itsResources, itsLabelFactory);
+		itsReconnectTimer = new Timer(10000, new ActionListener() {
+			public void actionPerformed(ActionEvent aEvent) {
+				itsApplication.login(itsLoginGui.getCurrentEmailAddress(), itsLoginGui.getCurrentPassword());
+			}
+		});
+		itsReconnectTimer.setRepeats(false);
 
 		itsUpdateGui = new UpdateGui();
 		itsUpdateGui.setResources(itsResources);
@@ -515,6 +531,10 @@ public class Gui implements IAutomationListener, ILoadConversationSummaryComplet
 
 	public void loginFailed(int aErrorCode) {
 		itsIsLoggedIn = false;
+		if (itsConnectionLostPane.isVisible()) {
+			stopReconnecting();
+			showLoginPanel();
+		}
 		itsLoginGui.loginFailed(aErrorCode);
 	}
 
@@ -523,18 +543,41 @@ public class Gui implements IAutomationListener, ILoadConversationSummaryComplet
 	 */
 	public void connectedAndLoggedIn() {
 		itsIsLoggedIn = true;
+		stopReconnecting();
 		itsLoginGui.saveDetailsAfterSuccessfulLogin();
 		itsStartButtonGui.setButtonEnabled(true);
+		itsPlatform.setPreferencesEnabled(true);
+		itsPlatform.setScheduleAMeetingEnabled(true);
 		switchScreen(itsMainPanel);
 		displayInitialHelperIfCriteriaMet();
 	}
 
 	/**
-	 * The connection was lost: the conversations are dropped and the login screen comes back.
+	 * A lost connection drops the conversations and, under the connection lost pane, is tried
+	 * again until the server answers; a sign-in that could not connect leaves the login form
+	 * usable again.
 	 */
 	public void connectionFailed() {
-		goOffline();
-		displayLoginScreen(itsLoginGui.getCurrentEmailAddress(), itsLoginGui.getCurrentPassword(), false, false);
+		if (itsIsLoggedIn) {
+			goOffline();
+			itsApplication.showConnectionLostMessage();
+			itsMainFrame.setGlassPane(itsConnectionLostPane);
+			itsConnectionLostPane.showPane();
+		}
+		if (itsConnectionLostPane.isVisible()) {
+			itsReconnectTimer.restart();
+		} else {
+			itsLoginGui.loginFailed(500);
+		}
+	}
+
+	private void stopReconnecting() {
+		itsReconnectTimer.stop();
+		if (itsConnectionLostPane.isVisible()) {
+			itsConnectionLostPane.hidePane();
+			itsMainFrame.setGlassPane(itsWatermarkPane);
+			itsWatermarkPane.setVisible(true);
+		}
 	}
 
 	/**
@@ -543,6 +586,7 @@ public class Gui implements IAutomationListener, ILoadConversationSummaryComplet
 	 */
 	public void forciblyLoggedOut() {
 		itsLocalPreferences.setIsJustLoggedOutSoDontAutomaticallyLogin(true);
+		stopReconnecting();
 		goOffline();
 		displayLoginScreen(itsLoginGui.getCurrentEmailAddress(), itsLoginGui.getCurrentPassword(), false, false);
 		itsPopup.showErrorPopup(itsMainFrame, "dialog.login.logged.out.forcibly");
@@ -555,6 +599,7 @@ public class Gui implements IAutomationListener, ILoadConversationSummaryComplet
 	public void signOut() {
 		itsLocalPreferences.setIsJustLoggedOutSoDontAutomaticallyLogin(true);
 		itsLocalPreferences.setSignedOutManually(true);
+		stopReconnecting();
 		itsApplication.logout();
 		goOffline();
 		displayLoginScreen(itsLoginGui.getCurrentEmailAddress(), itsLoginGui.getCurrentPassword(), false, false);
@@ -567,6 +612,8 @@ public class Gui implements IAutomationListener, ILoadConversationSummaryComplet
 			itsStartButtonGui.setButtonEnabled(false);
 		}
 		itsPlatform.initOfflineState();
+		itsPlatform.setPreferencesEnabled(false);
+		itsPlatform.setScheduleAMeetingEnabled(false);
 	}
 
 	private void buildMainPanel() {
@@ -701,6 +748,7 @@ public class Gui implements IAutomationListener, ILoadConversationSummaryComplet
 		itsMainUnifiedGui.setConversationsGui(itsConversationsGui);
 		itsMainPanel = itsMainUnifiedGui.createPanel();
 		WatermarkGlassPane watermarkPane = itsWatermarkManager.createWatermarkPane();
+		itsWatermarkPane = watermarkPane;
 		itsMainFrame.setGlassPane(watermarkPane);
 		watermarkPane.setVisible(true);
 		itsMainUnifiedGui.setMainFrame(itsMainFrame);

@@ -103,7 +103,7 @@ public final class GuiDimensionConstants {
      */
     public static final Dimension kSecondWebShareDialogSize = new Dimension(kWizardDialogSize.width, 450);
 
-    public static final Dimension kSettingsDialogSize = new Dimension(480, 450);
+    public static final Dimension kSettingsDialogSize = new Dimension(600, 450);
 
     public static final Dimension kPasswordChangeDialogSize = new Dimension(300, 200);
 

@@ -22,6 +22,7 @@ public class ExposedTabbedPaneUITest {
         pane.addTab("third", new JLabel());
         pane.setSize(600, 200);
         pane.doLayout();
+        assertEquals(3, pane.getTabCount());
 
         Rectangle first = ui.getTabBounds(pane, 0);
         Rectangle second = ui.getTabBounds(pane, 1);

@@ -19,6 +19,7 @@ import javax.swing.JViewport;
 import javax.swing.SwingConstants;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
+import javax.swing.plaf.UIResource;
 import javax.swing.plaf.basic.BasicTabbedPaneUI;
 
 /**
@@ -180,6 +181,12 @@ public abstract class ExposedTabbedPaneUI extends BasicTabbedPaneUI {
     }
 
     /**
+     * A UIResource, so that the pane holds it as one of its parts and not as a tab.
+     */
+    private static class ScrollableTabViewport extends JViewport implements UIResource {
+    }
+
+    /**
      * The viewport on the tab panel and the buttons that scroll it one tab at a time. The
      * selected tab is scrolled into view.
      */
@@ -192,7 +199,7 @@ public abstract class ExposedTabbedPaneUI extends BasicTabbedPaneUI {
         protected int leadingTabIndex;
 
         protected ScrollableTabSupport(int tabPlacement) {
-            viewport = new JViewport();
+            viewport = new ScrollableTabViewport();
             viewport.setOpaque(false);
             tabPanel = new ScrollableTabPanel();
             viewport.setView(tabPanel);

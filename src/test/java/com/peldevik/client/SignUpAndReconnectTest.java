@@ -1,0 +1,125 @@
+package com.peldevik.client;
+
+import static com.peldevik.client.PeldevikStartTest.visibleComponents;
+import static com.peldevik.client.PeldevikStartTest.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.Test;
+
+import standin.xmpp.XmppServerStandIn;
+
+/**
+ * A new user signs up from the licence screen on a first start and is signed in; the connection
+ * to the XMPP stand-in is then cut, in a relay between them, and the client shows it is trying
+ * again until the relay lets it through, when it is back online.
+ */
+public class SignUpAndReconnectTest {
+
+	private ServerSocket itsRelay;
+	private final List<Socket> itsRelayed = new ArrayList<Socket>();
+
+	@Test
+	public void newUserSignsUpAndIsBackOnlineAfterALostConnection() throws Exception {
+		XmppServerStandIn server = new XmppServerStandIn( XmppServerStandIn.createSslServerSocket( 0, "stubs/standin/standin.jks", "standin" ), "localhost", "localhost:443" );
+		server.start();
+		openRelay( 0, server.getPort() );
+		System.setProperty( "peldevik.wildfireserver.hostname", "localhost" );
+		System.setProperty( "peldevik.wildfireserver.port", "" + itsRelay.getLocalPort() );
+		System.setProperty( "peldevik.xmpp.hosts", "localhost:" + itsRelay.getLocalPort() );
+		System.setProperty( "javax.net.ssl.trustStore", "stubs/standin/standin.jks" );
+		System.setProperty( "javax.net.ssl.trustStorePassword", "standin" );
+		System.setProperty( "java.util.prefs.userRoot", Files.createTempDirectory( "prefs" ).toString() );
+		System.setProperty( "peldevik.single.instance.application.check", "false" );
+		Peldevik.main( new String[0] );
+
+		click( waitFor( AbstractButton.class, "Sign up" ) );
+		waitFor( JLabel.class, "Create your Peldevik account" );
+		String[] entries = { "ann@example.org", "ann@example.org", "Ann", "secret1", "secret1" };
+		SwingUtilities.invokeAndWait( () -> {
+			int i = 0;
+			for( Component component : visibleComponents() ) {
+				if( component instanceof JTextComponent && i < entries.length ) ( (JTextComponent)component ).setText( entries[i++] );
+			}
+		} );
+		click( waitFor( AbstractButton.class, "I accept the licence agreement" ) );
+		click( waitFor( AbstractButton.class, "Sign up" ) );
+		AbstractButton start = waitFor( AbstractButton.class, "Start" );
+		waitUntil( () -> start.isEnabled() );
+		assertTrue( server.getAccount( "ann" ) != null );
+
+		Predicate<Component> retrying = c -> c instanceof JLabel && String.valueOf( ( (JLabel)c ).getText() ).contains( "Connecting, please wait" );
+		closeRelay();
+		waitUntil( () -> !start.isEnabled() && visibleComponents().stream().anyMatch( retrying ) );
+		openRelay( itsRelay.getLocalPort(), server.getPort() );
+		waitUntil( () -> start.isEnabled() && visibleComponents().stream().noneMatch( retrying ) );
+	}
+
+	private static void click( AbstractButton aButton ) throws Exception {
+		SwingUtilities.invokeAndWait( () -> aButton.doClick() );
+	}
+
+	private static void waitUntil( BooleanSupplier aCondition ) throws Exception {
+		for( int i = 0; i < 400 && !aCondition.getAsBoolean(); i++ ) {
+			Thread.sleep( 100 );
+		}
+		assertTrue( "not reached in 40 s", aCondition.getAsBoolean() );
+	}
+
+	private void openRelay( int aPort, int aServerPort ) throws Exception {
+		itsRelay = new ServerSocket();
+		itsRelay.setReuseAddress( true );
+		itsRelay.bind( new InetSocketAddress( "localhost", aPort ) );
+		ServerSocket relay = itsRelay;
+		new Thread( () -> {
+			try {
+				while( true ) {
+					Socket client = relay.accept();
+					Socket server = new Socket( "localhost", aServerPort );
+					synchronized( itsRelayed ) {
+						itsRelayed.add( client );
+						itsRelayed.add( server );
+					}
+					pump( client, server );
+					pump( server, client );
+				}
+			} catch( Exception closed ) {
+			}
+		} ).start();
+	}
+
+	private static void pump( Socket aFrom, Socket aTo ) {
+		new Thread( () -> {
+			try {
+				aFrom.getInputStream().transferTo( aTo.getOutputStream() );
+			} catch( Exception closed ) {
+			}
+			try {
+				aTo.close();
+			} catch( Exception ignored ) {
+			}
+		} ).start();
+	}
+
+	private void closeRelay() throws Exception {
+		itsRelay.close();
+		synchronized( itsRelayed ) {
+			for( Socket socket : itsRelayed ) socket.close();
+			itsRelayed.clear();
+		}
+	}
+}
