@@ -59,6 +59,18 @@ public class UpdateManagerTest {
     }
 
     @Test
+    public void theShippedReleaseIsValidOnceInstalled() throws Exception {
+        // its jar is built by Maven and not checked, so the description and the README make the install
+        File install = itsFolder.newFolder("install");
+        for (String name : new String[] { "peldevik-release.xml", "README" }) {
+            Files.copy(new File("stubs/updateserver/releases/1.0", name).toPath(), new File(install, name).toPath());
+        }
+        System.setProperty("peldevik.install.dir", install.getPath());
+
+        assertTrue(new UpdateManager().isInstalledReleaseValid());
+    }
+
+    @Test
     public void launcherRepairsATamperedInstallFromTheUpdateServer() throws Exception {
         File install = itsFolder.newFolder("install");
         // the installed description expects the MD5 of "old", but the jar was changed

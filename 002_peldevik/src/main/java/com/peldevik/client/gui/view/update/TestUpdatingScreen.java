@@ -1,6 +1,7 @@
 package com.peldevik.client.gui.view.update;
 
 import com.peldevik.client.gui.consts.GuiDimensionConstants;
+import com.peldevik.client.gui.lookandfeel.NewLabelFactory;
 import com.peldevik.client.util.resources.Resources;
 
 import java.awt.Color;
@@ -19,8 +20,12 @@ public class TestUpdatingScreen extends JFrame {
         setDefaultCloseOperation(EXIT_ON_CLOSE);
         setBackground(Color.white);
 
+        Resources resources = new Resources(this);
+        NewLabelFactory labelFactory = new NewLabelFactory();
+        labelFactory.setResources(resources);
         UpdateGui updateDialog = new UpdateGui();
-        updateDialog.setResources(new Resources(this));
+        updateDialog.setResources(resources);
+        updateDialog.setLabelFactory(labelFactory);
 
         getContentPane().add(updateDialog.createPanel());
         setVisible(true);
