@@ -121,22 +121,22 @@ public class PresenceSelector implements ActionListener {
      */
     private void updatePresenceSetIfNeeded(Presence presence) {
         boolean screenSharing = itsApplication.getScreenShareManager().isSharingOrWaitingForOthersToAccept();
+        boolean onAVideoCall = presence.getStatus().equals(itsResources.getString("presence.magic.word.on.a.video.call"));
+        boolean onACall = presence.getStatus().equals(itsResources.getString("presence.magic.word.on.a.call"));
 
         if (screenSharing && itsCurrentPresenceSet != itsScreenSharingPresenceSet) {
             itsCurrentPresenceSet = itsScreenSharingPresenceSet;
             loadComboBoxWithCurrentPresenceSet();
 
-        } else if ((presence.getStatus().equals(itsResources.getString("presence.magic.word.on.a.video.call"))) &&
-                (itsCurrentPresenceSet != itsOnAVideoCallPresenceSet)) {
+        } else if (onAVideoCall && (itsCurrentPresenceSet != itsOnAVideoCallPresenceSet)) {
             itsCurrentPresenceSet = itsOnAVideoCallPresenceSet;
             loadComboBoxWithCurrentPresenceSet();
 
-        } else if ((presence.getStatus().equals(itsResources.getString("presence.magic.word.on.a.call"))) &&
-                (itsCurrentPresenceSet != itsOnACallPresenceSet)) {
+        } else if (onACall && (itsCurrentPresenceSet != itsOnACallPresenceSet)) {
             itsCurrentPresenceSet = itsOnACallPresenceSet;
             loadComboBoxWithCurrentPresenceSet();
 
-        } else if (!screenSharing && itsCurrentPresenceSet != itsNormalPresenceSet) {
+        } else if (!screenSharing && !onAVideoCall && !onACall && itsCurrentPresenceSet != itsNormalPresenceSet) {
             itsCurrentPresenceSet = itsNormalPresenceSet;
             loadComboBoxWithCurrentPresenceSet();
         }

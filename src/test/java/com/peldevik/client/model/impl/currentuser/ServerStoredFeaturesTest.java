@@ -23,4 +23,9 @@ public class ServerStoredFeaturesTest {
         assertTrue(features.isXmppProtocolMucV1());
         assertFalse(features.isXmppProtocolEsaV2());
     }
+
+    @Test
+    public void showMeIsHiddenBeforeTheFeaturesArrive() {
+        assertFalse(new ServerStoredFeatures().isToSeeShowMe());
+    }
 }

@@ -253,6 +253,7 @@ public class ServerStoredFeatures
         itsIsVoipBridgeEnabled = true;
         itsIsVidyoEnabled = false;
         itsIsVidyoRecordingEnabled = false;
+        itsScreenShareShowMe = "hidden";
         itsHasConferenceCallButton   = false;
         itsWebShareScreenViewOnly = false;
         itsChatDisabled = false;
