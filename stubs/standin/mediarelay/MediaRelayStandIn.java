@@ -2,7 +2,10 @@
  * Stand-in for the media relay ("datapump") that screen sharing goes through. The real relay is a
  * server of the vendor's that can't be had here; this small one does the relay's work on this
  * machine: it takes the client's connections, pairs a sharer with the viewers of the same session
- * and forwards their bytes both ways. It sends nothing of its own.
+ * and forwards their bytes both ways. Of its own it tells the sharer of a screen stream, in band,
+ * each viewer that joins or leaves it (events screensharejoined and screenshareleft, from the
+ * viewer's connection id), as SharerScreenReceiveThread reads them: the sharer then sends the
+ * newcomer a whole frame.
  *
  * Each connection starts with a login line, as MediaRelayConnection writes it: a role word, the
  * session guid and a carriage return. Sharer words and the viewer words they pair with:
@@ -20,6 +23,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.List;
 import java.util.Map;
@@ -79,16 +84,21 @@ public class MediaRelayStandIn {
 			if( sharerWord != null ) {
 				String channel = sharerWord + guid;
 				itsViewers.computeIfAbsent( channel, k -> new CopyOnWriteArrayList<Socket>() ).add( aConnection );
+				tellSharer( channel, "screensharejoined", aConnection );
 				try {
 					pump( in, channel, false );
 				}
 				finally {
 					itsViewers.get( channel ).remove( aConnection );
+					tellSharer( channel, "screenshareleft", aConnection );
 				}
 			}
 			else if( kViewerWordToSharerWord.containsValue( word ) ) {
 				String channel = word + guid;
 				itsSharers.put( channel, aConnection );
+				for( Socket viewer : itsViewers.getOrDefault( channel, List.of() ) ) {
+					tellSharer( channel, "screensharejoined", viewer );
+				}
 				try {
 					pump( in, channel, true );
 				}
@@ -125,6 +135,19 @@ public class MediaRelayStandIn {
 			line.write( b );
 		}
 		return line.toString( "US-ASCII" );
+	}
+
+	/**
+	 * An in-band message to the sharer of a screen stream (the control stream carries none): tag 4,
+	 * subtype 1 (control message), the length and the signal, as InBandMessageReader reads it.
+	 */
+	private void tellSharer( String aChannel, String anEvent, Socket aViewer ) {
+		Socket sharer = itsSharers.get( aChannel );
+		if( sharer == null || aChannel.startsWith( "cont03" ) ) return;
+		byte[] signal = ( "<signal xmlns=\"http://relay.example/xmpp/extension/signal\"><version>3</version><event>" + anEvent
+				+ "</event><from connectionid=\"" + aViewer.getRemoteSocketAddress() + "\"/></signal>" ).getBytes( StandardCharsets.UTF_8 );
+		ByteBuffer message = ByteBuffer.allocate( 6 + signal.length ).put( (byte)4 ).put( (byte)1 ).putInt( signal.length ).put( signal );
+		write( sharer, message.array(), message.capacity() );
 	}
 
 	/** A sharer's bytes go to every viewer of its channel; a viewer's go to the sharer. */

@@ -3,8 +3,15 @@ package standin.mediarelay;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.any;
+import static org.mockito.Mockito.anyBoolean;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.timeout;
+import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
 
 import java.awt.Color;
+import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.io.FileInputStream;
 import java.net.ServerSocket;
@@ -14,13 +21,23 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 import org.junit.Test;
-import org.mockito.Mockito;
 
+import com.peldevik.client.comms.mediarelay.IScreenShareParticipantsSource;
+import com.peldevik.client.comms.mediarelay.IScreenShareProtocolLevel;
 import com.peldevik.client.comms.mediarelay.MediaRelayConnection;
 import com.peldevik.client.comms.mediarelay.MediaRelayDetails;
 import com.peldevik.client.comms.mediarelay.sharee.IShareeEventHandler;
 import com.peldevik.client.comms.mediarelay.sharee.ImagePacketReader;
+import com.peldevik.client.comms.mediarelay.sharer.ISharerEventHandler;
+import com.peldevik.client.comms.mediarelay.sharer.ISharerInBandMessageHandler;
 import com.peldevik.client.comms.mediarelay.sharer.ImageSender;
+import com.peldevik.client.comms.mediarelay.sharer.MouseCoordinateHandler;
+import com.peldevik.client.comms.mediarelay.sharer.SharerCommsManager;
+import com.peldevik.client.model.IUserScreenSharingProfile;
+import com.peldevik.client.model.screen.IImageGrabber;
+import com.peldevik.client.util.flashsv.Decoder;
+import com.peldevik.client.util.flashsv.v2.PaletteInfo;
+import com.peldevik.client.util.flashsv.v2.SV2EncodeQuality;
 import com.peldevik.common.proxy.ProxyAwareConnectionManager;
 
 public class MediaRelayStandInTest {
@@ -29,19 +46,7 @@ public class MediaRelayStandInTest {
 
 	@Test
 	public void imagePacketFromSharerArrivesAtViewerOfTheSameSession() throws Exception {
-		System.setProperty( "javax.net.ssl.trustStore", kKeyStore );
-		System.setProperty( "javax.net.ssl.trustStorePassword", "standin" );
-		ServerSocket serverSocket = sslServerSocket();
-		Thread relay = new Thread( () -> {
-			try {
-				new MediaRelayStandIn( serverSocket ).run();
-			}
-			catch( Exception e ) {
-				// closed at the end of the test
-			}
-		} );
-		relay.setDaemon( true );
-		relay.start();
+		ServerSocket serverSocket = startRelay();
 		try {
 			ProxyAwareConnectionManager connectionManager = new ProxyAwareConnectionManager();
 			MediaRelayConnection viewer = connect( connectionManager, serverSocket.getLocalPort(), "guid-1" );
@@ -59,7 +64,7 @@ public class MediaRelayStandInTest {
 			sender.setOutputStream( sharer.getOutputStream() );
 			sender.sendImageIfNeeded( frame, true, false );
 
-			ImagePacketReader reader = new ImagePacketReader( viewer, Mockito.mock( IShareeEventHandler.class ), null, null );
+			ImagePacketReader reader = new ImagePacketReader( viewer, mock( IShareeEventHandler.class ), null, null );
 			reader.blockUntilFullPacketRead();
 			assertTrue( reader.isFullScreenPacket() );
 			BufferedImage received = reader.getImage();
@@ -74,6 +79,69 @@ public class MediaRelayStandInTest {
 		finally {
 			serverSocket.close();
 		}
+	}
+
+	/** The relay tells the sharer that a viewer joined, and the sharer sends it a whole frame. */
+	@Test( timeout = 10000 )
+	public void viewerJoiningAStartedShareGetsTheWholeScreen() throws Exception {
+		BufferedImage screen = new BufferedImage( 80, 40, BufferedImage.TYPE_INT_RGB );
+		screen.setRGB( 70, 5, Color.RED.getRGB() );
+		IImageGrabber grabber = mock( IImageGrabber.class );
+		when( grabber.grabImage( any(), anyBoolean() ) ).thenReturn( screen );
+		IScreenShareProtocolLevel yg3 = mock( IScreenShareProtocolLevel.class );
+		when( yg3.isScreenShareProtocolYG3Supported() ).thenReturn( true );
+		IUserScreenSharingProfile profile = mock( IUserScreenSharingProfile.class );
+		when( profile.getSV2EncodeQuality() ).thenReturn( SV2EncodeQuality.kBest );
+		when( profile.getScreenSharingTargetCpuUsage() ).thenReturn( 0.5f );
+		when( profile.getScreenShareMaxCaptureRate() ).thenReturn( 10f );
+		when( profile.getControlShareMaxCaptureRate() ).thenReturn( 10f );
+		IScreenShareParticipantsSource participants = mock( IScreenShareParticipantsSource.class );
+		when( participants.getNumberOfParticipants() ).thenReturn( 1 );
+		MouseCoordinateHandler mouse = mock( MouseCoordinateHandler.class );
+		when( mouse.getRelativeMouseLocation() ).thenReturn( new Point( 1, 1 ) );
+		ProxyAwareConnectionManager connectionManager = new ProxyAwareConnectionManager();
+		ServerSocket serverSocket = startRelay();
+
+		SharerCommsManager sharer = new SharerCommsManager();
+		sharer.setScreenShareProtocolLevel( yg3 );
+		sharer.setRelayDetails( new MediaRelayDetails( "localhost", serverSocket.getLocalPort(), "guid-3" ) );
+		sharer.setProxyAwareConnectionManager( connectionManager );
+		sharer.setParticipantsSource( participants );
+		sharer.setImageGrabber( grabber );
+		sharer.setEventHandler( mock( ISharerEventHandler.class ) );
+		sharer.setInBandMessageHandler( mock( ISharerInBandMessageHandler.class ) );
+		sharer.setUserScreenSharingProfile( profile );
+		sharer.setMouseCoordinateHandler( mouse );
+		sharer.start();
+		// the share's first frame has gone, to no viewer; the screen does not change after it
+		verify( grabber, timeout( 5000 ).atLeast( 3 ) ).grabImage( any(), anyBoolean() );
+
+		MediaRelayConnection viewer = connect( connectionManager, serverSocket.getLocalPort(), "guid-3" );
+		viewer.connectAsSVSharee();
+		ImagePacketReader reader = new ImagePacketReader( viewer, mock( IShareeEventHandler.class ), new Decoder(), new PaletteInfo() );
+		reader.blockUntilFullPacketRead();
+		assertEquals( Color.RED.getRGB(), reader.getImage().getRGB( 70, 5 ) );
+
+		sharer.end( true );
+		viewer.disconnect();
+		serverSocket.close();
+	}
+
+	private static ServerSocket startRelay() throws Exception {
+		System.setProperty( "javax.net.ssl.trustStore", kKeyStore );
+		System.setProperty( "javax.net.ssl.trustStorePassword", "standin" );
+		ServerSocket serverSocket = sslServerSocket();
+		Thread relay = new Thread( () -> {
+			try {
+				new MediaRelayStandIn( serverSocket ).run();
+			}
+			catch( Exception e ) {
+				// closed at the end of the test
+			}
+		} );
+		relay.setDaemon( true );
+		relay.start();
+		return serverSocket;
 	}
 
 	private static MediaRelayConnection connect( ProxyAwareConnectionManager aManager, int aPort, String aGuid ) {

@@ -197,8 +197,13 @@ public class SharerScreenSendThread extends SharerSendThread implements Runnable
 	public void joinRequested()
 	{
 		kLogger.fine("In-Band Join received");
-		// Set before starting the thread, so the newcomer's first YG2 frame is a full screen.
-		itsYG2FullScreenRequested = true;
+		// Set before starting the thread, so the newcomer's first frame is a full screen: under
+		// YG2 the full screen image, under YG3 the key frame that a fresh encoder starts with.
+		synchronized (this)
+		{
+			itsYG2FullScreenRequested = true;
+			itsSV2Encoder = new EncoderV2(64, 64, Integer.MAX_VALUE);
+		}
 		super.joinRequested();
 	}
 
