@@ -6,9 +6,9 @@
  * client platform info), pending invites and user search, user notifications, web sessions, the
  * media relay for screen shares, the message archive ("yuuguuarchive.DOMAIN"), the conversation
  * plug-in (login notification and conversation changes), surveys and multicast through extended
- * stanza addressing. Meetings, conference calls and the conference bridge, VoIP and video calls
- * are refused to a package without their feature; no telephone or video service stands behind
- * this stand-in, so a package with the feature gets service-unavailable.
+ * stanza addressing. Meetings, and conference calls and the conference bridge, VoIP and video
+ * calls for a package with their feature, are answered by MeetingServices; a package without the
+ * feature is refused them.
  *
  * Every account gets the free package, with its limits; only a test's call of upgradeAccount
  * lifts them.
@@ -44,7 +44,6 @@ public class VendorServices {
 	static final String kTeamInvite = "http://peldevik.com/xmpp/extension/teaminvite";
 	/** Services a package holds only with a feature; the free package has none of them. */
 	static final Map<String, String> kServiceFeatures = Map.of(
-			"http://peldevik.com/xmpp/extension/meeting", "meeting.organiser",
 			"http://peldevik.com/xmpp/extension/voiceconferencing#numbers", "hasConferenceCalling",
 			"http://peldevik.com/xmpp/extension/yuuvox", "voip",
 			"http://peldevik.com/xmpp/extension/vidyo", "vidyo",
@@ -101,9 +100,11 @@ public class VendorServices {
 	/** Survey answers as the users sent them. */
 	final List<Element> itsSurveys = new ArrayList<Element>();
 	private final Map<String, Map<String, String>> itsPreferences = new LinkedHashMap<String, Map<String, String>>();
+	private final MeetingServices itsMeetingServices;
 
 	VendorServices( XmppServerStandIn aServer ) {
 		itsServer = aServer;
+		itsMeetingServices = new MeetingServices( aServer );
 	}
 
 	/**
@@ -180,13 +181,12 @@ public class VendorServices {
 		if( ns.equals( kJingle ) && resource != null && "media-relay".equals( resource.attr( "type" ) ) ) {
 			return mediaRelay( account, anIq, payload );
 		}
-		// The conference bridge is a telephone service: a package with conference calling gets
-		// service-unavailable here, as no bridge stands behind this stand-in.
 		String feature = ns.equals( kJingle ) ? "hasConferenceCalling" : kServiceFeatures.get( ns );
 		if( feature != null && !"true".equals( account.itsFeatures.get( feature ) ) ) {
-			return XmppServerStandIn.error( anIq, 403, "auth", "forbidden" );
+			return MeetingServices.refuse( anIq, 403, "auth", "forbidden" );
 		}
-		return XmppServerStandIn.serviceUnavailable( anIq );
+		Element answer = itsMeetingServices.handle( aSession, anIq, payload );
+		return answer != null ? answer : XmppServerStandIn.serviceUnavailable( anIq );
 	}
 
 	// ---- registration ----
@@ -385,6 +385,7 @@ public class VendorServices {
 			for( WebSession webSession : itsWebSessions ) {
 				if( session.attr( "key" ).equals( webSession.itsPin ) ) {
 					query.add( "session" ).attr( "thread", webSession.itsThread );
+					itsMeetingServices.joinedByPin( anAccount, webSession.itsThread, webSession.itsOwner, webSession.itsPin );
 					return XmppServerStandIn.wrap( anIq, query );
 				}
 			}
@@ -402,9 +403,12 @@ public class VendorServices {
 				webSession = new WebSession();
 				webSession.itsThread = "websession:" + UUID.randomUUID();
 				String pin = session.attr( "meetingpin" );
-				webSession.itsPin = pin == null || pin.isEmpty() ? String.valueOf( 100000000L + (long)( Math.random() * 899999999L ) ) : pin;
+				webSession.itsPin = pin == null || pin.isEmpty() ? itsMeetingServices.meetingPin( anAccount ) : pin;
 				webSession.itsOwner = anAccount.itsUserId;
 				webSession.itsParticipants = participants;
+				// a meeting's PIN joins the web session its host opened last
+				String meetingPin = webSession.itsPin;
+				itsWebSessions.removeIf( open -> open.itsPin.equals( meetingPin ) );
 				itsWebSessions.add( webSession );
 			}
 			query.add( "session" ).attr( "thread", webSession.itsThread );

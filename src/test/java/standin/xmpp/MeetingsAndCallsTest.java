@@ -1,0 +1,189 @@
+package standin.xmpp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.FileInputStream;
+import java.security.KeyStore;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketIDFilter;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Presence;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.peldevik.client.comms.xmpp.XmppCommsManager;
+import com.peldevik.client.comms.xmpp.packet.conversation.protocol2.AddToConversationPacketExtension;
+import com.peldevik.client.comms.xmpp.packet.registation.RegistrationPluginBaseRequestIQ;
+import com.peldevik.client.comms.xmpp.packet.registation.meeting.MeetingAllocateIq;
+import com.peldevik.client.comms.xmpp.packet.registation.meeting.MeetingPacketExtension;
+import com.peldevik.client.comms.xmpp.packet.registation.meeting.MeetingQueryIq;
+import com.peldevik.client.comms.xmpp.packet.registation.meeting.VoiceConferencingNumbersQueryIq;
+import com.peldevik.client.comms.xmpp.packet.registation.video.VideoCallAction;
+import com.peldevik.client.comms.xmpp.packet.registation.video.VideoCallIq;
+import com.peldevik.client.comms.xmpp.packet.registation.video.VideoMessageExtension;
+import com.peldevik.client.comms.xmpp.packet.registation.yuuvox.YuuvoxAllocateIq;
+import com.peldevik.client.comms.xmpp.packet.userprivatedata.UserPrivateDataManager;
+import com.peldevik.client.comms.xmpp.packet.websession.request.GetWebSessionRequestIQ;
+import com.peldevik.client.comms.xmpp.packet.websession.request.WebSessionJoinFromClientRequestIQ;
+import com.peldevik.client.comms.xmpp.provider.meeting.MeetingPacketExtensionProvider;
+import com.peldevik.client.comms.xmpp.provider.video.VideoPacketExtensionProvider;
+import com.peldevik.client.model.PeldevikContact;
+import com.peldevik.client.model.impl.Jid;
+import com.peldevik.client.model.impl.meeting.MeetingVoiceConferencing;
+import com.peldevik.client.model.impl.meeting.MeetingWebConferencing;
+import com.peldevik.client.model.impl.userprivatedata.UserPrivateData;
+import com.peldevik.common.model.UserId;
+
+/** Meetings, web share joins by PIN and calls, asked for with the client's own packets. */
+public class MeetingsAndCallsTest {
+
+	private static final String kKeyStore = "stubs/standin/standin.jks";
+
+	private XmppServerStandIn itsServer;
+	private XMPPConnection itsAnn;
+	private XMPPConnection itsBob;
+
+	@BeforeClass
+	public static void registerTheClientsProviders() {
+		new XmppCommsManager( new UserPrivateData( new UserPrivateDataManager() ) );
+	}
+
+	@Before
+	public void startServerAndSignIn() throws Exception {
+		itsServer = new XmppServerStandIn( XmppServerStandIn.createSslServerSocket( 0, kKeyStore, "standin" ), "localhost", "localhost:443" );
+		itsServer.start();
+		itsServer.createAccount( "ann@example.org", "Ann", "secret1" );
+		itsServer.createAccount( "bob@example.org", "Bob", "secret2" );
+		itsAnn = connect( "ann@example.org", "secret1" );
+		itsBob = connect( "bob@example.org", "secret2" );
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		itsAnn.close();
+		itsBob.close();
+		itsServer.stop();
+	}
+
+	@Test
+	public void aFreeAccountsMeetingIsKeptAndASecondUserJoinsItsWebShareByThePin() throws Exception {
+		MeetingAllocateIq allocate = new MeetingAllocateIq();
+		allocate.setMeetingVoiceConferencing( new MeetingVoiceConferencing() );
+		allocate.setMeetingWebConferencing( new MeetingWebConferencing() );
+		MeetingAllocateIq meeting = (MeetingAllocateIq)ask( itsAnn, allocate );
+		String pin = meeting.getMeetingWebConferencing().getMeetingPin();
+		assertEquals( "ann", meeting.getMeetingVoiceConferencing().getHost().toString() );
+		assertEquals( "https://localhost/w/" + pin, meeting.getMeetingWebConferencing().getJoinUrl() );
+
+		MeetingQueryIq query = new MeetingQueryIq();
+		MeetingVoiceConferencing hostPin = new MeetingVoiceConferencing();
+		hostPin.setHostPin( meeting.getMeetingVoiceConferencing().getHostPin() );
+		query.setMeetingVoiceConferencing( hostPin );
+		assertEquals( pin, ( (MeetingQueryIq)ask( itsAnn, query ) ).getMeetingWebConferencing().getMeetingPin() );
+
+		assertEquals( IQ.Type.RESULT, ask( itsAnn, new GetWebSessionRequestIQ( "", pin ) ).getType() );
+		PacketCollector bobsMessages = itsBob.createPacketCollector( new PacketTypeFilter( Message.class ) );
+		assertEquals( IQ.Type.RESULT, ask( itsBob, new WebSessionJoinFromClientRequestIQ( pin ) ).getType() );
+		Message added = (Message)bobsMessages.nextResult( 5000 );
+		assertTrue( AddToConversationPacketExtension.get( added ).getUserIdCollection().contains( new UserId( "bob" ) ) );
+		MeetingPacketExtension details = MeetingPacketExtensionProvider.get( added );
+		assertEquals( pin, details.getMeetingWebConferencing().getMeetingPin() );
+	}
+
+	@Test
+	public void anUpgradedAccountGetsTheBridgesDialInNumber() throws Exception {
+		upgrade( "ann", "hasConferenceCalling" );
+		VoiceConferencingNumbersQueryIq numbers = new VoiceConferencingNumbersQueryIq();
+		numbers.setServiceCountry( "US" );
+		assertEquals( "+1 202 555 0100", ( (VoiceConferencingNumbersQueryIq)ask( itsAnn, numbers ) ).getVoiceConferencingNumber().getTelephoneNumber() );
+	}
+
+	@Test
+	public void voipIsRefusedToTheFreePackageWithoutDroppingTheConnectionAndServedOnceUpgraded() throws Exception {
+		assertEquals( IQ.Type.ERROR, ask( itsAnn, yuuvoxRequest() ).getType() );
+		assertTrue( itsAnn.isConnected() );
+
+		upgrade( "ann", "voip" );
+		YuuvoxAllocateIq call = (YuuvoxAllocateIq)ask( itsAnn, yuuvoxRequest() );
+		assertNotNull( call.getSessionId() );
+		assertEquals( "localhost", call.getYuuvoxCallDetails().getServerAddress() );
+		assertNotNull( call.getYuuvoxCallDetails().getAttendeeCallId() );
+		assertEquals( "ann", call.getVoiceConferencing().getHost().toString() );
+	}
+
+	@Test
+	public void aVideoCallRingsTheOthersAndGivesTheCallerItsVideoClientsLogin() throws Exception {
+		upgrade( "ann", "vidyo" );
+		VideoCallIq start = new VideoCallIq();
+		start.setAction( VideoCallAction.StartCall );
+		start.setCallType( "vidyo" );
+		start.setParticipants( Arrays.asList( new PeldevikContact( new UserId( "bob" ), "Bob", new Jid( "bob@localhost" ), new Presence( Presence.Type.AVAILABLE ) ) ) );
+		PacketCollector bobsMessages = itsBob.createPacketCollector( new PacketTypeFilter( Message.class ) );
+		VideoCallIq started = (VideoCallIq)ask( itsAnn, start );
+		assertTrue( started.getVidyoCallback().startsWith( "http://localhost:" ) );
+		VideoMessageExtension ringing = VideoPacketExtensionProvider.extract( bobsMessages.nextResult( 5000 ) );
+		assertEquals( VideoCallAction.StartCall, ringing.getAction() );
+		assertEquals( started.getSessionId(), ringing.getSessionId() );
+	}
+
+	/** As YuuvoxCall asks, with the package of an account without voice conferencing details. */
+	private static YuuvoxAllocateIq yuuvoxRequest() {
+		MeetingVoiceConferencing voice = new MeetingVoiceConferencing();
+		voice.setPackage( "" );
+		YuuvoxAllocateIq request = new YuuvoxAllocateIq();
+		request.setVoiceConferencing( voice );
+		return request;
+	}
+
+	private void upgrade( String aUserId, String aFeature ) {
+		Map<String, String> features = new LinkedHashMap<String, String>( VendorServices.kFreePackage );
+		features.put( aFeature, "true" );
+		itsServer.upgradeAccount( aUserId, "pro", features );
+	}
+
+	/** Sends a request as the client does, to the registration service, and waits for its answer. */
+	private static IQ ask( XMPPConnection aConnection, IQ aRequest ) {
+		if( aRequest instanceof RegistrationPluginBaseRequestIQ ) {
+			( (RegistrationPluginBaseRequestIQ)aRequest ).addressToRegistrationService( "localhost" );
+		}
+		PacketCollector answers = aConnection.createPacketCollector( new PacketIDFilter( aRequest.getPacketID() ) );
+		aConnection.sendPacket( aRequest );
+		IQ answer = (IQ)answers.nextResult( 5000 );
+		answers.cancel();
+		return answer;
+	}
+
+	/** A connection made as ProxyAwareConnectionManager.createNonSaslConnection makes it. */
+	private XMPPConnection connect( String aLogin, String aPassword ) throws Exception {
+		KeyStore trusted = KeyStore.getInstance( "JKS" );
+		try( FileInputStream in = new FileInputStream( kKeyStore ) ) {
+			trusted.load( in, "standin".toCharArray() );
+		}
+		TrustManagerFactory trust = TrustManagerFactory.getInstance( TrustManagerFactory.getDefaultAlgorithm() );
+		trust.init( trusted );
+		SSLContext context = SSLContext.getInstance( "TLS" );
+		context.init( null, trust.getTrustManagers(), null );
+		ConnectionConfiguration configuration = new ConnectionConfiguration( "localhost", itsServer.getPort(), "localhost" );
+		configuration.setTLSEnabled( true );
+		configuration.setCompressionEnabled( false );
+		configuration.setSASLAuthenticationEnabled( false );
+		XMPPConnection connection = new XMPPConnection( configuration, context.getSocketFactory() );
+		connection.login( aLogin, aPassword, "Smack" );
+		return connection;
+	}
+}
