@@ -104,9 +104,9 @@ public class WebShareStarter {
             conv.leave();
         }
 
-        // When the request already carries meeting details, allocation is skipped. Otherwise the
-        // details are allocated first and the session is created from the callback.
-        if (aRequest.hasAllocatedMeetingDetails()) {
+        // When the request already carries meeting and voice details, allocation is skipped.
+        // Otherwise the details are allocated first and the session is created from the callback.
+        if (aRequest.hasAllocatedMeetingDetails() && aRequest.hasAllocatedVoiceConferencing()) {
             createNewWebSessionAndDisplay(aRequest);
         } else {
             allocateMeetingDetailsThenCreateNewWebSessionAndDisplay(aRequest);

@@ -1,6 +1,7 @@
 package com.peldevik.client.comms.xmpp.packet.archive.comms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.Matchers.any;
 import static org.mockito.Mockito.mock;
@@ -10,10 +11,12 @@ import static org.mockito.Mockito.when;
 import com.peldevik.client.comms.xmpp.InboundMessageConverter;
 import com.peldevik.client.comms.xmpp.PersonLookupStrategyFactory;
 import com.peldevik.client.comms.xmpp.external.ExternalChatListener;
+import com.peldevik.client.comms.xmpp.packet.conversation.protocol2.AddToConversationPacketExtension;
 import com.peldevik.client.comms.xmpp.packet.esa.ExtendedStanzaAddressingPacketExtension;
 import com.peldevik.client.model.Contact;
 import com.peldevik.client.model.IPerson;
 import com.peldevik.client.model.PeldevikContact;
+import com.peldevik.client.model.UserIdCollection;
 import com.peldevik.client.model.impl.ContactStore;
 import com.peldevik.client.model.impl.Conversation;
 import com.peldevik.client.model.impl.ConversationFactory;
@@ -21,6 +24,7 @@ import com.peldevik.client.model.impl.ConversationId;
 import com.peldevik.client.model.impl.ConversationStore;
 import com.peldevik.client.model.impl.Jid;
 import com.peldevik.client.model.impl.NonContactStore;
+import com.peldevik.client.model.impl.currentuser.CurrentUser;
 import com.peldevik.common.model.UserId;
 
 import java.util.List;
@@ -82,5 +86,46 @@ public class MessageArchiveChatListenerTest {
         IPerson carol = shown.getValue().getFrom();
         assertEquals("carol", carol.getNickname());
         assertTrue(people.getValue().contains(carol));
+    }
+
+    /**
+     * A user who joined a web share by its PIN is told so from its host, who is no contact: the
+     * host is recorded before the join is handled, and the user finds itself among the people.
+     */
+    @Test
+    public void aWebShareJoinRecordsItsHostBeforeItIsHandledAndTheJoinerFindsItself() {
+        CurrentUser me = new CurrentUser();
+        ContactStore contacts = mock(ContactStore.class);
+        when(contacts.findByUserId(any(UserId.class))).thenReturn(new PeldevikContact());
+        when(contacts.findByUserId(new UserId("bob"))).thenReturn(me);
+        NonContactStore nonContacts = new NonContactStore();
+        PersonLookupStrategyFactory lookups = new PersonLookupStrategyFactory();
+        lookups.setContactStores(contacts, nonContacts);
+        MessageArchiveParticipantStore participants = new MessageArchiveParticipantStore();
+        participants.setLookupStrategy(lookups.createArchiveStrategy());
+        participants.setNonContactStore(nonContacts);
+        MessageArchiveWebShareParticipantChangeHandler handler = mock(MessageArchiveWebShareParticipantChangeHandler.class);
+        MessageArchiveChatListener listener = new MessageArchiveChatListener();
+        listener.setParticipantStore(participants);
+        listener.setWebShareParticipantChangeHandler(handler);
+
+        Message message = new Message("bob@example.org", Message.Type.CHAT);
+        message.setFrom("ann@example.org");
+        message.setThread("websession:1234");
+        ExtendedStanzaAddressingPacketExtension addresses = new ExtendedStanzaAddressingPacketExtension();
+        addresses.addRecipient(new Jid("ann@example.org"), "Ann");
+        addresses.addRecipient(new Jid("bob@example.org"), "Bob");
+        message.addExtension(addresses);
+        UserIdCollection added = new UserIdCollection();
+        added.add(new UserId("bob"));
+        AddToConversationPacketExtension join = new AddToConversationPacketExtension();
+        join.addUsers(added);
+        message.addExtension(join);
+
+        listener.processPacket(message);
+
+        verify(handler).handle(message);
+        assertEquals("Ann", lookups.createArchiveStrategy().lookup(new UserId("ann")).getNickname());
+        assertSame(me, lookups.createArchiveStrategy().lookup(new UserId("bob")));
     }
 }

@@ -70,13 +70,13 @@ public class MessageArchiveChatListener extends MessageListenerBase
 		boolean isParticipantChange = AddToConversationPacketExtension.isPresent(message)
 				|| RemoveFromConversationPacketExtension.isPresent(message);
 
+		itsParticipantStore.storeParticipants(message, ExtendedStanzaAddressingUtils.getConversationId(message));
 		if (isParticipantChange && ThreadedConversationUtils.isWebSession(message))
 		{
 			itsWebShareParticipantChangeHandler.handle(message);
 			return;
 		}
 
-		itsParticipantStore.storeParticipants(message, ExtendedStanzaAddressingUtils.getConversationId(message));
 		Conversation conversation = getMessageArchiveConversationFromPacket(message);
 
 		if (isParticipantChange)

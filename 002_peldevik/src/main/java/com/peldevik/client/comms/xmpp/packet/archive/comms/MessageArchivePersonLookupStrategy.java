@@ -31,7 +31,7 @@ public class MessageArchivePersonLookupStrategy implements IPersonLookupStrategy
     public IXmppAddressablePerson lookup(UserId aUserId)
     {
         Contact contact = itsContactStore.findByUserId(aUserId);
-        if (contact.isValid() || itsNonContactStore == null)
+        if (contact.isValid() || contact.isMe() || itsNonContactStore == null)
         {
             return contact;
         }

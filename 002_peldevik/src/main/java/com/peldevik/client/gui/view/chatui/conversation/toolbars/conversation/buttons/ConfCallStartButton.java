@@ -1,6 +1,5 @@
 package com.peldevik.client.gui.view.chatui.conversation.toolbars.conversation.buttons;
 
-import com.peldevik.client.gui.components.popups.PopupMessageDisplayer;
 import com.peldevik.client.gui.view.chatui.conversation.toolbars.buttons.SimpleToolbarButton;
 import com.peldevik.client.model.IUserProfile;
 import com.peldevik.client.model.call.video.IVideoCall;
@@ -14,12 +13,6 @@ import com.peldevik.client.model.impl.meeting.MeetingWebConferencing;
  * or via a dialog when local dial-in is enabled.
  */
 public class ConfCallStartButton extends SimpleToolbarButton {
-
-    private PopupMessageDisplayer itsPopupMessageDisplayer;
-
-    public void setPopupMessageDisplayer(PopupMessageDisplayer itsPopupMessageDisplayer) {
-        this.itsPopupMessageDisplayer = itsPopupMessageDisplayer;
-    }
 
     protected String getBaseI18nKey() {
         return "toolbar.conversation.confcall";
