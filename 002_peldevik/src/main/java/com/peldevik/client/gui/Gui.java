@@ -1313,11 +1313,14 @@ public class Gui implements IAutomationListener, ILoadConversationSummaryComplet
 
 	/**
 	 * One Skype connection dialog at a time; the dialog gives itself up through
-	 * invalidateLastSkypeConnectionDialog when it is finished.
+	 * invalidateLastSkypeConnectionDialog when it is finished. It is modeless, as its older copy
+	 * is: a modal one would take the focus from the Settings check box that opens it in the middle
+	 * of its click, and Swing would untick the box again.
 	 */
 	public void showSkypeConnectionDialog() {
 		if (itsSkypeConnectionDialog == null) {
 			itsSkypeConnectionDialog = new SkypeConnectionGui();
+			itsSkypeConnectionDialog.setIsModal(false);
 			itsSkypeConnectionDialog.setTextComponentFactory(itsTextComponentFactory);
 			itsSkypeConnectionDialog.setLocalPreferences(itsLocalPreferences);
 			itsSkypeConnectionDialog.setBrowserLauncher(itsBrowserLauncher);
