@@ -4,16 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.FileInputStream;
-import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
-
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketIDFilter;
@@ -168,21 +162,8 @@ public class MeetingsAndCallsTest {
 		return answer;
 	}
 
-	/** A connection made as ProxyAwareConnectionManager.createNonSaslConnection makes it. */
 	private XMPPConnection connect( String aLogin, String aPassword ) throws Exception {
-		KeyStore trusted = KeyStore.getInstance( "JKS" );
-		try( FileInputStream in = new FileInputStream( kKeyStore ) ) {
-			trusted.load( in, "standin".toCharArray() );
-		}
-		TrustManagerFactory trust = TrustManagerFactory.getInstance( TrustManagerFactory.getDefaultAlgorithm() );
-		trust.init( trusted );
-		SSLContext context = SSLContext.getInstance( "TLS" );
-		context.init( null, trust.getTrustManagers(), null );
-		ConnectionConfiguration configuration = new ConnectionConfiguration( "localhost", itsServer.getPort(), "localhost" );
-		configuration.setTLSEnabled( true );
-		configuration.setCompressionEnabled( false );
-		configuration.setSASLAuthenticationEnabled( false );
-		XMPPConnection connection = new XMPPConnection( configuration, context.getSocketFactory() );
+		XMPPConnection connection = XmppServerStandInTest.connect( itsServer.getPort() );
 		connection.login( aLogin, aPassword, "Smack" );
 		return connection;
 	}

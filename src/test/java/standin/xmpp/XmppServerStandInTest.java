@@ -295,8 +295,12 @@ public class XmppServerStandInTest {
 		connection.close();
 	}
 
-	/** A connection made as ProxyAwareConnectionManager.createNonSaslConnection makes it. */
 	private XMPPConnection connect() throws Exception {
+		return connect( itsServer.getPort() );
+	}
+
+	/** A connection made as ProxyAwareConnectionManager.createNonSaslConnection makes it. */
+	static XMPPConnection connect( int aPort ) throws Exception {
 		KeyStore trusted = KeyStore.getInstance( "JKS" );
 		try( FileInputStream in = new FileInputStream( kKeyStore ) ) {
 			trusted.load( in, "standin".toCharArray() );
@@ -305,7 +309,7 @@ public class XmppServerStandInTest {
 		trust.init( trusted );
 		SSLContext context = SSLContext.getInstance( "TLS" );
 		context.init( null, trust.getTrustManagers(), null );
-		ConnectionConfiguration configuration = new ConnectionConfiguration( "localhost", itsServer.getPort(), "localhost" );
+		ConnectionConfiguration configuration = new ConnectionConfiguration( "localhost", aPort, "localhost" );
 		configuration.setTLSEnabled( true );
 		configuration.setCompressionEnabled( false );
 		configuration.setSASLAuthenticationEnabled( false );

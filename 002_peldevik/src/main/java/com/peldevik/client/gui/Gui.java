@@ -747,12 +747,11 @@ public class Gui implements IAutomationListener, ILoadConversationSummaryComplet
 		itsMainUnifiedGui.setRosterGui(rosterGui);
 		itsMainUnifiedGui.setConversationsGui(itsConversationsGui);
 		itsMainPanel = itsMainUnifiedGui.createPanel();
-		WatermarkGlassPane watermarkPane = itsWatermarkManager.createWatermarkPane();
-		itsWatermarkPane = watermarkPane;
-		itsMainFrame.setGlassPane(watermarkPane);
-		watermarkPane.setVisible(true);
+		itsWatermarkPane = itsWatermarkManager.createWatermarkPane();
+		itsMainFrame.setGlassPane(itsWatermarkPane);
+		itsWatermarkPane.setVisible(true);
 		itsMainUnifiedGui.setMainFrame(itsMainFrame);
-		itsMainUnifiedGui.setWatermarkPane(watermarkPane);
+		itsMainUnifiedGui.setWatermarkPane(itsWatermarkPane);
 		itsMainUnifiedGui.onFeaturePackageChange();
 		if (itsColourScheme != null) {
 			itsMainUnifiedGui.updateColouredPanelThatExist(itsColourScheme);
