@@ -278,9 +278,13 @@ public class XmppServerStandInTest {
 		return comms;
 	}
 
-	/** Signs up as the client does: anonymously, with a create-user request to the registration service. */
 	private void signUp( String anEmail, String aNickname, String aPassword ) throws Exception {
-		XMPPConnection connection = connect();
+		signUp( itsServer.getPort(), anEmail, aNickname, aPassword );
+	}
+
+	/** Signs up as the client does: anonymously, with a create-user request to the registration service. */
+	public static void signUp( int aPort, String anEmail, String aNickname, String aPassword ) throws Exception {
+		XMPPConnection connection = connect( aPort );
 		connection.loginAnonymously();
 		CreateUserRequestIQ request = new CreateUserRequestIQ();
 		request.setEmail( anEmail );
@@ -300,7 +304,7 @@ public class XmppServerStandInTest {
 	}
 
 	/** A connection made as ProxyAwareConnectionManager.createNonSaslConnection makes it. */
-	static XMPPConnection connect( int aPort ) throws Exception {
+	public static XMPPConnection connect( int aPort ) throws Exception {
 		KeyStore trusted = KeyStore.getInstance( "JKS" );
 		try( FileInputStream in = new FileInputStream( kKeyStore ) ) {
 			trusted.load( in, "standin".toCharArray() );

@@ -8,15 +8,17 @@ import com.peldevik.client.util.prefs.LocalPreferences;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Frame;
+import java.awt.Window;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.Test;
 
@@ -48,6 +50,47 @@ public class PeldevikStartTest {
 		assertTrue( new LocalPreferences( "peldevik" ).hasAcceptedVersion() );
 	}
 
+	/** Starts the client as main does on a first run, signing in to the XMPP server on this port. */
+	static void startClient( int anXmppPort ) throws Exception {
+		System.setProperty( "peldevik.wildfireserver.hostname", "localhost" );
+		System.setProperty( "peldevik.wildfireserver.port", "" + anXmppPort );
+		System.setProperty( "peldevik.xmpp.hosts", "localhost:" + anXmppPort );
+		System.setProperty( "javax.net.ssl.trustStore", "stubs/standin/standin.jks" );
+		System.setProperty( "javax.net.ssl.trustStorePassword", "standin" );
+		System.setProperty( "java.util.prefs.userRoot", Files.createTempDirectory( "prefs" ).toString() );
+		System.setProperty( "peldevik.single.instance.application.check", "false" );
+		Peldevik.main( new String[0] );
+	}
+
+	/** A new user signs up from the licence screen of a first run, and is signed in. */
+	static void signUp( String anEmail, String aName, String aPassword ) throws Exception {
+		click( waitFor( AbstractButton.class, "Sign up" ) );
+		waitFor( JLabel.class, "Create your Peldevik account" );
+		String[] entries = { anEmail, anEmail, aName, aPassword, aPassword };
+		SwingUtilities.invokeAndWait( () -> {
+			int i = 0;
+			for( Component component : visibleComponents() ) {
+				if( component instanceof JTextComponent && i < entries.length ) ( (JTextComponent)component ).setText( entries[i++] );
+			}
+		} );
+		click( waitFor( AbstractButton.class, "I accept the licence agreement" ) );
+		click( waitFor( AbstractButton.class, "Sign up" ) );
+		AbstractButton start = waitFor( AbstractButton.class, "Start" );
+		waitUntil( () -> start.isEnabled() );
+	}
+
+	/** Clicks later on the event thread, so that a modal popup the click opens does not hold the test. */
+	static void click( AbstractButton aButton ) {
+		SwingUtilities.invokeLater( () -> aButton.doClick() );
+	}
+
+	static void waitUntil( BooleanSupplier aCondition ) throws Exception {
+		for( int i = 0; i < 400 && !aCondition.getAsBoolean(); i++ ) {
+			Thread.sleep( 100 );
+		}
+		assertTrue( "not reached in 40 s", aCondition.getAsBoolean() );
+	}
+
 	static <T extends Component> T waitFor( Class<T> aType, String aText ) throws Exception {
 		for( int i = 0; i < 300; i++ ) {
 			for( Component component : visibleComponents() ) {
@@ -66,10 +109,11 @@ public class PeldevikStartTest {
 		return null;
 	}
 
+	/** What the client's windows show: its frame, popups and notifications. */
 	static List<Component> visibleComponents() {
 		List<Component> components = new ArrayList<Component>();
-		for( Frame frame : Frame.getFrames() ) {
-			if( frame.isShowing() ) collect( frame, components );
+		for( Window window : Window.getWindows() ) {
+			if( window.isShowing() ) collect( window, components );
 		}
 		return components;
 	}

@@ -1,23 +1,22 @@
 package com.peldevik.client;
 
+import static com.peldevik.client.PeldevikStartTest.signUp;
+import static com.peldevik.client.PeldevikStartTest.startClient;
 import static com.peldevik.client.PeldevikStartTest.visibleComponents;
 import static com.peldevik.client.PeldevikStartTest.waitFor;
+import static com.peldevik.client.PeldevikStartTest.waitUntil;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
-import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 
 import org.junit.Test;
 
@@ -38,28 +37,10 @@ public class SignUpAndReconnectTest {
 		XmppServerStandIn server = new XmppServerStandIn( XmppServerStandIn.createSslServerSocket( 0, "stubs/standin/standin.jks", "standin" ), "localhost", "localhost:443" );
 		server.start();
 		openRelay( 0, server.getPort() );
-		System.setProperty( "peldevik.wildfireserver.hostname", "localhost" );
-		System.setProperty( "peldevik.wildfireserver.port", "" + itsRelay.getLocalPort() );
-		System.setProperty( "peldevik.xmpp.hosts", "localhost:" + itsRelay.getLocalPort() );
-		System.setProperty( "javax.net.ssl.trustStore", "stubs/standin/standin.jks" );
-		System.setProperty( "javax.net.ssl.trustStorePassword", "standin" );
-		System.setProperty( "java.util.prefs.userRoot", Files.createTempDirectory( "prefs" ).toString() );
-		System.setProperty( "peldevik.single.instance.application.check", "false" );
-		Peldevik.main( new String[0] );
+		startClient( itsRelay.getLocalPort() );
 
-		click( waitFor( AbstractButton.class, "Sign up" ) );
-		waitFor( JLabel.class, "Create your Peldevik account" );
-		String[] entries = { "ann@example.org", "ann@example.org", "Ann", "secret1", "secret1" };
-		SwingUtilities.invokeAndWait( () -> {
-			int i = 0;
-			for( Component component : visibleComponents() ) {
-				if( component instanceof JTextComponent && i < entries.length ) ( (JTextComponent)component ).setText( entries[i++] );
-			}
-		} );
-		click( waitFor( AbstractButton.class, "I accept the licence agreement" ) );
-		click( waitFor( AbstractButton.class, "Sign up" ) );
+		signUp( "ann@example.org", "Ann", "secret1" );
 		AbstractButton start = waitFor( AbstractButton.class, "Start" );
-		waitUntil( () -> start.isEnabled() );
 		assertTrue( server.getAccount( "ann" ) != null );
 
 		Predicate<Component> retrying = c -> c instanceof JLabel && String.valueOf( ( (JLabel)c ).getText() ).contains( "Connecting, please wait" );
@@ -67,17 +48,6 @@ public class SignUpAndReconnectTest {
 		waitUntil( () -> !start.isEnabled() && visibleComponents().stream().anyMatch( retrying ) );
 		openRelay( itsRelay.getLocalPort(), server.getPort() );
 		waitUntil( () -> start.isEnabled() && visibleComponents().stream().noneMatch( retrying ) );
-	}
-
-	private static void click( AbstractButton aButton ) throws Exception {
-		SwingUtilities.invokeAndWait( () -> aButton.doClick() );
-	}
-
-	private static void waitUntil( BooleanSupplier aCondition ) throws Exception {
-		for( int i = 0; i < 400 && !aCondition.getAsBoolean(); i++ ) {
-			Thread.sleep( 100 );
-		}
-		assertTrue( "not reached in 40 s", aCondition.getAsBoolean() );
 	}
 
 	private void openRelay( int aPort, int aServerPort ) throws Exception {

@@ -332,6 +332,7 @@ public class Gui implements IAutomationListener, ILoadConversationSummaryComplet
 		itsMainFrameWindowListener.setGui(this);
 		itsMainFrameWindowListener.setPlatform(itsPlatform);
 		itsMainFrameWindowListener.install();
+		itsPlatform.getWindowFocusManager().addWindowFocusListener(itsMainFrame, itsRosterConvMediator);
 
 		itsWindowSizerAndLocator.setPlatform(itsPlatform);
 		itsWindowSizerAndLocator.setMainFrame(itsMainFrame);
@@ -490,14 +491,15 @@ public class Gui implements IAutomationListener, ILoadConversationSummaryComplet
 	}
 
 	/**
-	 * Back to the login screen with the given details; a completed sign-up logs straight in.
+	 * Back to the login screen with the given details; a completed sign-up logs straight in, as
+	 * does any caller asking for it that gives a password.
 	 */
 	public void displayLoginScreen(String aUsername, String aPassword, boolean aIsToLogin, boolean aIsFromSignup) {
 		showLoginPanel();
 		if (aUsername != null && aUsername.length() > 0) {
 			itsLoginGui.updateFields(aUsername, aPassword);
 		}
-		if (aIsToLogin) {
+		if (aIsToLogin && aPassword != null && aPassword.length() > 0) {
 			loginUsingDetailsFromGui();
 		}
 	}
@@ -549,7 +551,7 @@ public class Gui implements IAutomationListener, ILoadConversationSummaryComplet
 		itsPlatform.setPreferencesEnabled(true);
 		itsPlatform.setScheduleAMeetingEnabled(true);
 		switchScreen(itsMainPanel);
-		displayInitialHelperIfCriteriaMet();
+		displayInitialHelperIfCriteriaMet(itsLocalPreferences.isShowInitialHelperEnabled());
 	}
 
 	/**
@@ -909,15 +911,19 @@ public class Gui implements IAutomationListener, ILoadConversationSummaryComplet
 	}
 
 	/**
-	 * The helper covers the main screen while no conversation is open and either the user wants
-	 * it or has no contacts yet.
+	 * The helper covers the main screen while no conversation is open and the user has no
+	 * contacts yet; at sign-in also where the user asked for it then.
 	 */
 	public void displayInitialHelperIfCriteriaMet() {
+		displayInitialHelperIfCriteriaMet(false);
+	}
+
+	private void displayInitialHelperIfCriteriaMet(boolean aIsWanted) {
 		if (itsMainUnifiedGui == null) {
 			return;
 		}
 		boolean noConversations = itsConversationsGui.getOpenConversations().isEmpty();
-		boolean wanted = itsLocalPreferences.isShowInitialHelperEnabled() || itsApplication.getContacts().isEmpty();
+		boolean wanted = aIsWanted || itsApplication.getContacts().isEmpty();
 		displayInitialHelper(noConversations && wanted);
 	}
 

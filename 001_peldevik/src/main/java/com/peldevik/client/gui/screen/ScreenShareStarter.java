@@ -97,7 +97,9 @@ public class ScreenShareStarter implements IScreenShareStartStopListener
             return false;
         }
         
-        if (conversation.isEveryOneOffline()) {
+        // Viewers of a web share join by its link once it has started, so only the others need
+        // someone online.
+        if (!conversation.isWebConversation() && conversation.isEveryOneOffline()) {
             IParticipantList recipients = conversation.getRecipients();
             // Exactly one offline recipient gets a message naming them; two or more get the plural
             // message.
