@@ -20,6 +20,7 @@ import com.peldevik.client.model.impl.skype.SkypeContactImpl;
 import com.peldevik.common.model.MessageSequenceNumber;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -141,19 +142,21 @@ public class SkypeChatManager implements ISkypeChatListener
 
    /**
     * Each participant adds "-" plus its Skype id to "skype", so ids "a" and "b" give "skype-a-b"
-    * and the list order changes the id.
+    * whatever the list order: the ids are sorted as the bridge sorts a chat's participants, so the
+    * id is the one SkypeConversationId gives the chat, and its calls find this conversation.
     */
    void startConversation(final List<SkypeContactImpl> aParticipants, final IConversationFoundOrCreatedCallback aCallback, ConversationFactory factory)
    {
       StringBuffer aConversationIdString = new StringBuffer("skype");
+      List<SkypeBridgeUser> aSortedUsers = extractBridgeParticipants(aParticipants);
+      Collections.sort(aSortedUsers);
       for (int i = 0; i < aParticipants.size(); ++i)
       {
          // A participant that is not a SkypeContact throws before any conversation is created.
          if (!(aParticipants.get(i) instanceof SkypeContact))
             throw new RuntimeException("Cannot start a skype conversation with a non-skype contact");
-         SkypeContactImpl aSkypeContact = aParticipants.get(i);
          aConversationIdString.append("-");
-         aConversationIdString.append(aSkypeContact.getSkypeUser().getSkypeId());
+         aConversationIdString.append(aSortedUsers.get(i).getSkypeId());
       }
       final ConversationId id = new ConversationId(aConversationIdString.toString());
       // The conversation is created at once, but the callback gets it only after the bridge chat

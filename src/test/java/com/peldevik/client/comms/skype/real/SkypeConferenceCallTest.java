@@ -1,0 +1,114 @@
+package com.peldevik.client.comms.skype.real;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.RETURNS_DEEP_STUBS;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
+
+import com.peldevik.client.comms.skype.ISkypeInterfaceToModel;
+import com.peldevik.client.comms.skype.SkypeFactory;
+import com.peldevik.client.model.IConversation;
+import com.peldevik.client.model.IConversationFoundOrCreatedCallback;
+import com.peldevik.client.model.IPerson;
+import com.peldevik.client.model.ISkypeConversationCall;
+import com.peldevik.client.model.impl.Application;
+import com.peldevik.client.model.impl.ContactStore;
+import com.peldevik.client.model.impl.ConversationFactory;
+import com.peldevik.client.model.impl.ConversationStore;
+import com.peldevik.client.model.impl.contactconnections.IContactConnectionsStore;
+import com.peldevik.client.model.impl.currentuser.CurrentUser;
+import com.peldevik.client.model.impl.currentuser.CurrentUserPresence;
+import com.peldevik.client.model.impl.currentuser.UserProfileManager;
+import com.peldevik.client.model.impl.notifiers.ConversationListenerNotifier;
+import com.peldevik.client.model.impl.notifiers.NewMessageListenerNotifier;
+import com.peldevik.client.model.impl.skype.SkypeContactImpl;
+import com.peldevik.client.util.prefs.ILocalPreferences;
+import com.peldevik.client.util.resources.Resources;
+import com.peldevik.common.model.UserId;
+import com.peldevik.skype.Skype;
+import com.peldevik.skype.datatypes.SkypeCall;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+
+/** Skype calls, as RealSkypeFactory joins the client's Skype parts, on the Skype client's stand-in. */
+public class SkypeConferenceCallTest {
+
+    /** A group started with carol before bob gets its conference: both legs, in its conversation, until ended. */
+    @Test
+    public void aConferenceShowsInTheGroupItWasStartedFromAndEndsForBothLegs() throws Exception {
+        System.setProperty("peldevik.skype.stub.handle", "me");
+        System.setProperty("peldevik.skype.stub.friends", "bob,carol");
+        CurrentUser me = mock(CurrentUser.class);
+        when(me.getUserId()).thenReturn(new UserId("me"));
+        ContactStore contacts = new ContactStore();
+        contacts.setCurrentUser(me);
+        ConversationStore conversations = new ConversationStore();
+        ConversationFactory conversationFactory = new ConversationFactory();
+        Resources resources = new Resources(this);
+        SkypeFactory skypeFactory = new RealSkypeFactory();
+        skypeFactory.setContactStore(contacts);
+        skypeFactory.setConversationStore(conversations);
+        skypeFactory.setConversationFactory(conversationFactory);
+        skypeFactory.setCurrentUser(me);
+        skypeFactory.setCurrentUserPresence(mock(CurrentUserPresence.class));
+        skypeFactory.setConversationListenerNotifier(mock(ConversationListenerNotifier.class));
+        skypeFactory.setContactConnectionsStore(mock(IContactConnectionsStore.class));
+        skypeFactory.setLocalPreferences(mock(ILocalPreferences.class));
+        skypeFactory.setResources(resources);
+        ISkypeInterfaceToModel skype = skypeFactory.create();
+        conversationFactory.setSkype(skype);
+        conversationFactory.setConversationStore(conversations);
+        conversationFactory.setResources(resources);
+        Application application = mock(Application.class, RETURNS_DEEP_STUBS);
+        when(application.getContactStore()).thenReturn(contacts);
+        conversationFactory.setApplication(application);
+        conversationFactory.setUserProfileManager(mock(UserProfileManager.class));
+        conversationFactory.setNewMessageListenerNotifier(mock(NewMessageListenerNotifier.class));
+        skype.getSkypeInferfaceToGui().connect(false, true);
+        waitUntil(() -> contacts.getContacts().size() == 2);
+
+        List<IPerson> group = new ArrayList<IPerson>();
+        group.add(contacts.findByUserId(SkypeContactImpl.getUserIdForSkypeId("carol")));
+        group.add(contacts.findByUserId(SkypeContactImpl.getUserIdForSkypeId("bob")));
+        BlockingQueue<IConversation> started = new ArrayBlockingQueue<IConversation>(1);
+        skype.getChatComms().start(group, new IConversationFoundOrCreatedCallback() {
+            public void conversationFoundOrCreated(IConversation aConversation) {
+                started.add(aConversation);
+            }
+
+            public void onTimeout() {
+            }
+        }, conversationFactory, null, null);
+        IConversation conversation = started.poll(10, TimeUnit.SECONDS);
+        ISkypeConversationCall call = (ISkypeConversationCall) conversation.getConversationCall();
+
+        call.startCall();
+        waitUntil(() -> call.isCallInProgress() && call.getCallDuration() > 0);
+        assertEquals(2, legsInProgress());
+        call.endCall();
+        waitUntil(() -> !call.isCallInProgress() && legsInProgress() == 0);
+    }
+
+    private static int legsInProgress() {
+        int count = 0;
+        for (SkypeCall leg : Skype.getInstance().getCallManager().listAllCalls()) {
+            count += leg.isInProgress() ? 1 : 0;
+        }
+        return count;
+    }
+
+    private static void waitUntil(BooleanSupplier aCondition) throws Exception {
+        for (int i = 0; i < 100 && !aCondition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue("not reached in 10 s", aCondition.getAsBoolean());
+    }
+}
