@@ -315,7 +315,10 @@ public class MeetingServices {
 		return XmppServerStandIn.wrap( anIq, new Element( "vidyo", kVidyo ).attr( "action", "client-connect" ).attr( "sid", aRequest.attr( "sid" ) ) );
 	}
 
-	/** A video message from the caller to the others of the call, and to the caller too if asked. */
+	/**
+	 * A video message from the caller to the others of the call, and to the caller too if asked,
+	 * sent once the caller's request is answered: the caller's client has its answer first.
+	 */
 	private void tell( Session aSession, VideoCall aCall, String aSid, String anAction, boolean aToCaller ) {
 		for( String participant : aCall.itsParticipants ) {
 			if( aToCaller || !participant.equals( aSession.itsAccount.itsUserId ) ) {
@@ -325,7 +328,7 @@ public class MeetingServices {
 					addresses.add( "address" ).attr( "type", "to" ).attr( "jid", other + "@" + itsServer.itsDomain );
 				}
 				message.add( new Element( "video", kVideo ) ).attr( "action", anAction ).attr( "sid", aSid ).attr( "type", aCall.itsType );
-				itsServer.deliverOrKeep( participant + "@" + itsServer.itsDomain, message );
+				aSession.itsAfterAnswer.add( message );
 			}
 		}
 	}

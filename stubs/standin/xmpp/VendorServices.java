@@ -17,6 +17,7 @@ package standin.xmpp;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -94,7 +95,7 @@ public class VendorServices {
 	private final XmppServerStandIn itsServer;
 	/** Invites each user has sent and not withdrawn, by email. */
 	private final Map<String, Map<String, Element>> itsInvites = new LinkedHashMap<String, Map<String, Element>>();
-	/** Archived chats of each user, keyed by the other parties. */
+	/** Archived chats of each user, keyed by the other parties (their ids in order, space separated). */
 	private final Map<String, Map<String, Chat>> itsArchive = new LinkedHashMap<String, Map<String, Chat>>();
 	private final List<WebSession> itsWebSessions = new ArrayList<WebSession>();
 	private final Map<String, String> itsWebIdentities = new LinkedHashMap<String, String>();
@@ -192,7 +193,10 @@ public class VendorServices {
 			return mediaRelay( account, anIq, payload );
 		}
 		String feature = ns.equals( kJingle ) ? "hasConferenceCalling" : kServiceFeatures.get( ns );
-		if( feature != null && !"true".equals( account.itsFeatures.get( feature ) ) ) {
+		// the dial-in numbers go by the package of the host whose bridge the request names
+		Element service = ns.equals( MeetingServices.kNumbers ) ? payload.child( "service" ) : null;
+		Account host = service == null || service.attr( "host" ) == null ? null : itsServer.getAccount( service.attr( "host" ) );
+		if( feature != null && !"true".equals( ( host == null ? account : host ).itsFeatures.get( feature ) ) ) {
 			return MeetingServices.refuse( anIq, 403, "auth", "forbidden" );
 		}
 		Element answer = itsMeetingServices.handle( aSession, anIq, payload );
@@ -499,39 +503,51 @@ public class VendorServices {
 		if( addresses == null ) {
 			return;
 		}
+		List<String> recipients = new ArrayList<String>();
 		for( Element address : addresses.children( "address" ) ) {
 			String jid = address.attr( "jid" );
-			if( jid == null || "bcc".equals( address.attr( "type" ) ) || XmppServerStandIn.bare( jid ).equals( XmppServerStandIn.bare( aSession.itsJid ) ) ) {
-				continue;
+			if( jid != null && !"bcc".equals( address.attr( "type" ) ) && !XmppServerStandIn.bare( jid ).equals( XmppServerStandIn.bare( aSession.itsJid ) ) ) {
+				recipients.add( jid );
 			}
-			Element copy = aMessage.copy().attr( "to", jid );
-			if( copy.child( "body" ) != null ) {
-				archive( aSession.itsJid, XmppServerStandIn.bare( jid ), copy );
-			}
-			itsServer.deliverOrKeep( jid, copy );
+		}
+		archive( aSession.itsJid, recipients, aMessage );
+		for( String jid : recipients ) {
+			itsServer.deliverOrKeep( jid, aMessage.copy().attr( "to", jid ) );
 		}
 	}
 
 	// ---- message archive ----
 
-	/** Files a message with a body in the archives of its sender and its recipient. */
-	void archive( String aFrom, String aTo, Element aMessage ) {
+	/**
+	 * Files a message with a body once in the archive of each member of its conversation (the
+	 * sender and its recipients), under the other members.
+	 */
+	void archive( String aFrom, List<String> aTo, Element aMessage ) {
 		String sender = XmppServerStandIn.node( aFrom );
-		String recipient = XmppServerStandIn.node( aTo );
 		if( itsServer.accountOf( aFrom ) == null || aMessage.child( "body" ) == null ) {
 			return;
 		}
+		TreeSet<String> members = new TreeSet<String>();
+		members.add( sender );
+		for( String to : aTo ) {
+			if( XmppServerStandIn.node( to ) != null ) {
+				members.add( XmppServerStandIn.node( to ) );
+			}
+		}
 		Date now = new Date();
-		for( String[] side : new String[][] { { sender, recipient }, { recipient, sender } } ) {
-			if( itsServer.getAccount( side[0] ) == null ) {
+		for( String member : members ) {
+			Account account = itsServer.getAccount( member );
+			if( account == null ) {
 				continue;
 			}
-			Chat chat = itsArchive.computeIfAbsent( side[0], key -> new LinkedHashMap<String, Chat>() ).computeIfAbsent( side[1], key -> new Chat() );
-			chat.itsWith.add( side[1] );
+			TreeSet<String> others = new TreeSet<String>( members );
+			others.remove( member );
+			Chat chat = itsArchive.computeIfAbsent( member, key -> new LinkedHashMap<String, Chat>() ).computeIfAbsent( String.join( " ", others ), key -> new Chat() );
+			chat.itsWith.addAll( others );
 			chat.itsMessages.add( aMessage.copy() );
 			chat.itsTimes.add( now );
 			chat.itsSenders.add( sender );
-			chat.itsUnread = chat.itsUnread || side[0].equals( recipient ) && itsServer.sessionsOf( itsServer.getAccount( recipient ) ).isEmpty();
+			chat.itsUnread = chat.itsUnread || !member.equals( sender ) && itsServer.sessionsOf( account ).isEmpty();
 		}
 	}
 
@@ -553,7 +569,8 @@ public class VendorServices {
 		}
 		if( aRequest.itsName.equals( "retrieve" ) ) {
 			String with = aRequest.attr( "with" ) == null ? "" : aRequest.attr( "with" );
-			Chat chat = chats.get( with.trim() );
+			// the other parties, in the order they are kept in
+			Chat chat = chats.get( String.join( " ", new TreeSet<String>( Arrays.asList( with.trim().split( "\\s+" ) ) ) ) );
 			Date start = parseUtc( aRequest.attr( "start" ) );
 			Element element = new Element( "chat", kArchive ).attr( "with", with );
 			if( chat != null ) {

@@ -747,6 +747,8 @@ public class XmppServerStandIn {
 		boolean itsAvailable;
 		boolean itsRosterRequested;
 		Element itsPresence;
+		/** Messages a request in hand makes, delivered once it is answered. */
+		final List<Element> itsAfterAnswer = new ArrayList<Element>();
 
 		Session( Socket aSocket ) {
 			itsSocket = aSocket;
@@ -928,6 +930,10 @@ public class XmppServerStandIn {
 			if( answer != null && request ) {
 				send( answer.attr( "to", itsJid ) );
 			}
+			for( Element message : itsAfterAnswer ) {
+				deliverOrKeep( message.attr( "to" ), message );
+			}
+			itsAfterAnswer.clear();
 		}
 
 		private void handleMessage( Element aMessage ) {
@@ -948,7 +954,7 @@ public class XmppServerStandIn {
 				return;
 			}
 			if( aMessage.child( "body" ) != null && !"groupchat".equals( aMessage.attr( "type" ) ) ) {
-				itsVendorServices.archive( itsJid, bare( to ), aMessage );
+				itsVendorServices.archive( itsJid, List.of( bare( to ) ), aMessage );
 			}
 			deliverOrKeep( to, aMessage );
 		}

@@ -10,6 +10,7 @@ import java.util.Map;
 
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.OrFilter;
 import org.jivesoftware.smack.filter.PacketIDFilter;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.IQ;
@@ -30,6 +31,7 @@ import com.peldevik.client.comms.xmpp.packet.registation.meeting.VoiceConferenci
 import com.peldevik.client.comms.xmpp.packet.registation.video.VideoCallAction;
 import com.peldevik.client.comms.xmpp.packet.registation.video.VideoCallIq;
 import com.peldevik.client.comms.xmpp.packet.registation.video.VideoMessageExtension;
+import com.peldevik.client.comms.xmpp.packet.registation.vidyo.VidyoIq;
 import com.peldevik.client.comms.xmpp.packet.registation.yuuvox.YuuvoxAllocateIq;
 import com.peldevik.client.comms.xmpp.packet.userprivatedata.UserPrivateDataManager;
 import com.peldevik.client.comms.xmpp.packet.websession.request.GetWebSessionRequestIQ;
@@ -100,11 +102,19 @@ public class MeetingsAndCallsTest {
 	}
 
 	@Test
-	public void anUpgradedAccountGetsTheBridgesDialInNumber() throws Exception {
+	public void anUpgradedHostsBridgeGivesItsDialInNumberToTheHostAndToAFreeInvitee() throws Exception {
 		upgrade( "ann", "hasConferenceCalling" );
+		assertEquals( "+1 202 555 0100", ( (VoiceConferencingNumbersQueryIq)ask( itsAnn, numbersOf( null ) ) ).getVoiceConferencingNumber().getTelephoneNumber() );
+		// the invitee asks with the host of the call's details, as ConferenceCall does
+		assertEquals( "+1 202 555 0100", ( (VoiceConferencingNumbersQueryIq)ask( itsBob, numbersOf( "ann" ) ) ).getVoiceConferencingNumber().getTelephoneNumber() );
+		assertEquals( IQ.Type.ERROR, ask( itsBob, numbersOf( "bob" ) ).getType() );
+	}
+
+	private static VoiceConferencingNumbersQueryIq numbersOf( String aHost ) {
 		VoiceConferencingNumbersQueryIq numbers = new VoiceConferencingNumbersQueryIq();
 		numbers.setServiceCountry( "US" );
-		assertEquals( "+1 202 555 0100", ( (VoiceConferencingNumbersQueryIq)ask( itsAnn, numbers ) ).getVoiceConferencingNumber().getTelephoneNumber() );
+		numbers.setHost( aHost == null ? null : new UserId( aHost ) );
+		return numbers;
 	}
 
 	@Test
@@ -135,6 +145,31 @@ public class MeetingsAndCallsTest {
 		assertEquals( started.getSessionId(), ringing.getSessionId() );
 	}
 
+	@Test
+	public void aJoinerHasTheAnswerToItsVideoClientsConnectBeforeTheMessageThatItJoined() throws Exception {
+		upgrade( "ann", "vidyo" );
+		upgrade( "bob", "vidyo" );
+		VideoCallIq start = new VideoCallIq();
+		start.setAction( VideoCallAction.StartCall );
+		start.setCallType( "vidyo" );
+		start.setParticipants( Arrays.asList( new PeldevikContact( new UserId( "bob" ), "Bob", new Jid( "bob@localhost" ), new Presence( Presence.Type.AVAILABLE ) ) ) );
+		String sid = ( (VideoCallIq)ask( itsAnn, start ) ).getSessionId();
+		VideoCallIq join = new VideoCallIq();
+		join.setAction( VideoCallAction.JoinCall );
+		join.setCallType( "vidyo" );
+		join.setSessionId( sid );
+		ask( itsBob, join );
+		// as VidyoCall tells the service once Bob's video client logged in
+		VidyoIq connected = new VidyoIq();
+		connected.setConnectResponse( "token|linux.deb64" );
+		connected.setSessionId( sid );
+		connected.addressToRegistrationService( "localhost" );
+		PacketCollector bobsPackets = itsBob.createPacketCollector( new OrFilter( new PacketIDFilter( connected.getPacketID() ), new PacketTypeFilter( Message.class ) ) );
+		itsBob.sendPacket( connected );
+		assertTrue( bobsPackets.nextResult( 5000 ) instanceof IQ );
+		assertEquals( VideoCallAction.JoinCall, VideoPacketExtensionProvider.extract( bobsPackets.nextResult( 5000 ) ).getAction() );
+	}
+
 	/** As YuuvoxCall asks, with the package of an account without voice conferencing details. */
 	private static YuuvoxAllocateIq yuuvoxRequest() {
 		MeetingVoiceConferencing voice = new MeetingVoiceConferencing();
@@ -151,7 +186,7 @@ public class MeetingsAndCallsTest {
 	}
 
 	/** Sends a request as the client does, to the registration service, and waits for its answer. */
-	private static IQ ask( XMPPConnection aConnection, IQ aRequest ) {
+	static IQ ask( XMPPConnection aConnection, IQ aRequest ) {
 		if( aRequest instanceof RegistrationPluginBaseRequestIQ ) {
 			( (RegistrationPluginBaseRequestIQ)aRequest ).addressToRegistrationService( "localhost" );
 		}

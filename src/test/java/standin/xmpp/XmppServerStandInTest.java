@@ -14,8 +14,10 @@ import static org.mockito.Mockito.when;
 
 import java.io.FileInputStream;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import javax.net.ssl.SSLContext;
@@ -42,16 +44,25 @@ import com.peldevik.client.comms.xmpp.XmppCommsManager;
 import com.peldevik.client.comms.xmpp.iq.IIqResultHandler;
 import com.peldevik.client.comms.xmpp.iq.IqPacketResponseHandler;
 import com.peldevik.client.comms.xmpp.listener.wrapper.EdtListenerWrapper;
+import com.peldevik.client.comms.xmpp.packet.esa.ExtendedStanzaAddressingUtils;
 import com.peldevik.client.comms.xmpp.packet.async.AsyncPacketProcessor;
 import com.peldevik.client.comms.xmpp.packet.async.IPacketResponseHandler;
+import com.peldevik.client.comms.xmpp.packet.archive.dto.ChatMessageClientInfo;
+import com.peldevik.client.comms.xmpp.packet.archive.dto.ChatSummaryClientInfo;
+import com.peldevik.client.comms.xmpp.packet.archive.iq.GetChatHistoryInfoIQ;
+import com.peldevik.client.comms.xmpp.packet.archive.iq.GetChatHistoryInfoResultIQ;
+import com.peldevik.client.comms.xmpp.packet.archive.iq.GetChatSummaryInfoIQ;
+import com.peldevik.client.comms.xmpp.packet.archive.iq.GetChatSummaryInfoResultIQ;
 import com.peldevik.client.comms.xmpp.packet.conversation.LoginNotificationRequestIq;
 import com.peldevik.client.comms.xmpp.packet.conversation.LoginNotificationResponseIq;
 import com.peldevik.client.comms.xmpp.packet.registation.CreateUserRequestIQ;
+import com.peldevik.client.comms.xmpp.provider.GetChatHistoryInfoResultIQProvider;
 import com.peldevik.client.comms.xmpp.provider.LoginNotificationResponseIqProvider;
 import com.peldevik.client.comms.xmpp.provider.SearchInvitesResultIqProvider;
 import com.peldevik.client.gui.view.addcontacts.wizard.pages.NewContact;
 import com.peldevik.client.model.IApplication;
 import com.peldevik.client.model.IUserProfile;
+import com.peldevik.client.model.PeldevikContact;
 import com.peldevik.client.model.async.IErrorCallback;
 import com.peldevik.client.model.async.IStringValueCallback;
 import com.peldevik.client.model.async.IVoidCallback;
@@ -60,6 +71,8 @@ import com.peldevik.client.model.externalaccounts.IExternalAccountDetailsCallbac
 import com.peldevik.client.model.externalaccounts.IExternalAccountTypesCallback;
 import com.peldevik.client.model.impl.ContactStore;
 import com.peldevik.client.model.impl.ForgottenPassword;
+import com.peldevik.client.model.impl.Jid;
+import com.peldevik.client.model.impl.ParticipantList;
 import com.peldevik.client.model.impl.currentuser.CurrentUser;
 import com.peldevik.client.model.impl.currentuser.ServerStoredFeatures;
 import com.peldevik.client.model.impl.currentuser.UserProfileManager;
@@ -252,6 +265,55 @@ public class XmppServerStandInTest {
 		verify( done, timeout( 5000 ).times( 2 ) ).onResponse();
 		assertTrue( registeredAccounts( accounts ).isEmpty() );
 		ann.close();
+	}
+
+	@Test
+	public void aGroupsMessagesAreArchivedOnceForEachMemberUnderTheOtherMembers() throws Exception {
+		MeetingsAndCallsTest.registerTheClientsProviders();
+		XMPPConnection[] members = new XMPPConnection[3];
+		String[] users = { "ann", "bob", "cat" };
+		for( int i = 0; i < 3; i++ ) {
+			itsServer.createAccount( users[i] + "@example.org", users[i], "secret" );
+			members[i] = connect();
+			members[i].login( users[i], "secret", "Smack" );
+		}
+		PacketCollector catsMessages = members[2].createPacketCollector( new PacketTypeFilter( Message.class ) );
+		// Ann writes to the group as MessageArchiveChatComms sends it: to the server, addressed to the others
+		ParticipantList others = new ParticipantList();
+		for( String other : new String[] { "bob", "cat" } ) {
+			others.add( new PeldevikContact( new UserId( other ), other, new Jid( other + "@localhost" ), new Presence( Presence.Type.AVAILABLE ) ) );
+		}
+		members[0].sendPacket( ExtendedStanzaAddressingUtils.createMessage( Jid.createServerJid( "localhost" ), new Jid( members[0].getUser() ), others, "hello both" ) );
+		assertEquals( "hello both", ( (Message)catsMessages.nextResult( 5000 ) ).getBody() );
+
+		GetChatSummaryInfoIQ list = new GetChatSummaryInfoIQ();
+		list.setStartTime( new Date( 0 ) );
+		list.addressToArchiveService( "localhost" );
+		List<ChatSummaryClientInfo> chats = ( (GetChatSummaryInfoResultIQ)MeetingsAndCallsTest.ask( members[2], list ) ).getChatSummaryInfo().getChatSummaries();
+		assertEquals( 1, chats.size() );
+		assertEquals( Arrays.asList( new UserId( "ann" ), new UserId( "bob" ) ), chats.get( 0 ).getParticipantListAsUserIds() );
+		// the group's history, asked for with its other members in another order, and the one-to-one history with Ann
+		CurrentUser cat = mock( CurrentUser.class );
+		when( cat.getUserId() ).thenReturn( new UserId( "cat" ) );
+		GetChatHistoryInfoResultIQProvider.register().setCurrentUser( cat );
+		assertEquals( Arrays.asList( "hello both" ), history( members[2], "bob", "ann" ) );
+		assertEquals( Arrays.asList(), history( members[2], "ann" ) );
+		for( XMPPConnection member : members ) {
+			member.close();
+		}
+	}
+
+	private static List<String> history( XMPPConnection aConnection, String... aWith ) {
+		GetChatHistoryInfoIQ request = new GetChatHistoryInfoIQ();
+		for( String with : aWith ) {
+			request.addRecipient( new UserId( with ) );
+		}
+		request.addressToArchiveService( "localhost" );
+		List<String> bodies = new ArrayList<String>();
+		for( ChatMessageClientInfo message : ( (GetChatHistoryInfoResultIQ)MeetingsAndCallsTest.ask( aConnection, request ) ).getChatHistory().getMessages() ) {
+			bodies.add( message.getBody() );
+		}
+		return bodies;
 	}
 
 	@SuppressWarnings( "unchecked" )

@@ -35,6 +35,8 @@ public class LinuxConnector extends SkypeConnector {
 		}
 	});
 	private boolean running;
+	/** A connection was asked for and not dropped since: made once Skype runs. */
+	private boolean connectRequested;
 	private String handle;
 	private final Map<String, String> friends = new LinkedHashMap<String, String>();
 	private final Map<String, String> values = new LinkedHashMap<String, String>();
@@ -97,15 +99,22 @@ public class LinuxConnector extends SkypeConnector {
 		events.shutdown();
 	}
 
+	/** Skype starts, and takes a connection asked for before it ran, as the desktop client does. */
 	@Override
-	protected void platform_launchSkype() throws SkypeException {
+	protected synchronized void platform_launchSkype() throws SkypeException {
+		boolean starting = !running;
 		running = true;
+		if (starting && connectRequested) {
+			platform_connect();
+		}
 	}
 
+	/** Connects at once when Skype runs; else the connection waits for its launch. */
 	@Override
-	protected void platform_connect() throws SkypeException {
+	protected synchronized void platform_connect() throws SkypeException {
+		connectRequested = true;
 		if (!running) {
-			throw new SkypeException("Skype is not running");
+			return;
 		}
 		events.execute(new Runnable() {
 			public void run() {
@@ -116,6 +125,7 @@ public class LinuxConnector extends SkypeConnector {
 
 	@Override
 	protected void platform_disconnect() throws SkypeException {
+		connectRequested = false;
 		disconnectedFromSkype();
 	}
 

@@ -49,8 +49,9 @@ public class SkypeBridgeTest {
 		theBridge.addChatListener(listener(ISkypeChatListener.class));
 		theBridge.addCallListener(listener(ISkypeCallListener.class));
 		theOlderBridge.addCallListener(listener(com.peldevik.skype.listeners.ISkypeCallListener.class));
-		theBridge.launchSkype();
+		// as SkypeTestGui does: the connect asked before the launch is made once Skype runs
 		theBridge.connect();
+		theBridge.launchSkype();
 		await("skypeSynchronised");
 		for (int i = 0; i < 50 && theOlderBridge.getCallManager() == null; i++) {
 			Thread.sleep(100);
