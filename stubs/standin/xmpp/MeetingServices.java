@@ -6,8 +6,9 @@
  * is found by its PIN when it starts. The attendee PIN is also the PIN of the web session the
  * client then opens, by which a second user joins it. For a package with the feature
  * (VendorServices refuses the others): the conference bridge's dial-in numbers
- * (voiceconferencing#numbers) and details (jingle conf-bridge-details), Yuuvox VoIP call details,
- * and video calls (the video and vidyo namespaces).
+ * (voiceconferencing#numbers, by the package of the bridge's host) and details (jingle
+ * conf-bridge-details), Yuuvox VoIP call details, and video calls (the video and vidyo
+ * namespaces).
  *
  * No telephone bridge, voice network or video service stands behind these answers: the dial-in
  * numbers are of this stand-in's own making, from ranges set aside for drama, and the call

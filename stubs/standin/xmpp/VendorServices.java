@@ -8,7 +8,8 @@
  * plug-in (login notification and conversation changes), surveys and multicast through extended
  * stanza addressing. Meetings, and conference calls and the conference bridge, VoIP and video
  * calls for a package with their feature, are answered by MeetingServices; a package without the
- * feature is refused them.
+ * feature is refused them. The dial-in numbers go by the package of the host whose bridge the
+ * request names, so a call's invitees get them too.
  *
  * Every account gets the free package, with its limits; only a test's call of upgradeAccount
  * lifts them.
