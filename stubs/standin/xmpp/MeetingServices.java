@@ -6,8 +6,9 @@
  * is found by its PIN when it starts. The attendee PIN is also the PIN of the web session the
  * client then opens, by which a second user joins it. For a package with the feature
  * (VendorServices refuses the others): the conference bridge's dial-in numbers
- * (voiceconferencing#numbers) and details (jingle conf-bridge-details), Yuuvox VoIP call details,
- * and video calls (the video and vidyo namespaces).
+ * (voiceconferencing#numbers, by the package of the bridge's host) and details (jingle
+ * conf-bridge-details), Yuuvox VoIP call details, and video calls (the video and vidyo
+ * namespaces).
  *
  * No telephone bridge, voice network or video service stands behind these answers: the dial-in
  * numbers are of this stand-in's own making, from ranges set aside for drama, and the call
@@ -315,7 +316,10 @@ public class MeetingServices {
 		return XmppServerStandIn.wrap( anIq, new Element( "vidyo", kVidyo ).attr( "action", "client-connect" ).attr( "sid", aRequest.attr( "sid" ) ) );
 	}
 
-	/** A video message from the caller to the others of the call, and to the caller too if asked. */
+	/**
+	 * A video message from the caller to the others of the call, and to the caller too if asked,
+	 * sent once the caller's request is answered: the caller's client has its answer first.
+	 */
 	private void tell( Session aSession, VideoCall aCall, String aSid, String anAction, boolean aToCaller ) {
 		for( String participant : aCall.itsParticipants ) {
 			if( aToCaller || !participant.equals( aSession.itsAccount.itsUserId ) ) {
@@ -325,7 +329,7 @@ public class MeetingServices {
 					addresses.add( "address" ).attr( "type", "to" ).attr( "jid", other + "@" + itsServer.itsDomain );
 				}
 				message.add( new Element( "video", kVideo ) ).attr( "action", anAction ).attr( "sid", aSid ).attr( "type", aCall.itsType );
-				itsServer.deliverOrKeep( participant + "@" + itsServer.itsDomain, message );
+				aSession.itsAfterAnswer.add( message );
 			}
 		}
 	}
