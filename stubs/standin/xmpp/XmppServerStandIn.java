@@ -393,6 +393,14 @@ public class XmppServerStandIn {
 						deliver( contact, session.presenceFor( contact ) );
 					}
 				}
+				// made mutual: after its push the user gets the contact's presence too, as a probe gives it
+				if( hasTo( item ) ) {
+					for( Session session : sessionsOf( other ) ) {
+						if( session.itsAvailable ) {
+							deliver( userJid, session.presenceFor( userJid ) );
+						}
+					}
+				}
 			}
 		}
 		else {

@@ -130,6 +130,42 @@ public class XmppServerStandInTest {
 	}
 
 	@Test
+	public void approvingBackGivesTheApproverTheContactsPresenceAfterTheMutualPush() throws Exception {
+		signUp( "ann@example.org", "Ann", "secret1" );
+		signUp( "bob@example.org", "Bob", "secret2" );
+		XMPPConnection ann = connect();
+		ann.login( "ann@example.org", "secret1", "Smack" );
+		XMPPConnection bob = connect();
+		bob.login( "bob@example.org", "secret2", "Smack" );
+		// Ann asks; Bob accepts as ContactsRosterConvertor.addContact does: his entry, then his approval
+		ann.getRoster().createEntry( "bob@localhost", "Bob", null );
+		Thread.sleep( 300 );
+		bob.getRoster().createEntry( "ann@localhost", "Ann", null );
+		Presence approval = new Presence( Presence.Type.SUBSCRIBED );
+		approval.setTo( "ann@localhost" );
+		bob.sendPacket( approval );
+		for( int i = 0; i < 50 && ann.getRoster().getEntry( "bob@localhost" ).getType() != RosterPacket.ItemType.TO; i++ ) {
+			Thread.sleep( 100 );
+		}
+		PacketCollector annGets = ann.createPacketCollector( aPacket -> aPacket instanceof Presence || aPacket instanceof RosterPacket );
+
+		// Ann approves him back, as SubscriptionHandler answers his request: Bob's presence follows
+		// the push that makes her entry "both"
+		approval = new Presence( Presence.Type.SUBSCRIBED );
+		approval.setTo( "bob@localhost" );
+		ann.sendPacket( approval );
+		Packet packet = annGets.nextResult( 5000 );
+		while( !( packet instanceof RosterPacket ) || ( (RosterPacket.Item)( (RosterPacket)packet ).getRosterItems().next() ).getItemType() != RosterPacket.ItemType.BOTH ) {
+			packet = annGets.nextResult( 5000 );
+		}
+		packet = annGets.nextResult( 5000 );
+		assertTrue( packet instanceof Presence && ( (Presence)packet ).getType() == Presence.Type.AVAILABLE );
+		assertEquals( "bob@localhost/Smack", packet.getFrom() );
+		ann.close();
+		bob.close();
+	}
+
+	@Test
 	public void aNewAccountHasTheFreePackageOfTheImClient() throws Exception {
 		signUp( "ann@example.org", "Ann", "secret1" );
 		XMPPConnection ann = connect();
