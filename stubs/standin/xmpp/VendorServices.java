@@ -46,10 +46,10 @@ public class VendorServices {
 	static final String kTeamInvite = "http://peldevik.com/xmpp/extension/teaminvite";
 	/** Services a package holds only with a feature; the free package has none of them. */
 	static final Map<String, String> kServiceFeatures = Map.of(
-			"http://peldevik.com/xmpp/extension/voiceconferencing#numbers", "hasConferenceCalling",
-			"http://peldevik.com/xmpp/extension/yuuvox", "voip",
-			"http://peldevik.com/xmpp/extension/vidyo", "vidyo",
-			"http://peldevik.com/xmpp/extension/video", "vidyo" );
+			MeetingServices.kNumbers, "hasConferenceCalling",
+			MeetingServices.kYuuvox, "voip",
+			MeetingServices.kVidyo, "vidyo",
+			MeetingServices.kVideo, "vidyo" );
 
 	static final String kFreePackageId = "free";
 	/** Most screen share viewers a free account may have. */

@@ -388,18 +388,10 @@ public class XmppServerStandIn {
 			}
 			deliverOrKeep( contact, forward );
 			if( subscribed ) {
-				for( Session session : sessionsOf( user ) ) {
-					if( session.itsAvailable ) {
-						deliver( contact, session.presenceFor( contact ) );
-					}
-				}
+				sendPresence( user, contact );
 				// made mutual: after its push the user gets the contact's presence too, as a probe gives it
 				if( hasTo( item ) ) {
-					for( Session session : sessionsOf( other ) ) {
-						if( session.itsAvailable ) {
-							deliver( userJid, session.presenceFor( userJid ) );
-						}
-					}
+					sendPresence( other, userJid );
 				}
 			}
 		}
@@ -409,6 +401,15 @@ public class XmppServerStandIn {
 				pushRoster( other, userJid );
 			}
 			deliverOrKeep( contact, forward );
+		}
+	}
+
+	/** Sends the presence of each of the account's available sessions to a user. */
+	synchronized void sendPresence( Account anAccount, String aTo ) {
+		for( Session session : sessionsOf( anAccount ) ) {
+			if( session.itsAvailable ) {
+				deliver( aTo, session.presenceFor( aTo ) );
+			}
 		}
 	}
 

@@ -198,8 +198,6 @@ public class MeetingsAndCallsTest {
 	}
 
 	private XMPPConnection connect( String aLogin, String aPassword ) throws Exception {
-		XMPPConnection connection = XmppServerStandInTest.connect( itsServer.getPort() );
-		connection.login( aLogin, aPassword, "Smack" );
-		return connection;
+		return XmppServerStandInTest.connect( itsServer.getPort(), aLogin, aPassword );
 	}
 }

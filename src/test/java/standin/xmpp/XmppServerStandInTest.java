@@ -105,10 +105,8 @@ public class XmppServerStandInTest {
 	public void signedUpUsersAddEachOtherAndExchangeMessages() throws Exception {
 		signUp( "ann@example.org", "Ann", "secret1" );
 		signUp( "bob@example.org", "Bob", "secret2" );
-		XMPPConnection ann = connect();
-		ann.login( "ann@example.org", "secret1", "Smack" );
-		XMPPConnection bob = connect();
-		bob.login( "bob@example.org", "secret2", "Smack" );
+		XMPPConnection ann = connect( "ann@example.org", "secret1" );
+		XMPPConnection bob = connect( "bob@example.org", "secret2" );
 		assertEquals( "ann@localhost/Smack", ann.getUser() );
 
 		ann.getRoster().createEntry( "bob@localhost", "Bob", null );
@@ -133,10 +131,8 @@ public class XmppServerStandInTest {
 	public void approvingBackGivesTheApproverTheContactsPresenceAfterTheMutualPush() throws Exception {
 		signUp( "ann@example.org", "Ann", "secret1" );
 		signUp( "bob@example.org", "Bob", "secret2" );
-		XMPPConnection ann = connect();
-		ann.login( "ann@example.org", "secret1", "Smack" );
-		XMPPConnection bob = connect();
-		bob.login( "bob@example.org", "secret2", "Smack" );
+		XMPPConnection ann = connect( "ann@example.org", "secret1" );
+		XMPPConnection bob = connect( "bob@example.org", "secret2" );
 		// Ann asks; Bob accepts as ContactsRosterConvertor.addContact does: his entry, then his approval
 		ann.getRoster().createEntry( "bob@localhost", "Bob", null );
 		Thread.sleep( 300 );
@@ -168,8 +164,7 @@ public class XmppServerStandInTest {
 	@Test
 	public void aNewAccountHasTheFreePackageOfTheImClient() throws Exception {
 		signUp( "ann@example.org", "Ann", "secret1" );
-		XMPPConnection ann = connect();
-		ann.login( "ann@example.org", "secret1", "Smack" );
+		XMPPConnection ann = connect( "ann@example.org", "secret1" );
 		LoginNotificationResponseIqProvider.register();
 		LoginNotificationRequestIq request = new LoginNotificationRequestIq( new PeldevikClientBuildNumber( "1" ) );
 		PacketCollector answers = ann.createPacketCollector( new PacketIDFilter( request.getPacketID() ) );
@@ -189,10 +184,8 @@ public class XmppServerStandInTest {
 	public void addContactsFindsEveryAddressAndAddsTheUserOnTheNetwork() throws Exception {
 		signUp( "ann@example.org", "Ann", "secret1" );
 		signUp( "bob@example.org", "Bob", "secret2" );
-		XMPPConnection ann = connect();
-		ann.login( "ann@example.org", "secret1", "Smack" );
-		XMPPConnection bob = connect();
-		bob.login( "bob@example.org", "secret2", "Smack" );
+		XMPPConnection ann = connect( "ann@example.org", "secret1" );
+		XMPPConnection bob = connect( "bob@example.org", "secret2" );
 		PacketCollector bobsRequests = bob.createPacketCollector( new PacketTypeFilter( Presence.class ) );
 		XmppCommsManager comms = commsOf( ann );
 		CurrentUser me = mock( CurrentUser.class );
@@ -274,8 +267,7 @@ public class XmppServerStandInTest {
 	@Test
 	public void otherNetworksListTheGatewaysAndKeepTheAccountRegisteredAtEach() throws Exception {
 		signUp( "ann@example.org", "Ann", "secret1" );
-		XMPPConnection ann = connect();
-		ann.login( "ann@example.org", "secret1", "Smack" );
+		XMPPConnection ann = connect( "ann@example.org", "secret1" );
 		ExternalAccountManager accounts = new ExternalAccountManager();
 		accounts.setCommsManager( commsOf( ann ) );
 		IApplication application = mock( IApplication.class, RETURNS_DEEP_STUBS );
@@ -310,8 +302,7 @@ public class XmppServerStandInTest {
 		String[] users = { "ann", "bob", "cat" };
 		for( int i = 0; i < 3; i++ ) {
 			itsServer.createAccount( users[i] + "@example.org", users[i], "secret" );
-			members[i] = connect();
-			members[i].login( users[i], "secret", "Smack" );
+			members[i] = connect( users[i], "secret" );
 		}
 		PacketCollector catsMessages = members[2].createPacketCollector( new PacketTypeFilter( Message.class ) );
 		// Ann writes to the group as MessageArchiveChatComms sends it: to the server, addressed to the others
@@ -399,6 +390,17 @@ public class XmppServerStandInTest {
 
 	private XMPPConnection connect() throws Exception {
 		return connect( itsServer.getPort() );
+	}
+
+	private XMPPConnection connect( String aLogin, String aPassword ) throws Exception {
+		return connect( itsServer.getPort(), aLogin, aPassword );
+	}
+
+	/** A connection logged in, as the client logs in. */
+	public static XMPPConnection connect( int aPort, String aLogin, String aPassword ) throws Exception {
+		XMPPConnection connection = connect( aPort );
+		connection.login( aLogin, aPassword, "Smack" );
+		return connection;
 	}
 
 	/** A connection made as ProxyAwareConnectionManager.createNonSaslConnection makes it. */

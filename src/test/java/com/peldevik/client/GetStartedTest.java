@@ -31,8 +31,7 @@ public class GetStartedTest {
 		JLabel getStarted = waitFor( JLabel.class, "Get started" );
 
 		XmppServerStandInTest.signUp( server.getPort(), "bob@example.org", "Bob", "secret2" );
-		XMPPConnection bob = XmppServerStandInTest.connect( server.getPort() );
-		bob.login( "bob@example.org", "secret2", "Smack" );
+		XMPPConnection bob = XmppServerStandInTest.connect( server.getPort(), "bob@example.org", "secret2" );
 		bob.getRoster().createEntry( "ann@localhost", "Ann", null );
 		click( waitFor( AbstractButton.class, "Accept" ) );
 

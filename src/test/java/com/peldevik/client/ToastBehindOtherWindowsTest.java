@@ -37,8 +37,7 @@ public class ToastBehindOtherWindowsTest {
 		startClient( server.getPort() );
 		signUp( "ann@example.org", "Ann", "secret1" );
 		XmppServerStandInTest.signUp( server.getPort(), "bob@example.org", "Bob", "secret2" );
-		XMPPConnection bob = XmppServerStandInTest.connect( server.getPort() );
-		bob.login( "bob@example.org", "secret2", "Smack" );
+		XMPPConnection bob = XmppServerStandInTest.connect( server.getPort(), "bob@example.org", "secret2" );
 		// Bob takes Ann back as a contact (the client in this JVM made Smack's default manual).
 		bob.getRoster().setSubscriptionMode( Roster.SUBSCRIPTION_ACCEPT_ALL );
 		bob.getRoster().createEntry( "ann@localhost", "Ann", null );
