@@ -8,7 +8,7 @@
  * (VendorServices refuses the others): the conference bridge's dial-in numbers
  * (voiceconferencing#numbers, by the package of the bridge's host) and details (jingle
  * conf-bridge-details), Yuuvox VoIP call details, and video calls (the video and vidyo
- * namespaces).
+ * namespaces; joined, connected to and left by the package of the call's host).
  *
  * No telephone bridge, voice network or video service stands behind these answers: the dial-in
  * numbers are of this stand-in's own making, from ranges set aside for drama, and the call
@@ -50,7 +50,7 @@ public class MeetingServices {
 		String itsType;
 	}
 
-	/** A video call: its type and the user ids of its conversation. */
+	/** A video call: its type and the user ids of its conversation, its host first. */
 	static class VideoCall {
 		String itsType;
 		List<String> itsParticipants = new ArrayList<String>();
@@ -304,6 +304,12 @@ public class MeetingServices {
 			video.addText( "connect-callback", "http://localhost:" + com.peldevik.vidyo.VidyoDesktop.kPort + "/dologin?session=" + sid );
 		}
 		return XmppServerStandIn.wrap( anIq, video );
+	}
+
+	/** The user id of the video call's host, who started it, or null for no such call. */
+	String videoHost( String aSid ) {
+		VideoCall call = itsVideoCalls.get( aSid );
+		return call == null ? null : call.itsParticipants.get( 0 );
 	}
 
 	/** The caller's video client connected to the call: the caller joined it. */

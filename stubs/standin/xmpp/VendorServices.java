@@ -9,7 +9,8 @@
  * stanza addressing. Meetings, and conference calls and the conference bridge, VoIP and video
  * calls for a package with their feature, are answered by MeetingServices; a package without the
  * feature is refused them. The dial-in numbers go by the package of the host whose bridge the
- * request names, so a call's invitees get them too.
+ * request names, and a video call's join, client-connect and leave by the package of the call's
+ * host, so a call's invitees get them too.
  *
  * Every account gets the free package, with its limits; only a test's call of upgradeAccount
  * lifts them.
@@ -194,9 +195,12 @@ public class VendorServices {
 			return mediaRelay( account, anIq, payload );
 		}
 		String feature = ns.equals( kJingle ) ? "hasConferenceCalling" : kServiceFeatures.get( ns );
-		// the dial-in numbers go by the package of the host whose bridge the request names
+		// the dial-in numbers go by the package of the host whose bridge the request names; a video
+		// call's join, client-connect and leave by the package of the call's host
 		Element service = ns.equals( MeetingServices.kNumbers ) ? payload.child( "service" ) : null;
-		Account host = service == null || service.attr( "host" ) == null ? null : itsServer.getAccount( service.attr( "host" ) );
+		String hostId = service != null ? service.attr( "host" )
+				: Arrays.asList( "join-call", "client-connect", "leave-call" ).contains( payload.attr( "action" ) ) ? itsMeetingServices.videoHost( payload.attr( "sid" ) ) : null;
+		Account host = hostId == null ? null : itsServer.getAccount( hostId );
 		if( feature != null && !"true".equals( ( host == null ? account : host ).itsFeatures.get( feature ) ) ) {
 			return MeetingServices.refuse( anIq, 403, "auth", "forbidden" );
 		}
@@ -223,8 +227,16 @@ public class VendorServices {
 		if( password == null || password.isEmpty() ) {
 			return XmppServerStandIn.error( anIq, 406, "modify", "not-acceptable" );
 		}
-		if( itsServer.createAccount( email, aRequest.childText( "nickname" ), password ) == null ) {
+		Account created = itsServer.createAccount( email, aRequest.childText( "nickname" ), password );
+		if( created == null ) {
 			return XmppServerStandIn.error( anIq, 409, "cancel", "conflict" );
+		}
+		// each pending invite to the address becomes what an invite to someone with an account makes
+		for( Map.Entry<String, Map<String, Element>> invites : itsInvites.entrySet() ) {
+			Element invite = invites.getValue().remove( email.toLowerCase() );
+			if( invite != null ) {
+				itsServer.addInvitedContact( itsServer.getAccount( invites.getKey() ), created, invite.attr( "name" ) );
+			}
 		}
 		return XmppServerStandIn.result( anIq );
 	}
@@ -355,7 +367,7 @@ public class VendorServices {
 				else if( invitee != null && invitee != anAccount ) {
 					// someone with an account is added to the inviter's contacts, not left pending
 					invites.remove( email.toLowerCase() );
-					itsServer.addInvitedContact( aSession, invitee, item.attr( "name" ) );
+					itsServer.addInvitedContact( anAccount, invitee, item.attr( "name" ) );
 				}
 				else {
 					recordInvite( anAccount, item.attr( "name" ), email, item.attr( "jid" ) );
@@ -521,7 +533,7 @@ public class VendorServices {
 
 	/**
 	 * Files a message with a body once in the archive of each member of its conversation (the
-	 * sender and its recipients), under the other members.
+	 * sender and its recipients), under the other members; with no other member, nowhere.
 	 */
 	void archive( String aFrom, List<String> aTo, Element aMessage ) {
 		String sender = XmppServerStandIn.node( aFrom );
@@ -534,6 +546,9 @@ public class VendorServices {
 			if( XmppServerStandIn.node( to ) != null ) {
 				members.add( XmppServerStandIn.node( to ) );
 			}
+		}
+		if( members.size() < 2 ) {
+			return;
 		}
 		Date now = new Date();
 		for( String member : members ) {

@@ -354,13 +354,12 @@ public class XmppServerStandIn {
 	}
 
 	/** Subscription requests and answers between two accounts of this server, as RFC 3921 has them. */
-	synchronized void handleSubscription( Session aSession, Element aPresence ) {
+	synchronized void handleSubscription( Account aUser, Element aPresence ) {
 		String type = aPresence.attr( "type" );
 		String contact = bare( aPresence.attr( "to" ) );
-		Account user = aSession.itsAccount;
-		String userJid = jidOf( user );
+		String userJid = jidOf( aUser );
 		Account other = accountOf( contact );
-		RosterItem item = rosterItem( user, contact );
+		RosterItem item = rosterItem( aUser, contact );
 		Element forward = stanza( "presence", type, userJid, contact );
 		if( type.equals( "subscribe" ) ) {
 			if( !hasTo( item ) ) {
@@ -374,7 +373,7 @@ public class XmppServerStandIn {
 		else if( type.equals( "subscribed" ) || type.equals( "unsubscribed" ) ) {
 			item.itsSubscription = subscription( hasTo( item ), type.equals( "subscribed" ) );
 		}
-		pushRoster( user, contact );
+		pushRoster( aUser, contact );
 		if( other == null ) {
 			return;
 		}
@@ -388,7 +387,7 @@ public class XmppServerStandIn {
 			}
 			deliverOrKeep( contact, forward );
 			if( subscribed ) {
-				sendPresence( user, contact );
+				sendPresence( aUser, contact );
 				// made mutual: after its push the user gets the contact's presence too, as a probe gives it
 				if( hasTo( item ) ) {
 					sendPresence( other, userJid );
@@ -414,17 +413,17 @@ public class XmppServerStandIn {
 	}
 
 	/** An invite to someone with an account: the invitee goes in the user's roster and is asked to subscribe. */
-	synchronized void addInvitedContact( Session aSession, Account anInvitee, String aName ) {
+	synchronized void addInvitedContact( Account anInviter, Account anInvitee, String aName ) {
 		String jid = jidOf( anInvitee );
-		RosterItem item = rosterItem( aSession.itsAccount, jid );
+		RosterItem item = rosterItem( anInviter, jid );
 		if( item.itsName == null ) {
 			item.itsName = aName == null || aName.isEmpty() ? anInvitee.itsNickname : aName;
 		}
 		if( hasTo( item ) ) {
-			pushRoster( aSession.itsAccount, jid );
+			pushRoster( anInviter, jid );
 			return;
 		}
-		handleSubscription( aSession, stanza( "presence", "subscribe", null, jid ) );
+		handleSubscription( anInviter, stanza( "presence", "subscribe", null, jid ) );
 	}
 
 	/** Sends a session's presence to the contacts subscribed to it and to the user's other sessions. */
@@ -724,10 +723,10 @@ public class XmppServerStandIn {
 				RosterItem removed = account.itsRoster.get( jid );
 				if( removed != null ) {
 					if( hasTo( removed ) ) {
-						handleSubscription( aSession, stanza( "presence", "unsubscribe", null, jid ) );
+						handleSubscription( account, stanza( "presence", "unsubscribe", null, jid ) );
 					}
 					if( hasFrom( removed ) ) {
-						handleSubscription( aSession, stanza( "presence", "unsubscribed", null, jid ) );
+						handleSubscription( account, stanza( "presence", "unsubscribed", null, jid ) );
 					}
 				}
 				account.itsRoster.remove( jid );
@@ -979,7 +978,7 @@ public class XmppServerStandIn {
 				return;
 			}
 			if( type != null && type.startsWith( "subscribe" ) || type != null && type.startsWith( "unsubscribe" ) ) {
-				handleSubscription( this, aPresence );
+				handleSubscription( itsAccount, aPresence );
 				return;
 			}
 			if( "probe".equals( type ) ) {

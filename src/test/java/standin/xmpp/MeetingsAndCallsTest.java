@@ -146,9 +146,8 @@ public class MeetingsAndCallsTest {
 	}
 
 	@Test
-	public void aJoinerHasTheAnswerToItsVideoClientsConnectBeforeTheMessageThatItJoined() throws Exception {
+	public void aFreeJoinerHasTheAnswerToItsVideoClientsConnectBeforeTheMessageThatItJoined() throws Exception {
 		upgrade( "ann", "vidyo" );
-		upgrade( "bob", "vidyo" );
 		VideoCallIq start = new VideoCallIq();
 		start.setAction( VideoCallAction.StartCall );
 		start.setCallType( "vidyo" );
@@ -158,7 +157,8 @@ public class MeetingsAndCallsTest {
 		join.setAction( VideoCallAction.JoinCall );
 		join.setCallType( "vidyo" );
 		join.setSessionId( sid );
-		ask( itsBob, join );
+		// Bob is on the free package: joining goes by the package of the call's host
+		assertEquals( IQ.Type.RESULT, ask( itsBob, join ).getType() );
 		// as VidyoCall tells the service once Bob's video client logged in
 		VidyoIq connected = new VidyoIq();
 		connected.setConnectResponse( "token|linux.deb64" );

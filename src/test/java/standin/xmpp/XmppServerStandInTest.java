@@ -56,6 +56,7 @@ import com.peldevik.client.comms.xmpp.packet.archive.iq.GetChatSummaryInfoResult
 import com.peldevik.client.comms.xmpp.packet.conversation.LoginNotificationRequestIq;
 import com.peldevik.client.comms.xmpp.packet.conversation.LoginNotificationResponseIq;
 import com.peldevik.client.comms.xmpp.packet.registation.CreateUserRequestIQ;
+import com.peldevik.client.comms.xmpp.packet.registation.invite.SetPendingInvitesRequestIq;
 import com.peldevik.client.comms.xmpp.provider.GetChatHistoryInfoResultIQProvider;
 import com.peldevik.client.comms.xmpp.provider.LoginNotificationResponseIqProvider;
 import com.peldevik.client.comms.xmpp.provider.SearchInvitesResultIqProvider;
@@ -159,6 +160,39 @@ public class XmppServerStandInTest {
 		assertEquals( "bob@localhost/Smack", packet.getFrom() );
 		ann.close();
 		bob.close();
+	}
+
+	@Test
+	public void anInviteeWhoSignsUpIsAskedToAcceptTheOfflineInviterAndBothThenSeeEachOther() throws Exception {
+		signUp( "ann@example.org", "Ann", "secret1" );
+		XMPPConnection ann = connect( "ann@example.org", "secret1" );
+		NewContact invitee = new NewContact();
+		invitee.setName( "Zed" );
+		invitee.setEmailAddress( "zed@example.net" );
+		SetPendingInvitesRequestIq invite = new SetPendingInvitesRequestIq();
+		invite.addInviteRequest( invitee );
+		assertEquals( IQ.Type.RESULT, MeetingsAndCallsTest.ask( ann, invite ).getType() );
+		ann.close();
+
+		signUp( "zed@example.net", "Zed", "secret2" );
+		XMPPConnection zed = connect( itsServer.getPort() );
+		PacketCollector zedsRequests = zed.createPacketCollector( new PacketTypeFilter( Presence.class ) );
+		zed.login( "zed@example.net", "secret2", "Smack" );
+		Presence request = (Presence)zedsRequests.nextResult( 5000 );
+		while( request.getType() != Presence.Type.SUBSCRIBE ) {
+			request = (Presence)zedsRequests.nextResult( 5000 );
+		}
+		assertEquals( "ann@localhost", request.getFrom() );
+		Presence accept = new Presence( Presence.Type.SUBSCRIBED );
+		accept.setTo( "ann@localhost" );
+		zed.sendPacket( accept );
+		ann = connect( "ann@example.org", "secret1" );
+		for( int i = 0; i < 50 && ann.getRoster().getPresence( "zed@localhost" ) == null; i++ ) {
+			Thread.sleep( 100 );
+		}
+		assertTrue( ann.getRoster().getPresence( "zed@localhost" ) != null );
+		ann.close();
+		zed.close();
 	}
 
 	@Test
@@ -296,7 +330,7 @@ public class XmppServerStandInTest {
 	}
 
 	@Test
-	public void aGroupsMessagesAreArchivedOnceForEachMemberUnderTheOtherMembers() throws Exception {
+	public void aGroupsMessagesAreArchivedOnceForEachMemberUnderTheOtherMembersAndOneWithNoOtherMemberNowhere() throws Exception {
 		MeetingsAndCallsTest.registerTheClientsProviders();
 		XMPPConnection[] members = new XMPPConnection[3];
 		String[] users = { "ann", "bob", "cat" };
@@ -312,6 +346,8 @@ public class XmppServerStandInTest {
 		}
 		members[0].sendPacket( ExtendedStanzaAddressingUtils.createMessage( Jid.createServerJid( "localhost" ), new Jid( members[0].getUser() ), others, "hello both" ) );
 		assertEquals( "hello both", ( (Message)catsMessages.nextResult( 5000 ) ).getBody() );
+		// Cat types alone in a web share: to the server with no other address, filed nowhere
+		members[2].sendPacket( ExtendedStanzaAddressingUtils.createMessage( Jid.createServerJid( "localhost" ), new Jid( members[2].getUser() ), new ParticipantList(), "alone" ) );
 
 		GetChatSummaryInfoIQ list = new GetChatSummaryInfoIQ();
 		list.setStartTime( new Date( 0 ) );
