@@ -8,7 +8,7 @@
  * (VendorServices refuses the others): the conference bridge's dial-in numbers
  * (voiceconferencing#numbers, by the package of the bridge's host) and details (jingle
  * conf-bridge-details), Yuuvox VoIP call details, and video calls (the video and vidyo
- * namespaces; joined, connected to and left by the package of the call's host).
+ * namespaces; joined, connected to, left and declined by the package of the call's host).
  *
  * No telephone bridge, voice network or video service stands behind these answers: the dial-in
  * numbers are of this stand-in's own making, from ranges set aside for drama, and the call

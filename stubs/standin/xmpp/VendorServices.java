@@ -9,7 +9,7 @@
  * stanza addressing. Meetings, and conference calls and the conference bridge, VoIP and video
  * calls for a package with their feature, are answered by MeetingServices; a package without the
  * feature is refused them. The dial-in numbers go by the package of the host whose bridge the
- * request names, and a video call's join, client-connect and leave by the package of the call's
+ * request names, and a video call's join, client-connect, leave and decline by the package of the call's
  * host, so a call's invitees get them too.
  *
  * Every account gets the free package, with its limits; only a test's call of upgradeAccount
@@ -196,10 +196,10 @@ public class VendorServices {
 		}
 		String feature = ns.equals( kJingle ) ? "hasConferenceCalling" : kServiceFeatures.get( ns );
 		// the dial-in numbers go by the package of the host whose bridge the request names; a video
-		// call's join, client-connect and leave by the package of the call's host
+		// call's join, client-connect, leave and decline by the package of the call's host
 		Element service = ns.equals( MeetingServices.kNumbers ) ? payload.child( "service" ) : null;
 		String hostId = service != null ? service.attr( "host" )
-				: Arrays.asList( "join-call", "client-connect", "leave-call" ).contains( payload.attr( "action" ) ) ? itsMeetingServices.videoHost( payload.attr( "sid" ) ) : null;
+				: Arrays.asList( "join-call", "client-connect", "leave-call", "reject-call" ).contains( payload.attr( "action" ) ) ? itsMeetingServices.videoHost( payload.attr( "sid" ) ) : null;
 		Account host = hostId == null ? null : itsServer.getAccount( hostId );
 		if( feature != null && !"true".equals( ( host == null ? account : host ).itsFeatures.get( feature ) ) ) {
 			return MeetingServices.refuse( anIq, 403, "auth", "forbidden" );
