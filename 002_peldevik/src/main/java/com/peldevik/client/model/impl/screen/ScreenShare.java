@@ -456,9 +456,10 @@ public class ScreenShare implements IScreenShare,
 				itsScreenShareParticipantsManager
 						.participantDeclinedScreenShare(person, connectionId);
 				// Declines end the share only when no sharee remains, so one decline in a group
-				// leaves the others watching.
+				// leaves the others watching; web conversations keep sharing even then.
 				if (itsScreenShareParticipantsManager
-						.isNoShareesLeft(itsConversation)) {
+						.isNoShareesLeft(itsConversation)
+						&& !itsConversation.isWebConversation()) {
 					// if nobody is left in share, end the share
 					doEndShare();
 				}
