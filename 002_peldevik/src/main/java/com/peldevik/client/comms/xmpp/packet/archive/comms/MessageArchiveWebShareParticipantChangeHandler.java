@@ -93,6 +93,11 @@ public class MessageArchiveWebShareParticipantChangeHandler {
         if (isSelfAddedToNewWebshare(aMessage, conversation)) {
             conversation = selfAddedToNewWebShare(conversationId, aMessage);
         }
+        // A web share this client no longer holds (ended or left; at most an archive conversation
+        // made from a later message) takes no joins or leaves.
+        if (!conversation.isWebConversation()) {
+            return;
+        }
         // Joins are processed before leaves, so a message carrying both ends with the leave
         // applied.
         processJoins(aMessage, conversation);
