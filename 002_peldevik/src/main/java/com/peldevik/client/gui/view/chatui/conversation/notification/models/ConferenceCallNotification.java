@@ -142,7 +142,7 @@ public class ConferenceCallNotification extends BaseConversationNotificationMode
         if (isHost()) {
             numbersLeftGap = "20";
         }
-        numbersPanel.add(itsLocationButton, "pad 2, gap " + numbersLeftGap + " 7, split");
+        numbersPanel.add(itsLocationButton, "pad 2, gap " + numbersLeftGap + " 7, spanx, split");
         numbersPanel.add(itsNumberField, "pad 3");
         numbersPanel.add(pinLabel, "gap 10 7, pad 3");
         numbersPanel.add(itsPinField, "pad 3");
