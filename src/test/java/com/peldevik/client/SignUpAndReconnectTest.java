@@ -1,10 +1,12 @@
 package com.peldevik.client;
 
+import static com.peldevik.client.PeldevikStartTest.click;
 import static com.peldevik.client.PeldevikStartTest.signUp;
 import static com.peldevik.client.PeldevikStartTest.startClient;
 import static com.peldevik.client.PeldevikStartTest.visibleComponents;
 import static com.peldevik.client.PeldevikStartTest.waitFor;
 import static com.peldevik.client.PeldevikStartTest.waitUntil;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -21,11 +23,13 @@ import javax.swing.JLabel;
 import org.junit.Test;
 
 import standin.xmpp.XmppServerStandIn;
+import standin.xmpp.XmppServerStandInTest;
 
 /**
- * A new user signs up from the licence screen on a first start and is signed in; the connection
- * to the XMPP stand-in is then cut, in a relay between them, and the client shows it is trying
- * again until the relay lets it through, when it is back online.
+ * A new user signs up from the licence screen on a first start and is signed in, and takes a
+ * contact; the connection to the XMPP stand-in is then cut, in a relay between them, and the
+ * client shows at once that it is trying again until the relay lets it through, when it is back
+ * online with its roster in view.
  */
 public class SignUpAndReconnectTest {
 
@@ -42,12 +46,19 @@ public class SignUpAndReconnectTest {
 		signUp( "ann@example.org", "Ann", "secret1" );
 		AbstractButton start = waitFor( AbstractButton.class, "Start" );
 		assertTrue( server.getAccount( "ann" ) != null );
+		JLabel getStarted = waitFor( JLabel.class, "Get started" );
+		XmppServerStandInTest.signUp( server.getPort(), "bob@example.org", "Bob", "secret2" );
+		XmppServerStandInTest.connect( server.getPort(), "bob@example.org", "secret2" ).getRoster().createEntry( "ann@localhost", "Ann", null );
+		click( waitFor( AbstractButton.class, "Accept" ) );
+		waitUntil( () -> !getStarted.isShowing() );
 
-		Predicate<Component> retrying = c -> c instanceof JLabel && String.valueOf( ( (JLabel)c ).getText() ).contains( "Connecting, please wait" );
+		// the pane is laid out at once, before its message first changes (25 s)
+		Predicate<Component> retrying = c -> c instanceof JLabel && String.valueOf( ( (JLabel)c ).getText() ).contains( "Connecting, please wait" ) && c.getWidth() > 0;
 		closeRelay();
 		waitUntil( () -> !start.isEnabled() && visibleComponents().stream().anyMatch( retrying ) );
 		openRelay( itsRelay.getLocalPort(), server.getPort() );
 		waitUntil( () -> start.isEnabled() && visibleComponents().stream().noneMatch( retrying ) );
+		assertFalse( "Get started covers the roster after a reconnect", getStarted.isShowing() );
 	}
 
 	private void openRelay( int aPort, int aServerPort ) throws Exception {

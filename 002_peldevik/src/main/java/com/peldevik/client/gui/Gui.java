@@ -545,13 +545,14 @@ public class Gui implements IAutomationListener, ILoadConversationSummaryComplet
 	 */
 	public void connectedAndLoggedIn() {
 		itsIsLoggedIn = true;
+		boolean isReconnect = itsMainFrame.getGlassPane() == itsConnectionLostPane;
 		stopReconnecting();
 		itsLoginGui.saveDetailsAfterSuccessfulLogin();
 		itsStartButtonGui.setButtonEnabled(true);
 		itsPlatform.setPreferencesEnabled(true);
 		itsPlatform.setScheduleAMeetingEnabled(true);
 		switchScreen(itsMainPanel);
-		displayInitialHelperIfCriteriaMet(itsLocalPreferences.isShowInitialHelperEnabled());
+		displayInitialHelperIfCriteriaMet(!isReconnect && itsLocalPreferences.isShowInitialHelperEnabled());
 	}
 
 	/**
@@ -565,6 +566,7 @@ public class Gui implements IAutomationListener, ILoadConversationSummaryComplet
 			itsApplication.showConnectionLostMessage();
 			itsMainFrame.setGlassPane(itsConnectionLostPane);
 			itsConnectionLostPane.showPane();
+			itsConnectionLostPane.revalidate();
 		}
 		if (itsConnectionLostPane.isVisible()) {
 			itsReconnectTimer.restart();
