@@ -279,11 +279,12 @@ public class RosterList extends JPanel implements IRosterView, IRosterRecentsLis
     private BaseRosterItem getOrCreateItemForConversation(IConversation inConversation) {
         if (!itsConversationToItem.containsKey(inConversation)) {
             IParticipantList recipients = inConversation.getRecipients();
-            // One-to-one conversations that are not web conversations reuse the contact's item, so
-            // one contact appears as a single row in both lists; group and web conversations get
-            // their own closable item. The first participant is cast to Contact, so a one-to-one
-            // participant must be a Contact.
-            if (recipients.isOneToOne() && !inConversation.isWebConversation()) {
+            // One-to-one conversations with a contact that are not web conversations reuse the
+            // contact's item, so one contact appears as a single row in both lists; group and web
+            // conversations, and one-to-one ones with someone who is not a contact, get their own
+            // closable item.
+            if (recipients.isOneToOne() && !inConversation.isWebConversation()
+                    && recipients.getParticipants().iterator().next() instanceof Contact) {
                 ContactRosterItem contactItem = getOrCreateItemForContact((Contact) recipients.getParticipants()
                         .iterator().next());
                 contactItem.setConversation(inConversation);

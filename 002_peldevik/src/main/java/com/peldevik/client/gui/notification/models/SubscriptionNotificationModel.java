@@ -2,6 +2,7 @@ package com.peldevik.client.gui.notification.models;
 
 import com.peldevik.client.gui.components.cutpaste.TextComponentFactory;
 import com.peldevik.client.gui.notification.NotificationFactory;
+import com.peldevik.client.model.IConversation;
 import com.peldevik.client.model.usernetwork.IRequestToBeContact;
 
 import java.awt.Dimension;
@@ -54,6 +55,12 @@ public class SubscriptionNotificationModel extends BaseConversationNotificationM
     @Override
     protected void markMessageAsRead() {
         // Nothing to mark for a contact request.
+    }
+
+    @Override
+    public boolean isToDisplay(IConversation conversation) {
+        // a contact request has no message and stays until answered
+        return true;
     }
 
     @Override
