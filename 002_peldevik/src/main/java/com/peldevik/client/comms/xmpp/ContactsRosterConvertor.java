@@ -187,7 +187,11 @@ public class ContactsRosterConvertor
     Presence presence = roster.getPresence(jid);
     String nickname = getValidName(contact.getJid(), rosterEntry);
 
-    contact.setPresence(presence);
+    // A presence the client holds is kept: Smack's roster may not hold it yet at a roster push.
+    if (contact.getPresence() == null)
+    {
+      contact.setPresence(presence);
+    }
     contact.setNickname(nickname);
   }
 
