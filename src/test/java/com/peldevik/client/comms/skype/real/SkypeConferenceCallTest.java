@@ -28,6 +28,9 @@ import com.peldevik.client.util.resources.Resources;
 import com.peldevik.common.model.UserId;
 import com.peldevik.skype.Skype;
 import com.peldevik.skype.datatypes.SkypeCall;
+import com.peldevik.skype.datatypes.SkypeChat;
+import com.peldevik.skype.datatypes.SkypeChatMessage;
+import com.peldevik.skype.exceptions.SkypeException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,23 +39,27 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Skype calls, as RealSkypeFactory joins the client's Skype parts, on the Skype client's stand-in. */
+/** Skype calls and chats, as RealSkypeFactory joins the client's Skype parts, on the Skype client's stand-in. */
 public class SkypeConferenceCallTest {
 
-    /** A group started with carol before bob gets its conference: both legs, in its conversation, until ended. */
-    @Test
-    public void aConferenceShowsInTheGroupItWasStartedFromAndEndsForBothLegs() throws Exception {
+    private static ContactStore contacts;
+    private static ConversationFactory conversationFactory;
+    private static ISkypeInterfaceToModel skype;
+
+    @BeforeClass
+    public static void linkSkype() throws Exception {
         System.setProperty("peldevik.skype.stub.handle", "me");
         System.setProperty("peldevik.skype.stub.friends", "bob,carol");
         CurrentUser me = mock(CurrentUser.class);
         when(me.getUserId()).thenReturn(new UserId("me"));
-        ContactStore contacts = new ContactStore();
+        contacts = new ContactStore();
         contacts.setCurrentUser(me);
         ConversationStore conversations = new ConversationStore();
-        ConversationFactory conversationFactory = new ConversationFactory();
-        Resources resources = new Resources(this);
+        conversationFactory = new ConversationFactory();
+        Resources resources = new Resources(new SkypeConferenceCallTest());
         SkypeFactory skypeFactory = new RealSkypeFactory();
         skypeFactory.setContactStore(contacts);
         skypeFactory.setConversationStore(conversations);
@@ -63,7 +70,7 @@ public class SkypeConferenceCallTest {
         skypeFactory.setContactConnectionsStore(mock(IContactConnectionsStore.class));
         skypeFactory.setLocalPreferences(mock(ILocalPreferences.class));
         skypeFactory.setResources(resources);
-        ISkypeInterfaceToModel skype = skypeFactory.create();
+        skype = skypeFactory.create();
         conversationFactory.setSkype(skype);
         conversationFactory.setConversationStore(conversations);
         conversationFactory.setResources(resources);
@@ -74,20 +81,12 @@ public class SkypeConferenceCallTest {
         conversationFactory.setNewMessageListenerNotifier(mock(NewMessageListenerNotifier.class));
         skype.getSkypeInferfaceToGui().connect(false, true);
         waitUntil(() -> contacts.getContacts().size() == 2);
+    }
 
-        List<IPerson> group = new ArrayList<IPerson>();
-        group.add(contacts.findByUserId(SkypeContactImpl.getUserIdForSkypeId("carol")));
-        group.add(contacts.findByUserId(SkypeContactImpl.getUserIdForSkypeId("bob")));
-        BlockingQueue<IConversation> started = new ArrayBlockingQueue<IConversation>(1);
-        skype.getChatComms().start(group, new IConversationFoundOrCreatedCallback() {
-            public void conversationFoundOrCreated(IConversation aConversation) {
-                started.add(aConversation);
-            }
-
-            public void onTimeout() {
-            }
-        }, conversationFactory, null, null);
-        IConversation conversation = started.poll(10, TimeUnit.SECONDS);
+    /** A group started with carol before bob gets its conference: both legs, in its conversation, until ended. */
+    @Test
+    public void aConferenceShowsInTheGroupItWasStartedFromAndEndsForBothLegs() throws Exception {
+        IConversation conversation = start("carol", "bob");
         ISkypeConversationCall call = (ISkypeConversationCall) conversation.getConversationCall();
 
         call.startCall();
@@ -95,6 +94,45 @@ public class SkypeConferenceCallTest {
         assertEquals(2, legsInProgress());
         call.endCall();
         waitUntil(() -> !call.isCallInProgress() && legsInProgress() == 0);
+    }
+
+    /** A line typed in a Skype conversation is said in its Skype chat. */
+    @Test
+    public void aChatLineReachesSkype() throws Exception {
+        start("bob").sendMessage("hello bob");
+        waitUntil(() -> said().contains("hello bob"));
+    }
+
+    private static List<String> said() {
+        List<String> bodies = new ArrayList<String>();
+        try {
+            for (SkypeChat chat : Skype.getInstance().getChatManager().getActiveChats()) {
+                for (SkypeChatMessage message : chat.getChatMessages()) {
+                    bodies.add(message.getBody());
+                }
+            }
+        } catch (SkypeException e) {
+            throw new AssertionError(e);
+        }
+        return bodies;
+    }
+
+    /** Starts a conversation with these Skype friends as SkypeChatComms does, and waits for it. */
+    private static IConversation start(String... theSkypeIds) throws Exception {
+        List<IPerson> people = new ArrayList<IPerson>();
+        for (String skypeId : theSkypeIds) {
+            people.add(contacts.findByUserId(SkypeContactImpl.getUserIdForSkypeId(skypeId)));
+        }
+        BlockingQueue<IConversation> started = new ArrayBlockingQueue<IConversation>(1);
+        skype.getChatComms().start(people, new IConversationFoundOrCreatedCallback() {
+            public void conversationFoundOrCreated(IConversation aConversation) {
+                started.add(aConversation);
+            }
+
+            public void onTimeout() {
+            }
+        }, conversationFactory, null, null);
+        return started.poll(10, TimeUnit.SECONDS);
     }
 
     private static int legsInProgress() {

@@ -169,7 +169,7 @@ public class SkypeChatComms implements IXmppChatComms {
    }
 
    public void sendMessage(Conversation aConversation, String aText, IMessageExtension aMessageExtension) {
-      // Do nothing
+      sendMessage(aConversation, aText);
    }
 
    /**
