@@ -28,10 +28,9 @@ public class VcardParser {
 	private static final String kVcardEnd = "END:VCARD";
 	private static final String kFormattedNameField = "FN";
 	/**
-	 * The trailing ';' means only EMAIL lines that carry parameters, such as EMAIL;TYPE=..., are
-	 * matched.
+	 * Matches EMAIL lines with parameters, such as EMAIL;TYPE=..., and plain EMAIL: lines.
 	 */
-	private static final String kEmailField = "EMAIL;";
+	private static final String kEmailField = "EMAIL[;:]";
 	
 	/** The parsed entries from the file */
 	private List<HarvestedEMailAddress> itsParsedEntries = 
@@ -82,7 +81,7 @@ public class VcardParser {
 	 * additional "X-" fields, we really only care about a couple of things:
 	 * <ul>
 	 * <li>any occurrence of FN: indicates formatted name</li>
-	 * <li>any occurrence of EMAIL; is important - multiple occurrences
+	 * <li>any occurrence of EMAIL; or EMAIL: is important - multiple occurrences
 	 * should be flagged</li>
 	 * </ul>
 	 * @param aReader Buffered reader from which to read
