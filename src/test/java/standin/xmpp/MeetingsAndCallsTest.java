@@ -48,8 +48,6 @@ import com.peldevik.common.model.UserId;
 /** Meetings, web share joins by PIN and calls, asked for with the client's own packets. */
 public class MeetingsAndCallsTest {
 
-	private static final String kKeyStore = "stubs/standin/standin.jks";
-
 	private XmppServerStandIn itsServer;
 	private XMPPConnection itsAnn;
 	private XMPPConnection itsBob;
@@ -61,8 +59,7 @@ public class MeetingsAndCallsTest {
 
 	@Before
 	public void startServerAndSignIn() throws Exception {
-		itsServer = new XmppServerStandIn( XmppServerStandIn.createSslServerSocket( 0, kKeyStore, "standin" ), "localhost", "localhost:443" );
-		itsServer.start();
+		itsServer = XmppServerStandInTest.startStandIn();
 		itsServer.createAccount( "ann@example.org", "Ann", "secret1" );
 		itsServer.createAccount( "bob@example.org", "Bob", "secret2" );
 		itsAnn = connect( "ann@example.org", "secret1" );

@@ -93,8 +93,7 @@ public class XmppServerStandInTest {
 
 	@Before
 	public void startServer() throws Exception {
-		itsServer = new XmppServerStandIn( XmppServerStandIn.createSslServerSocket( 0, kKeyStore, "standin" ), "localhost", "localhost:443" );
-		itsServer.start();
+		itsServer = startStandIn();
 	}
 
 	@After
@@ -430,6 +429,13 @@ public class XmppServerStandInTest {
 
 	private XMPPConnection connect( String aLogin, String aPassword ) throws Exception {
 		return connect( itsServer.getPort(), aLogin, aPassword );
+	}
+
+	/** A stand-in started on a free port with the stand-ins' certificate. */
+	public static XmppServerStandIn startStandIn() throws Exception {
+		XmppServerStandIn server = new XmppServerStandIn( XmppServerStandIn.createSslServerSocket( 0, kKeyStore, "standin" ), "localhost", "localhost:443" );
+		server.start();
+		return server;
 	}
 
 	/** A connection logged in, as the client logs in. */

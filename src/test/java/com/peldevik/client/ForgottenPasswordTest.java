@@ -28,8 +28,7 @@ public class ForgottenPasswordTest {
 
 	@Test
 	public void aResetForAKnownAddressEndsOnTheLoginFormWithTheAddress() throws Exception {
-		XmppServerStandIn server = new XmppServerStandIn( XmppServerStandIn.createSslServerSocket( 0, "stubs/standin/standin.jks", "standin" ), "localhost", "localhost:443" );
-		server.start();
+		XmppServerStandIn server = XmppServerStandInTest.startStandIn();
 		XmppServerStandInTest.signUp( server.getPort(), "ann@example.org", "Ann", "secret1" );
 		startClient( server.getPort() );
 

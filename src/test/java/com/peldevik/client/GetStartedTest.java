@@ -24,8 +24,7 @@ public class GetStartedTest {
 
 	@Test
 	public void aNewUserGetsTheGetStartedPageUntilSheHasAContact() throws Exception {
-		XmppServerStandIn server = new XmppServerStandIn( XmppServerStandIn.createSslServerSocket( 0, "stubs/standin/standin.jks", "standin" ), "localhost", "localhost:443" );
-		server.start();
+		XmppServerStandIn server = XmppServerStandInTest.startStandIn();
 		startClient( server.getPort() );
 		signUp( "ann@example.org", "Ann", "secret1" );
 		JLabel getStarted = waitFor( JLabel.class, "Get started" );

@@ -38,8 +38,7 @@ public class SignUpAndReconnectTest {
 
 	@Test
 	public void newUserSignsUpAndIsBackOnlineAfterALostConnection() throws Exception {
-		XmppServerStandIn server = new XmppServerStandIn( XmppServerStandIn.createSslServerSocket( 0, "stubs/standin/standin.jks", "standin" ), "localhost", "localhost:443" );
-		server.start();
+		XmppServerStandIn server = XmppServerStandInTest.startStandIn();
 		openRelay( 0, server.getPort() );
 		startClient( itsRelay.getLocalPort() );
 

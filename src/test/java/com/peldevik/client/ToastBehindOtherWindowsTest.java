@@ -32,8 +32,7 @@ public class ToastBehindOtherWindowsTest {
 
 	@Test
 	public void aMessageToAChatOpenBehindAnotherWindowShowsAToast() throws Exception {
-		XmppServerStandIn server = new XmppServerStandIn( XmppServerStandIn.createSslServerSocket( 0, "stubs/standin/standin.jks", "standin" ), "localhost", "localhost:443" );
-		server.start();
+		XmppServerStandIn server = XmppServerStandInTest.startStandIn();
 		startClient( server.getPort() );
 		signUp( "ann@example.org", "Ann", "secret1" );
 		XmppServerStandInTest.signUp( server.getPort(), "bob@example.org", "Bob", "secret2" );

@@ -10,6 +10,7 @@ import javax.swing.AbstractButton;
 import org.junit.Test;
 
 import standin.xmpp.XmppServerStandIn;
+import standin.xmpp.XmppServerStandInTest;
 
 /**
  * A new web share has nobody in it until viewers join by its link, which they do once the share
@@ -19,8 +20,7 @@ public class WebShareScreenShareTest {
 
 	@Test
 	public void aNewWebSharesShareMyScreenStartsSharing() throws Exception {
-		XmppServerStandIn server = new XmppServerStandIn( XmppServerStandIn.createSslServerSocket( 0, "stubs/standin/standin.jks", "standin" ), "localhost", "localhost:443" );
-		server.start();
+		XmppServerStandIn server = XmppServerStandInTest.startStandIn();
 		startClient( server.getPort() );
 		signUp( "ann@example.org", "Ann", "secret1" );
 

@@ -26,8 +26,7 @@ public class RosterListenerTest {
     /** The client has Bob's presence before Smack's roster holds it; a roster push for Bob keeps it. */
     @Test
     public void aRosterPushKeepsThePresenceTheClientHolds() throws Exception {
-        XmppServerStandIn server = new XmppServerStandIn(XmppServerStandIn.createSslServerSocket(0, "stubs/standin/standin.jks", "standin"), "localhost", "localhost:443");
-        server.start();
+        XmppServerStandIn server = XmppServerStandInTest.startStandIn();
         XmppServerStandInTest.signUp(server.getPort(), "ann@example.org", "Ann", "secret1");
         XmppServerStandInTest.signUp(server.getPort(), "bob@example.org", "Bob", "secret2");
         XMPPConnection ann = XmppServerStandInTest.connect(server.getPort(), "ann@example.org", "secret1");
