@@ -5,7 +5,8 @@
  * and forwards their bytes both ways. Of its own it tells the sharer of a screen stream, in band,
  * each viewer that joins or leaves it (events screensharejoined and screenshareleft, from the
  * viewer's connection id), as SharerScreenReceiveThread reads them: the sharer then sends the
- * newcomer a whole frame.
+ * newcomer a whole frame. When a viewer that gave its participant id in screen video feedback
+ * leaves, it also tells the sharer that this participant left (tag 6), so it counts it no more.
  *
  * Each connection starts with a login line, as MediaRelayConnection writes it: a role word, the
  * session guid and a carriage return. Sharer words and the viewer words they pair with:
@@ -17,6 +18,7 @@
 package standin.mediarelay;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,6 +28,7 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -41,6 +44,8 @@ public class MediaRelayStandIn {
 	/** The sharer's stream of each channel ("send03" + guid...), and the viewers joined to it. */
 	private final Map<String, Socket> itsSharers = new ConcurrentHashMap<String, Socket>();
 	private final Map<String, List<Socket>> itsViewers = new ConcurrentHashMap<String, List<Socket>>();
+	/** The participant id each screen stream viewer last gave in its screen video feedback. */
+	private final Map<Socket, byte[]> itsParticipantIds = new ConcurrentHashMap<Socket, byte[]>();
 	private final ServerSocket itsServerSocket;
 
 	public MediaRelayStandIn( ServerSocket aServerSocket ) {
@@ -86,11 +91,17 @@ public class MediaRelayStandIn {
 				itsViewers.computeIfAbsent( channel, k -> new CopyOnWriteArrayList<Socket>() ).add( aConnection );
 				tellSharer( channel, "screensharejoined", aConnection );
 				try {
-					pump( in, channel, false );
+					if( channel.startsWith( "cont03" ) ) {
+						pump( in, channel, false );
+					}
+					else {
+						pumpViewerFrames( new DataInputStream( in ), channel, aConnection );
+					}
 				}
 				finally {
 					itsViewers.get( channel ).remove( aConnection );
 					tellSharer( channel, "screenshareleft", aConnection );
+					tellSharerParticipantLeft( channel, itsParticipantIds.remove( aConnection ) );
 				}
 			}
 			else if( kViewerWordToSharerWord.containsValue( word ) ) {
@@ -148,6 +159,40 @@ public class MediaRelayStandIn {
 				+ "</event><from connectionid=\"" + aViewer.getRemoteSocketAddress() + "\"/></signal>" ).getBytes( StandardCharsets.UTF_8 );
 		ByteBuffer message = ByteBuffer.allocate( 6 + signal.length ).put( (byte)4 ).put( (byte)1 ).putInt( signal.length ).put( signal );
 		write( sharer, message.array(), message.capacity() );
+	}
+
+	/**
+	 * Tag 6, the screen video participant that left, as SharerScreenReceiveThread reads it: a type
+	 * byte, the length, a timestamp and the participant id.
+	 */
+	private void tellSharerParticipantLeft( String aChannel, byte[] aParticipantId ) {
+		Socket sharer = itsSharers.get( aChannel );
+		if( sharer == null || aParticipantId == null ) return;
+		ByteBuffer frame = ByteBuffer.allocate( 14 + aParticipantId.length ).put( (byte)6 ).put( (byte)2 ).putInt( 8 + aParticipantId.length ).putLong( 0 ).put( aParticipantId );
+		write( sharer, frame.array(), frame.capacity() );
+	}
+
+	/**
+	 * A screen stream viewer's frames go to the sharer whole, framed as SharerScreenReceiveThread
+	 * reads them: an image ack (tag 3) is five more bytes, any other tag a type byte, the length
+	 * and that many bytes. Screen video feedback (tag 5) ends in the viewer's participant id, after
+	 * an eight-byte timestamp.
+	 */
+	private void pumpViewerFrames( DataInputStream anInput, String aChannel, Socket aViewer ) throws IOException {
+		for( int tag = anInput.read(); tag >= 0; tag = anInput.read() ) {
+			ByteArrayOutputStream frame = new ByteArrayOutputStream();
+			frame.write( tag );
+			frame.write( anInput.readNBytes( 5 ) );
+			if( tag != 3 ) {
+				byte[] body = anInput.readNBytes( ByteBuffer.wrap( frame.toByteArray(), 2, 4 ).getInt() );
+				frame.write( body );
+				if( tag == 5 && body.length > 8 ) {
+					itsParticipantIds.put( aViewer, Arrays.copyOfRange( body, 8, body.length ) );
+				}
+			}
+			Socket sharer = itsSharers.get( aChannel );
+			if( sharer != null ) write( sharer, frame.toByteArray(), frame.size() );
+		}
 	}
 
 	/** A sharer's bytes go to every viewer of its channel; a viewer's go to the sharer. */

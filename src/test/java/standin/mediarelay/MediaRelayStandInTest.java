@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.any;
 import static org.mockito.Mockito.anyBoolean;
+import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.timeout;
 import static org.mockito.Mockito.verify;
@@ -16,6 +17,7 @@ import java.awt.image.BufferedImage;
 import java.io.FileInputStream;
 import java.net.ServerSocket;
 import java.security.KeyStore;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -26,14 +28,18 @@ import com.peldevik.client.comms.mediarelay.IScreenShareParticipantsSource;
 import com.peldevik.client.comms.mediarelay.IScreenShareProtocolLevel;
 import com.peldevik.client.comms.mediarelay.MediaRelayConnection;
 import com.peldevik.client.comms.mediarelay.MediaRelayDetails;
+import com.peldevik.client.comms.mediarelay.sharee.FeedbackSender;
 import com.peldevik.client.comms.mediarelay.sharee.IShareeEventHandler;
 import com.peldevik.client.comms.mediarelay.sharee.ImagePacketReader;
+import com.peldevik.client.comms.mediarelay.sharee.ShareeScreenSendThread;
 import com.peldevik.client.comms.mediarelay.sharer.ISharerEventHandler;
 import com.peldevik.client.comms.mediarelay.sharer.ISharerInBandMessageHandler;
 import com.peldevik.client.comms.mediarelay.sharer.ImageSender;
 import com.peldevik.client.comms.mediarelay.sharer.MouseCoordinateHandler;
 import com.peldevik.client.comms.mediarelay.sharer.SharerCommsManager;
+import com.peldevik.client.comms.mediarelay.sharer.feedback.ScreenShareParticipantStatus;
 import com.peldevik.client.model.IUserScreenSharingProfile;
+import com.peldevik.client.model.impl.Jid;
 import com.peldevik.client.model.screen.IImageGrabber;
 import com.peldevik.client.util.flashsv.Decoder;
 import com.peldevik.client.util.flashsv.v2.PaletteInfo;
@@ -81,9 +87,12 @@ public class MediaRelayStandInTest {
 		}
 	}
 
-	/** The relay tells the sharer that a viewer joined, and the sharer sends it a whole frame. */
-	@Test( timeout = 10000 )
-	public void viewerJoiningAStartedShareGetsTheWholeScreen() throws Exception {
+	/**
+	 * The relay tells the sharer that a viewer joined, and the sharer sends it a whole frame; the
+	 * viewer's feedback counts it as a participant until it leaves.
+	 */
+	@Test( timeout = 15000 )
+	public void viewerJoiningAStartedShareGetsTheWholeScreenAndIsCountedUntilItLeaves() throws Exception {
 		BufferedImage screen = new BufferedImage( 80, 40, BufferedImage.TYPE_INT_RGB );
 		screen.setRGB( 70, 5, Color.RED.getRGB() );
 		IImageGrabber grabber = mock( IImageGrabber.class );
@@ -108,7 +117,13 @@ public class MediaRelayStandInTest {
 		sharer.setProxyAwareConnectionManager( connectionManager );
 		sharer.setParticipantsSource( participants );
 		sharer.setImageGrabber( grabber );
-		sharer.setEventHandler( mock( ISharerEventHandler.class ) );
+		ISharerEventHandler events = mock( ISharerEventHandler.class );
+		AtomicReference<ScreenShareParticipantStatus> feedbackSeen = new AtomicReference<ScreenShareParticipantStatus>();
+		doAnswer( anInvocation -> {
+			feedbackSeen.set( (ScreenShareParticipantStatus)anInvocation.getArguments()[0] );
+			return null;
+		} ).when( events ).receiverFeedback( any() );
+		sharer.setEventHandler( events );
 		sharer.setInBandMessageHandler( mock( ISharerInBandMessageHandler.class ) );
 		sharer.setUserScreenSharingProfile( profile );
 		sharer.setMouseCoordinateHandler( mouse );
@@ -122,8 +137,24 @@ public class MediaRelayStandInTest {
 		reader.blockUntilFullPacketRead();
 		assertEquals( Color.RED.getRGB(), reader.getImage().getRGB( 70, 5 ) );
 
-		sharer.end( true );
+		FeedbackSender feedback = new FeedbackSender();
+		feedback.setProtocolLevel( yg3 );
+		when( yg3.isFeedbackSupported() ).thenReturn( true );
+		feedback.setCurrentUserJid( new Jid( "bob@localhost/Smack" ) );
+		ShareeScreenSendThread sendThread = new ShareeScreenSendThread();
+		sendThread.setConnection( viewer );
+		sendThread.start();
+		feedback.setResponseSender( sendThread );
+		feedback.sendFeedback( reader );
+		while( feedbackSeen.get() == null || feedbackSeen.get().getParticipantFeedbackInfo().size() != 1 ) {
+			Thread.sleep( 100 );
+		}
+		sendThread.stopRequested();
 		viewer.disconnect();
+		while( !feedbackSeen.get().getParticipantFeedbackInfo().isEmpty() ) {
+			Thread.sleep( 100 );
+		}
+		sharer.end( true );
 		serverSocket.close();
 	}
 
