@@ -17,6 +17,7 @@ import java.util.function.BooleanSupplier;
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -25,7 +26,7 @@ import org.junit.Test;
 /**
  * Starts the client as main does (through AppFactory) on a first run, accepts the licence as a
  * user would (signing in from the licence screen) and finds the login window; the accepted
- * licence is kept for the next start.
+ * licence is kept for the next start, and a sign-in that no server answers leaves the form usable.
  */
 public class PeldevikStartTest {
 
@@ -48,6 +49,17 @@ public class PeldevikStartTest {
 			}
 		}
 		assertTrue( new LocalPreferences( "peldevik" ).hasAcceptedVersion() );
+
+		// No server answers on the configured port: the sign-in fails and the form is usable again.
+		SwingUtilities.invokeAndWait( () -> {
+			for( Component component : visibleComponents() ) {
+				if( component instanceof JTextField ) ( (JTextField)component ).setText( component instanceof JPasswordField ? "secret1" : "ann@example.org" );
+			}
+		} );
+		AbstractButton signInNow = waitFor( AbstractButton.class, "Sign in" );
+		click( signInNow );
+		click( waitFor( AbstractButton.class, "OK" ) );
+		waitUntil( () -> signInNow.isEnabled() );
 	}
 
 	/** Starts the client as main does on a first run, signing in to the XMPP server on this port. */

@@ -360,6 +360,8 @@ public class Gui implements IAutomationListener, ILoadConversationSummaryComplet
 		itsLoginGui.setTextComponentFactory(itsTextComponentFactory);
 
 		itsConnectionLostPane = new ConnectionLostGlassPane(itsResources, itsLabelFactory);
+		// Hidden until a connection is lost: while it shows, the client is reconnecting.
+		itsConnectionLostPane.setVisible(false);
 		itsReconnectTimer = new Timer(10000, new ActionListener() {
 			public void actionPerformed(ActionEvent aEvent) {
 				itsApplication.login(itsLoginGui.getCurrentEmailAddress(), itsLoginGui.getCurrentPassword());
@@ -545,7 +547,7 @@ public class Gui implements IAutomationListener, ILoadConversationSummaryComplet
 	 */
 	public void connectedAndLoggedIn() {
 		itsIsLoggedIn = true;
-		boolean isReconnect = itsMainFrame.getGlassPane() == itsConnectionLostPane;
+		boolean isReconnect = itsConnectionLostPane.isVisible();
 		stopReconnecting();
 		itsLoginGui.saveDetailsAfterSuccessfulLogin();
 		itsStartButtonGui.setButtonEnabled(true);
