@@ -7,7 +7,7 @@ import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
-import com.peldevik.client.gui.components.buttons.ActionFactory;
+import com.peldevik.client.gui.view.login.LoginGuiTest;
 import com.peldevik.client.gui.components.buttons.ButtonFactory;
 import com.peldevik.client.gui.components.cutpaste.TextComponentFactory;
 import com.peldevik.client.gui.components.notifications.Notifications;
@@ -37,14 +37,8 @@ public class YuuvoxCallStartNotificationModelTest {
     public void theIncomingCallPopupShowsItsThreeButtonsWholeAndDeclineTakesItAway() throws Exception {
         UIManager.setLookAndFeel(new PeldevikLookAndFeel());
         Resources resources = new Resources(this);
-        ActionFactory actionFactory = new ActionFactory();
-        actionFactory.setResources(resources);
-        ButtonFactory buttonFactory = new ButtonFactory();
-        buttonFactory.setResources(resources);
-        buttonFactory.setActionFactory(actionFactory);
-        NewLabelFactory labelFactory = new NewLabelFactory();
-        labelFactory.setResources(resources);
-        labelFactory.setTextComponentFactory(new TextComponentFactory());
+        ButtonFactory buttonFactory = LoginGuiTest.buttonFactory(resources);
+        NewLabelFactory labelFactory = LoginGuiTest.labelFactory(resources, new TextComponentFactory());
         IYuuvoxCall call = mock(IYuuvoxCall.class, RETURNS_DEEP_STUBS);
         when(call.getHost().getNickname()).thenReturn("Bob");
         when(call.isVoipSupported()).thenReturn(true);

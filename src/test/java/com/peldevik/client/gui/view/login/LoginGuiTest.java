@@ -28,16 +28,10 @@ public class LoginGuiTest {
     @Test
     public void theSignInScreenShowsItsTextAndNoMissingKey() {
         Resources resources = new Resources(this);
-        ActionFactory actionFactory = new ActionFactory();
-        actionFactory.setResources(resources);
-        ButtonFactory buttonFactory = new ButtonFactory();
-        buttonFactory.setResources(resources);
-        buttonFactory.setActionFactory(actionFactory);
+        ButtonFactory buttonFactory = buttonFactory(resources);
         TextComponentFactory textFactory = new TextComponentFactory();
         textFactory.setResources(resources);
-        NewLabelFactory labelFactory = new NewLabelFactory();
-        labelFactory.setResources(resources);
-        labelFactory.setTextComponentFactory(textFactory);
+        NewLabelFactory labelFactory = labelFactory(resources, textFactory);
         ILocalPreferences preferences = mock(ILocalPreferences.class);
         when(preferences.getLoginUsername()).thenReturn("");
         when(preferences.getLoginPassword()).thenReturn("");
@@ -61,6 +55,23 @@ public class LoginGuiTest {
         for (String text : texts) {
             assertTrue(text, !text.contains("MISSING"));
         }
+    }
+
+    /** Buttons as AppFactory makes them: their actions, and the texts they name, from these resources. */
+    public static ButtonFactory buttonFactory(Resources aResources) {
+        ActionFactory actionFactory = new ActionFactory();
+        actionFactory.setResources(aResources);
+        ButtonFactory buttonFactory = new ButtonFactory();
+        buttonFactory.setResources(aResources);
+        buttonFactory.setActionFactory(actionFactory);
+        return buttonFactory;
+    }
+
+    public static NewLabelFactory labelFactory(Resources aResources, TextComponentFactory aTextFactory) {
+        NewLabelFactory labelFactory = new NewLabelFactory();
+        labelFactory.setResources(aResources);
+        labelFactory.setTextComponentFactory(aTextFactory);
+        return labelFactory;
     }
 
     private static void collectTexts(Component aComponent, List<String> aTexts) {

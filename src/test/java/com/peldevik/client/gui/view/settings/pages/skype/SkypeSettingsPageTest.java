@@ -6,8 +6,8 @@ import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
+import com.peldevik.client.gui.view.login.LoginGuiTest;
 import com.peldevik.client.gui.Gui;
-import com.peldevik.client.gui.components.buttons.ActionFactory;
 import com.peldevik.client.gui.components.buttons.ButtonFactory;
 import com.peldevik.client.gui.components.cutpaste.TextComponentFactory;
 import com.peldevik.client.gui.lookandfeel.NewLabelFactory;
@@ -32,14 +32,8 @@ public class SkypeSettingsPageTest {
     @Test
     public void tickingLinkWithSkypeKeepsTheBoxTickedAndConnects() throws Exception {
         Resources resources = new Resources(this);
-        ActionFactory actionFactory = new ActionFactory();
-        actionFactory.setResources(resources);
-        ButtonFactory buttonFactory = new ButtonFactory();
-        buttonFactory.setResources(resources);
-        buttonFactory.setActionFactory(actionFactory);
-        NewLabelFactory labelFactory = new NewLabelFactory();
-        labelFactory.setResources(resources);
-        labelFactory.setTextComponentFactory(new TextComponentFactory());
+        ButtonFactory buttonFactory = LoginGuiTest.buttonFactory(resources);
+        NewLabelFactory labelFactory = LoginGuiTest.labelFactory(resources, new TextComponentFactory());
         ILocalPreferences preferences = mock(ILocalPreferences.class);
         ISkype skype = mock(ISkype.class);
         when(skype.isSupported()).thenReturn(true);

@@ -7,7 +7,7 @@ import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
-import com.peldevik.client.gui.components.buttons.ActionFactory;
+import com.peldevik.client.gui.view.login.LoginGuiTest;
 import com.peldevik.client.gui.components.buttons.ButtonFactory;
 import com.peldevik.client.gui.components.cutpaste.TextComponentFactory;
 import com.peldevik.client.gui.lnf.PeldevikLookAndFeel;
@@ -75,15 +75,9 @@ public class ConferenceCallNotificationTest {
 
     private JPanel buildPanel(boolean anIsHost) throws Exception {
         Resources resources = new Resources(this);
-        ActionFactory actionFactory = new ActionFactory();
-        actionFactory.setResources(resources);
-        ButtonFactory buttonFactory = new ButtonFactory();
-        buttonFactory.setResources(resources);
-        buttonFactory.setActionFactory(actionFactory);
+        ButtonFactory buttonFactory = LoginGuiTest.buttonFactory(resources);
         TextComponentFactory textComponentFactory = new TextComponentFactory();
-        NewLabelFactory labelFactory = new NewLabelFactory();
-        labelFactory.setResources(resources);
-        labelFactory.setTextComponentFactory(textComponentFactory);
+        NewLabelFactory labelFactory = LoginGuiTest.labelFactory(resources, textComponentFactory);
         IApplication application = mock(IApplication.class, RETURNS_DEEP_STUBS);
         when(application.getContactStore().findByUserId(any(UserId.class)).getNickname()).thenReturn("Alice");
         IConferenceCall call = mock(IConferenceCall.class);
