@@ -174,16 +174,16 @@ public class MediaRelayStandIn {
 
 	/**
 	 * A screen stream viewer's frames go to the sharer whole, framed as SharerScreenReceiveThread
-	 * reads them: an image ack (tag 3) is five more bytes, any other tag a type byte, the length
-	 * and that many bytes. Screen video feedback (tag 5) ends in the viewer's participant id, after
-	 * an eight-byte timestamp.
+	 * reads them: an image ack (tag 3) is five more bytes, a remote control event (tag 9) three
+	 * ints, any other tag a type byte, the length and that many bytes. Screen video feedback
+	 * (tag 5) ends in the viewer's participant id, after an eight-byte timestamp.
 	 */
 	private void pumpViewerFrames( DataInputStream anInput, String aChannel, Socket aViewer ) throws IOException {
 		for( int tag = anInput.read(); tag >= 0; tag = anInput.read() ) {
 			ByteArrayOutputStream frame = new ByteArrayOutputStream();
 			frame.write( tag );
-			frame.write( anInput.readNBytes( 5 ) );
-			if( tag != 3 ) {
+			frame.write( anInput.readNBytes( tag == 9 ? 12 : 5 ) );
+			if( tag != 3 && tag != 9 ) {
 				byte[] body = anInput.readNBytes( ByteBuffer.wrap( frame.toByteArray(), 2, 4 ).getInt() );
 				frame.write( body );
 				if( tag == 5 && body.length > 8 ) {

@@ -13,6 +13,7 @@ import static org.mockito.Mockito.when;
 
 import java.awt.Color;
 import java.awt.Point;
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.FileInputStream;
 import java.net.ServerSocket;
@@ -31,6 +32,7 @@ import com.peldevik.client.comms.mediarelay.MediaRelayDetails;
 import com.peldevik.client.comms.mediarelay.sharee.FeedbackSender;
 import com.peldevik.client.comms.mediarelay.sharee.IShareeEventHandler;
 import com.peldevik.client.comms.mediarelay.sharee.ImagePacketReader;
+import com.peldevik.client.comms.mediarelay.sharee.RemoteControlSender;
 import com.peldevik.client.comms.mediarelay.sharee.ShareeScreenSendThread;
 import com.peldevik.client.comms.mediarelay.sharer.ISharerEventHandler;
 import com.peldevik.client.comms.mediarelay.sharer.ISharerInBandMessageHandler;
@@ -41,6 +43,7 @@ import com.peldevik.client.comms.mediarelay.sharer.feedback.ScreenShareParticipa
 import com.peldevik.client.model.IUserScreenSharingProfile;
 import com.peldevik.client.model.impl.Jid;
 import com.peldevik.client.model.screen.IImageGrabber;
+import com.peldevik.client.model.screen.IRemoteControl;
 import com.peldevik.client.util.flashsv.Decoder;
 import com.peldevik.client.util.flashsv.v2.PaletteInfo;
 import com.peldevik.client.util.flashsv.v2.SV2EncodeQuality;
@@ -89,10 +92,11 @@ public class MediaRelayStandInTest {
 
 	/**
 	 * The relay tells the sharer that a viewer joined, and the sharer sends it a whole frame; the
-	 * viewer's feedback counts it as a participant until it leaves.
+	 * viewer's key press reaches the sharer at once, and its feedback counts it as a participant
+	 * until it leaves.
 	 */
 	@Test( timeout = 15000 )
-	public void viewerJoiningAStartedShareGetsTheWholeScreenAndIsCountedUntilItLeaves() throws Exception {
+	public void viewerJoiningAStartedShareGetsTheWholeScreenControlsItAndIsCountedUntilItLeaves() throws Exception {
 		BufferedImage screen = new BufferedImage( 80, 40, BufferedImage.TYPE_INT_RGB );
 		screen.setRGB( 70, 5, Color.RED.getRGB() );
 		IImageGrabber grabber = mock( IImageGrabber.class );
@@ -127,7 +131,10 @@ public class MediaRelayStandInTest {
 		sharer.setInBandMessageHandler( mock( ISharerInBandMessageHandler.class ) );
 		sharer.setUserScreenSharingProfile( profile );
 		sharer.setMouseCoordinateHandler( mouse );
+		IRemoteControl remoteControl = mock( IRemoteControl.class );
+		sharer.setRemoteControlListener( remoteControl );
 		sharer.start();
+		sharer.enableRemoteControl();
 		// the share's first frame has gone, to no viewer; the screen does not change after it
 		verify( grabber, timeout( 5000 ).atLeast( 3 ) ).grabImage( any(), anyBoolean() );
 
@@ -145,6 +152,10 @@ public class MediaRelayStandInTest {
 		sendThread.setConnection( viewer );
 		sendThread.start();
 		feedback.setResponseSender( sendThread );
+		RemoteControlSender control = new RemoteControlSender();
+		control.setResponseSender( sendThread );
+		control.onKeyPress( KeyEvent.VK_H );
+		verify( remoteControl, timeout( 5000 ) ).onKeyPress( KeyEvent.VK_H );
 		feedback.sendFeedback( reader );
 		while( feedbackSeen.get() == null || feedbackSeen.get().getParticipantFeedbackInfo().size() != 1 ) {
 			Thread.sleep( 100 );

@@ -184,9 +184,17 @@ public class LinuxConnector extends SkypeConnector {
 			if (!chats.containsKey(chat)) {
 				return "ERROR 105 Invalid chat name";
 			}
-			String message = addMessage(chat, handle, command.substring(13 + chat.length()), "SENDING");
-			values.put("CHATMESSAGE " + message + " STATUS", "SENT");
-			notifyLater("CHATMESSAGE " + message + " STATUS SENT");
+			final String message = addMessage(chat, handle, command.substring(13 + chat.length()), "SENDING");
+			// Sent a moment after this answer, which the client must have taken first: a notice
+			// before it makes the client add its own line again, as one sent from elsewhere.
+			events.schedule(new Runnable() {
+				public void run() {
+					synchronized (LinuxConnector.this) {
+						values.put("CHATMESSAGE " + message + " STATUS", "SENT");
+						notifyLater("CHATMESSAGE " + message + " STATUS SENT");
+					}
+				}
+			}, 500, TimeUnit.MILLISECONDS);
 			return "CHATMESSAGE " + message + " STATUS SENDING";
 		}
 		if (verb.equals("CALL")) {

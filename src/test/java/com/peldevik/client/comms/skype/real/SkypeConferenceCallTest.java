@@ -10,8 +10,10 @@ import com.peldevik.client.comms.skype.ISkypeInterfaceToModel;
 import com.peldevik.client.comms.skype.SkypeFactory;
 import com.peldevik.client.model.IConversation;
 import com.peldevik.client.model.IConversationFoundOrCreatedCallback;
+import com.peldevik.client.model.IConversationHistoryCallback;
 import com.peldevik.client.model.IPerson;
 import com.peldevik.client.model.ISkypeConversationCall;
+import com.peldevik.client.model.Message;
 import com.peldevik.client.model.impl.Application;
 import com.peldevik.client.model.impl.ContactStore;
 import com.peldevik.client.model.impl.ConversationFactory;
@@ -27,12 +29,15 @@ import com.peldevik.client.util.prefs.ILocalPreferences;
 import com.peldevik.client.util.resources.Resources;
 import com.peldevik.common.model.UserId;
 import com.peldevik.skype.Skype;
+import com.peldevik.skype.connector.linux.LinuxConnector;
 import com.peldevik.skype.datatypes.SkypeCall;
 import com.peldevik.skype.datatypes.SkypeChat;
 import com.peldevik.skype.datatypes.SkypeChatMessage;
 import com.peldevik.skype.exceptions.SkypeException;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -96,11 +101,55 @@ public class SkypeConferenceCallTest {
         waitUntil(() -> !call.isCallInProgress() && legsInProgress() == 0);
     }
 
-    /** A line typed in a Skype conversation is said in its Skype chat. */
+    /** Each line typed in a Skype conversation is said in its Skype chat, and shows in the conversation once. */
     @Test
-    public void aChatLineReachesSkype() throws Exception {
-        start("bob").sendMessage("hello bob");
-        waitUntil(() -> said().contains("hello bob"));
+    public void chatLinesReachSkypeAndShowOnce() throws Exception {
+        IConversation conversation = start("bob");
+        List<String> typed = Arrays.asList("hello bob", "second line", "third line");
+        for (String line : typed) {
+            conversation.sendMessage(line);
+            waitUntil(() -> said().contains(line));
+        }
+        // bob answers once Skype tells each line sent: its notices come in order, so by the time his
+        // answer shows, those of the lines have been handled
+        waitUntil(() -> typed.stream().allMatch(line -> "SENT".equals(status(line))));
+        LinuxConnector.current().peerSays("bob", "hi");
+        waitUntil(() -> lines(conversation).contains("hi"));
+        for (String line : typed) {
+            assertEquals(line, 1, Collections.frequency(lines(conversation), line));
+        }
+    }
+
+    /** The Skype client's status of the message with this body. */
+    private static String status(String aBody) {
+        try {
+            for (SkypeChat chat : Skype.getInstance().getChatManager().getActiveChats()) {
+                for (SkypeChatMessage message : chat.getChatMessages()) {
+                    if (message.getBody().equals(aBody)) {
+                        String answer = LinuxConnector.current().sendCommand("GET CHATMESSAGE " + message.getMessageId() + " STATUS");
+                        return answer.substring(answer.lastIndexOf(' ') + 1);
+                    }
+                }
+            }
+        } catch (SkypeException e) {
+            throw new AssertionError(e);
+        }
+        return null;
+    }
+
+    private static List<String> lines(IConversation aConversation) {
+        List<String> bodies = new ArrayList<String>();
+        aConversation.getHistory(new IConversationHistoryCallback() {
+            public void onChatHistoryAvailable(List theMessages) {
+                for (Object message : new ArrayList<Object>(theMessages)) {
+                    bodies.add(((Message) message).getBody());
+                }
+            }
+
+            public void onChatHistoryLoadFailure() {
+            }
+        });
+        return bodies;
     }
 
     private static List<String> said() {
