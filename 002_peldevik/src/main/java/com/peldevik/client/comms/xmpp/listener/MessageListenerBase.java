@@ -5,6 +5,7 @@ import com.peldevik.client.comms.xmpp.InboundMessageConverter;
 import com.peldevik.client.comms.xmpp.PersonLookupStrategyFactory;
 import com.peldevik.client.comms.xmpp.XmppCommsManager;
 import com.peldevik.client.comms.xmpp.packet.esa.ExtendedStanzaAddressingUtils;
+import com.peldevik.client.comms.xmpp.packet.utils.ThreadedConversationUtils;
 import com.peldevik.client.model.IConversation;
 import com.peldevik.client.model.IPerson;
 import com.peldevik.client.model.impl.Conversation;
@@ -127,7 +128,9 @@ public abstract class MessageListenerBase implements PacketListener, PacketFilte
 
         Conversation conversation = findByConversationId(conversationId);
         // Unknown conversations come back as invalid objects, not null, so isValid() is the test.
-        if (!conversation.isValid()) {
+        // An unknown web share is one this client has ended or left: it stays unknown, so that no
+        // later share or join goes into a plain conversation under its id.
+        if (!conversation.isValid() && !ThreadedConversationUtils.isWebSession(message)) {
             /*
                The conversation is not known locally, so create a
                temporary Conversation with all the participants
@@ -137,7 +140,7 @@ public abstract class MessageListenerBase implements PacketListener, PacketFilte
                     ExtendedStanzaAddressingUtils.getOthers(message,
                             itsPersonLookupStrategyFactory.createArchiveStrategy());
             // The conversation keeps the archived id, so later messages with that id resolve the
-            // same way, but it is not stored here.
+            // same way; the factory stores it.
             conversation = getConversationFactory().createMessageArchiveConversation(conversationId, others);
         }
         return conversation;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.Matchers.any;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
@@ -127,5 +128,44 @@ public class MessageArchiveChatListenerTest {
         verify(handler).handle(message);
         assertEquals("Ann", lookups.createArchiveStrategy().lookup(new UserId("ann")).getNickname());
         assertSame(me, lookups.createArchiveStrategy().lookup(new UserId("bob")));
+    }
+
+    /**
+     * A web share this client has ended or left is unknown to it; a later message of the share
+     * (from someone still in it) makes no plain conversation under its id, which a later share
+     * with its people or a PIN join to it would find instead of a conversation of their own.
+     */
+    @SuppressWarnings("unchecked")
+    @Test
+    public void aLaterMessageOfAWebShareThisClientLeftMakesNoConversation() {
+        ContactStore contacts = mock(ContactStore.class);
+        when(contacts.findByUserId(any(UserId.class))).thenReturn(new PeldevikContact());
+        NonContactStore nonContacts = new NonContactStore();
+        PersonLookupStrategyFactory lookups = new PersonLookupStrategyFactory();
+        lookups.setContactStores(contacts, nonContacts);
+        MessageArchiveParticipantStore participants = new MessageArchiveParticipantStore();
+        participants.setLookupStrategy(lookups.createArchiveStrategy());
+        participants.setNonContactStore(nonContacts);
+        ConversationFactory factory = mock(ConversationFactory.class);
+        when(factory.createMessageArchiveConversation(any(ConversationId.class), any(List.class))).thenReturn(mock(Conversation.class));
+        MessageArchiveChatListener listener = new MessageArchiveChatListener();
+        listener.setParticipantStore(participants);
+        listener.setPersonLookupStrategyFactory(lookups);
+        listener.setConversationStore(new ConversationStore());
+        listener.setConversationFactory(factory);
+        listener.setInboundMessageConverter(new InboundMessageConverter());
+
+        Message message = new Message("bob@example.org", Message.Type.CHAT);
+        message.setFrom("ann@example.org/desk");
+        message.setThread("websession:1234");
+        message.setBody("still here");
+        ExtendedStanzaAddressingPacketExtension addresses = new ExtendedStanzaAddressingPacketExtension();
+        addresses.addRecipient(new Jid("ann@example.org"), "Ann");
+        addresses.addRecipient(new Jid("bob@example.org"), "Bob");
+        message.addExtension(addresses);
+
+        listener.processPacket(message);
+
+        verify(factory, never()).createMessageArchiveConversation(any(ConversationId.class), any(List.class));
     }
 }

@@ -93,8 +93,7 @@ public class MessageArchiveWebShareParticipantChangeHandler {
         if (isSelfAddedToNewWebshare(aMessage, conversation)) {
             conversation = selfAddedToNewWebShare(conversationId, aMessage);
         }
-        // A web share this client no longer holds (ended or left; at most an archive conversation
-        // made from a later message) takes no joins or leaves.
+        // A web share this client no longer holds (ended or left) takes no joins or leaves.
         if (!conversation.isWebConversation()) {
             return;
         }
