@@ -407,6 +407,9 @@ public class Conversation implements IConversation
       if ( isWebConversation() )
       {
          itsParticipants.add( aList );
+         // The host's own add reaches only the others, so a running share asks the new people here
+         for ( IPerson thePerson : aList )
+            itsApplication.getScreenShareFor( this ).sendRequestToJoinShareIfPersonNotInIt( thePerson );
          itsConversationListenerNotifier.notifyOfConversationsActivity( Collections.singletonList( (IConversation) this ) );
       }
       else
