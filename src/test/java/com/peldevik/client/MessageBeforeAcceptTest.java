@@ -9,6 +9,7 @@ import static com.peldevik.client.PeldevikStartTest.waitUntil;
 import com.peldevik.client.gui.components.roster.RosterList;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
 
 import org.jivesoftware.smack.XMPPConnection;
 import org.junit.Test;
@@ -18,7 +19,7 @@ import standin.xmpp.XmppServerStandInTest;
 
 /**
  * Bob adds Ann and writes to her before she accepts him: his message's toast opens their
- * conversation in her roster, though he is not her contact.
+ * conversation in her roster, though he is not her contact, with no Get started page over it.
  */
 public class MessageBeforeAcceptTest {
 
@@ -27,6 +28,7 @@ public class MessageBeforeAcceptTest {
 		XmppServerStandIn server = XmppServerStandInTest.startStandIn();
 		startClient( server.getPort() );
 		signUp( "ann@example.org", "Ann", "secret1" );
+		JLabel getStarted = waitFor( JLabel.class, "Get started" );
 		XmppServerStandInTest.signUp( server.getPort(), "bob@example.org", "Bob", "secret2" );
 		XMPPConnection bob = XmppServerStandInTest.connect( server.getPort(), "bob@example.org", "secret2" );
 		bob.getRoster().createEntry( "ann@localhost", "Ann", null );
@@ -36,6 +38,7 @@ public class MessageBeforeAcceptTest {
 		click( waitFor( AbstractButton.class, "Open" ) );
 		RosterList roster = waitFor( RosterList.class, null );
 		waitUntil( () -> roster.getSelectedItem() != null && roster.getSelectedItem().getConversation() != null );
+		waitUntil( () -> !getStarted.isShowing() );
 		bob.close();
 	}
 }

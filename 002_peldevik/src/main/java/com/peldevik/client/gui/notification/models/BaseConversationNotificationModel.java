@@ -340,12 +340,11 @@ public abstract class BaseConversationNotificationModel implements IConversation
     }
 
     /**
-     * Needs setGui and setMediator. The main window is shown before the conversation is selected
-     * in it.
+     * Needs setGui. The Gui shows the conversation in the main window, with no Get started page
+     * over it.
      */
     protected void viewConversation() {
-        itsGui.showAll();
-        itsMediator.viewConversation(itsConversation);
+        itsGui.viewConversation(itsConversation);
     }
 
     protected String createRoutingText() {
