@@ -44,12 +44,7 @@ public class MessageArchiveChatListenerTest {
         ContactStore contacts = mock(ContactStore.class);
         when(contacts.findByUserId(any(UserId.class))).thenReturn(new PeldevikContact());
         when(contacts.findByUserId(new UserId("bob"))).thenReturn(bob);
-        NonContactStore nonContacts = new NonContactStore();
         PersonLookupStrategyFactory lookups = new PersonLookupStrategyFactory();
-        lookups.setContactStores(contacts, nonContacts);
-        MessageArchiveParticipantStore participants = new MessageArchiveParticipantStore();
-        participants.setLookupStrategy(lookups.createArchiveStrategy());
-        participants.setNonContactStore(nonContacts);
 
         ConversationStore conversations = mock(ConversationStore.class);
         when(conversations.findByConversationId(any(ConversationId.class))).thenReturn(mock(Conversation.class));
@@ -58,21 +53,14 @@ public class MessageArchiveChatListenerTest {
         ConversationFactory factory = mock(ConversationFactory.class);
         when(factory.createMessageArchiveConversation(any(ConversationId.class), any(List.class))).thenReturn(opened);
 
-        MessageArchiveChatListener listener = new MessageArchiveChatListener();
+        MessageArchiveChatListener listener = listenerFor(contacts, lookups);
         listener.setExternalChatListener(new ExternalChatListener());
-        listener.setParticipantStore(participants);
-        listener.setPersonLookupStrategyFactory(lookups);
         listener.setConversationStore(conversations);
         listener.setConversationFactory(factory);
         listener.setInboundMessageConverter(new InboundMessageConverter());
 
-        Message message = new Message("ann@example.org", Message.Type.CHAT);
-        message.setFrom("carol@example.org/desk");
+        Message message = messageToAnnAndBob("ann@example.org", "carol@example.org/desk", null);
         message.setBody("hi all");
-        ExtendedStanzaAddressingPacketExtension addresses = new ExtendedStanzaAddressingPacketExtension();
-        addresses.addRecipient(new Jid("bob@example.org"), "Bob");
-        addresses.addRecipient(new Jid("ann@example.org"), "Ann");
-        message.addExtension(addresses);
 
         assertTrue(listener.accept(message));
         listener.processPacket(message);
@@ -99,24 +87,12 @@ public class MessageArchiveChatListenerTest {
         ContactStore contacts = mock(ContactStore.class);
         when(contacts.findByUserId(any(UserId.class))).thenReturn(new PeldevikContact());
         when(contacts.findByUserId(new UserId("bob"))).thenReturn(me);
-        NonContactStore nonContacts = new NonContactStore();
         PersonLookupStrategyFactory lookups = new PersonLookupStrategyFactory();
-        lookups.setContactStores(contacts, nonContacts);
-        MessageArchiveParticipantStore participants = new MessageArchiveParticipantStore();
-        participants.setLookupStrategy(lookups.createArchiveStrategy());
-        participants.setNonContactStore(nonContacts);
         MessageArchiveWebShareParticipantChangeHandler handler = mock(MessageArchiveWebShareParticipantChangeHandler.class);
-        MessageArchiveChatListener listener = new MessageArchiveChatListener();
-        listener.setParticipantStore(participants);
+        MessageArchiveChatListener listener = listenerFor(contacts, lookups);
         listener.setWebShareParticipantChangeHandler(handler);
 
-        Message message = new Message("bob@example.org", Message.Type.CHAT);
-        message.setFrom("ann@example.org");
-        message.setThread("websession:1234");
-        ExtendedStanzaAddressingPacketExtension addresses = new ExtendedStanzaAddressingPacketExtension();
-        addresses.addRecipient(new Jid("ann@example.org"), "Ann");
-        addresses.addRecipient(new Jid("bob@example.org"), "Bob");
-        message.addExtension(addresses);
+        Message message = messageToAnnAndBob("bob@example.org", "ann@example.org", "websession:1234");
         UserIdCollection added = new UserIdCollection();
         added.add(new UserId("bob"));
         AddToConversationPacketExtension join = new AddToConversationPacketExtension();
@@ -140,32 +116,43 @@ public class MessageArchiveChatListenerTest {
     public void aLaterMessageOfAWebShareThisClientLeftMakesNoConversation() {
         ContactStore contacts = mock(ContactStore.class);
         when(contacts.findByUserId(any(UserId.class))).thenReturn(new PeldevikContact());
-        NonContactStore nonContacts = new NonContactStore();
-        PersonLookupStrategyFactory lookups = new PersonLookupStrategyFactory();
-        lookups.setContactStores(contacts, nonContacts);
-        MessageArchiveParticipantStore participants = new MessageArchiveParticipantStore();
-        participants.setLookupStrategy(lookups.createArchiveStrategy());
-        participants.setNonContactStore(nonContacts);
         ConversationFactory factory = mock(ConversationFactory.class);
         when(factory.createMessageArchiveConversation(any(ConversationId.class), any(List.class))).thenReturn(mock(Conversation.class));
-        MessageArchiveChatListener listener = new MessageArchiveChatListener();
-        listener.setParticipantStore(participants);
-        listener.setPersonLookupStrategyFactory(lookups);
+        MessageArchiveChatListener listener = listenerFor(contacts, new PersonLookupStrategyFactory());
         listener.setConversationStore(new ConversationStore());
         listener.setConversationFactory(factory);
         listener.setInboundMessageConverter(new InboundMessageConverter());
 
-        Message message = new Message("bob@example.org", Message.Type.CHAT);
-        message.setFrom("ann@example.org/desk");
-        message.setThread("websession:1234");
+        Message message = messageToAnnAndBob("bob@example.org", "ann@example.org/desk", "websession:1234");
         message.setBody("still here");
-        ExtendedStanzaAddressingPacketExtension addresses = new ExtendedStanzaAddressingPacketExtension();
-        addresses.addRecipient(new Jid("ann@example.org"), "Ann");
-        addresses.addRecipient(new Jid("bob@example.org"), "Bob");
-        message.addExtension(addresses);
 
         listener.processPacket(message);
 
         verify(factory, never()).createMessageArchiveConversation(any(ConversationId.class), any(List.class));
+    }
+
+    /** The listener with the archive's participant store, looking people up in these contacts. */
+    private static MessageArchiveChatListener listenerFor(ContactStore aContacts, PersonLookupStrategyFactory aLookups) {
+        NonContactStore nonContacts = new NonContactStore();
+        aLookups.setContactStores(aContacts, nonContacts);
+        MessageArchiveParticipantStore participants = new MessageArchiveParticipantStore();
+        participants.setLookupStrategy(aLookups.createArchiveStrategy());
+        participants.setNonContactStore(nonContacts);
+        MessageArchiveChatListener listener = new MessageArchiveChatListener();
+        listener.setParticipantStore(participants);
+        listener.setPersonLookupStrategyFactory(aLookups);
+        return listener;
+    }
+
+    /** A chat message addressed, as the archive sends it, to Ann and Bob. */
+    private static Message messageToAnnAndBob(String aTo, String aFrom, String aThread) {
+        Message message = new Message(aTo, Message.Type.CHAT);
+        message.setFrom(aFrom);
+        message.setThread(aThread);
+        ExtendedStanzaAddressingPacketExtension addresses = new ExtendedStanzaAddressingPacketExtension();
+        addresses.addRecipient(new Jid("ann@example.org"), "Ann");
+        addresses.addRecipient(new Jid("bob@example.org"), "Bob");
+        message.addExtension(addresses);
+        return message;
     }
 }
