@@ -9,6 +9,7 @@ import com.peldevik.client.util.prefs.LocalPreferences;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +36,11 @@ public class PeldevikStartTest {
 		// A first run: stored preferences of its own, and no other client to hand over to.
 		System.setProperty( "java.util.prefs.userRoot", Files.createTempDirectory( "prefs" ).toString() );
 		System.setProperty( "peldevik.single.instance.application.check", "false" );
+		// A port on this machine that no server answers on, not even a stand-in started by hand.
+		try( ServerSocket unanswered = new ServerSocket( 0 ) ) {
+			System.setProperty( "peldevik.xmpp.hosts", "localhost:" + unanswered.getLocalPort() );
+			System.setProperty( "peldevik.wildfireserver.port", "" + unanswered.getLocalPort() );
+		}
 		Peldevik.main( new String[0] );
 
 		AbstractButton signIn = waitFor( AbstractButton.class, "Sign in" );
@@ -50,7 +56,7 @@ public class PeldevikStartTest {
 		}
 		assertTrue( new LocalPreferences( "peldevik" ).hasAcceptedVersion() );
 
-		// No server answers on the configured port: the sign-in fails and the form is usable again.
+		// No server answers: the sign-in fails and the form is usable again.
 		SwingUtilities.invokeAndWait( () -> {
 			for( Component component : visibleComponents() ) {
 				if( component instanceof JTextField ) ( (JTextField)component ).setText( component instanceof JPasswordField ? "secret1" : "ann@example.org" );
