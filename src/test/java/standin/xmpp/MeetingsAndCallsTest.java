@@ -130,10 +130,7 @@ public class MeetingsAndCallsTest {
 	@Test
 	public void aVideoCallRingsTheOthersAndGivesTheCallerItsVideoClientsLogin() throws Exception {
 		upgrade( "ann", "vidyo" );
-		VideoCallIq start = new VideoCallIq();
-		start.setAction( VideoCallAction.StartCall );
-		start.setCallType( "vidyo" );
-		start.setParticipants( Arrays.asList( new PeldevikContact( new UserId( "bob" ), "Bob", new Jid( "bob@localhost" ), new Presence( Presence.Type.AVAILABLE ) ) ) );
+		VideoCallIq start = videoCallToBob();
 		PacketCollector bobsMessages = itsBob.createPacketCollector( new PacketTypeFilter( Message.class ) );
 		VideoCallIq started = (VideoCallIq)ask( itsAnn, start );
 		assertTrue( started.getVidyoCallback().startsWith( "http://localhost:" ) );
@@ -145,11 +142,7 @@ public class MeetingsAndCallsTest {
 	@Test
 	public void aFreeJoinerHasTheAnswerToItsVideoClientsConnectBeforeTheMessageThatItJoined() throws Exception {
 		upgrade( "ann", "vidyo" );
-		VideoCallIq start = new VideoCallIq();
-		start.setAction( VideoCallAction.StartCall );
-		start.setCallType( "vidyo" );
-		start.setParticipants( Arrays.asList( new PeldevikContact( new UserId( "bob" ), "Bob", new Jid( "bob@localhost" ), new Presence( Presence.Type.AVAILABLE ) ) ) );
-		String sid = ( (VideoCallIq)ask( itsAnn, start ) ).getSessionId();
+		String sid = ( (VideoCallIq)ask( itsAnn, videoCallToBob() ) ).getSessionId();
 		VideoCallIq join = new VideoCallIq();
 		join.setAction( VideoCallAction.JoinCall );
 		join.setCallType( "vidyo" );
@@ -165,6 +158,15 @@ public class MeetingsAndCallsTest {
 		itsBob.sendPacket( connected );
 		assertTrue( bobsPackets.nextResult( 5000 ) instanceof IQ );
 		assertEquals( VideoCallAction.JoinCall, VideoPacketExtensionProvider.extract( bobsPackets.nextResult( 5000 ) ).getAction() );
+	}
+
+	/** A video call's start, to Bob. */
+	private static VideoCallIq videoCallToBob() {
+		VideoCallIq start = new VideoCallIq();
+		start.setAction( VideoCallAction.StartCall );
+		start.setCallType( "vidyo" );
+		start.setParticipants( Arrays.asList( new PeldevikContact( new UserId( "bob" ), "Bob", new Jid( "bob@localhost" ), new Presence( Presence.Type.AVAILABLE ) ) ) );
+		return start;
 	}
 
 	/** As YuuvoxCall asks, with the package of an account without voice conferencing details. */

@@ -27,7 +27,7 @@ import standin.xmpp.XmppServerStandInTest;
 
 /**
  * A new user signs up from the licence screen on a first start and is signed in, and takes a
- * contact; the connection to the XMPP stand-in is then cut, in a relay between them, and the
+ * contact, after which the Get started page no longer covers her window; the connection to the XMPP stand-in is then cut, in a relay between them, and the
  * client shows at once that it is trying again until the relay lets it through, when it is back
  * online with its roster in view.
  */

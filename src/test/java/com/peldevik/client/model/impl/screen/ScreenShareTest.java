@@ -38,10 +38,7 @@ public class ScreenShareTest {
     /** The one viewer of a web share leaving the share (a "left" answer) leaves its sharer sharing. */
     @Test
     public void aWebShareGoesOnSharingWhenItsOnlyViewerLeaves() {
-        IScreenShareManagerApiToScreenShare manager = mock(IScreenShareManagerApiToScreenShare.class, RETURNS_DEEP_STUBS);
-        CurrentUser me = mock(CurrentUser.class);
-        when(me.isMe()).thenReturn(true);
-        when(manager.getCurrentUser()).thenReturn(me);
+        IScreenShareManagerApiToScreenShare manager = sharersManager();
         IPerson bob = mock(IPerson.class);
         ParticipantList viewers = new ParticipantList();
         viewers.add(bob);
@@ -60,10 +57,7 @@ public class ScreenShareTest {
     /** A contact added with Add people to a web share that is sharing is asked to view the share. */
     @Test
     public void someoneAddedToASharingWebShareIsAskedToViewIt() {
-        IScreenShareManagerApiToScreenShare manager = mock(IScreenShareManagerApiToScreenShare.class, RETURNS_DEEP_STUBS);
-        CurrentUser me = mock(CurrentUser.class);
-        when(me.isMe()).thenReturn(true);
-        when(manager.getCurrentUser()).thenReturn(me);
+        IScreenShareManagerApiToScreenShare manager = sharersManager();
         Application application = mock(Application.class, RETURNS_DEEP_STUBS);
         IXmppChatComms comms = mock(IXmppChatComms.class);
         Conversation webShare = new Conversation(new ConversationId("websession:1234"), new ArrayList<IPerson>(), comms,
@@ -80,5 +74,14 @@ public class ScreenShareTest {
         webShare.addContactsToConversation(Collections.singletonList(mock(IPerson.class)));
 
         verify(comms, times(2)).sendMessage(eq(webShare), any(XmppSignalPacket.class));
+    }
+
+    /** The screen share manager of the user who shares. */
+    private static IScreenShareManagerApiToScreenShare sharersManager() {
+        IScreenShareManagerApiToScreenShare manager = mock(IScreenShareManagerApiToScreenShare.class, RETURNS_DEEP_STUBS);
+        CurrentUser me = mock(CurrentUser.class);
+        when(me.isMe()).thenReturn(true);
+        when(manager.getCurrentUser()).thenReturn(me);
+        return manager;
     }
 }
