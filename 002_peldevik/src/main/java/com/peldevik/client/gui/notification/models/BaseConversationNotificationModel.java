@@ -12,7 +12,6 @@ import com.peldevik.client.gui.lookandfeel.NewLabelFactory;
 import com.peldevik.client.gui.lookandfeel.NewStyleConstants;
 import com.peldevik.client.gui.notification.NotificationFactory;
 import com.peldevik.client.gui.person.PersonToFirstNameConverter;
-import com.peldevik.client.gui.view.unified.RosterConvMediator;
 import com.peldevik.client.model.IConversation;
 import com.peldevik.client.model.Message;
 import com.peldevik.client.platform.IBrowserLauncher;
@@ -60,7 +59,6 @@ public abstract class BaseConversationNotificationModel implements IConversation
     protected NewLabelFactory itsLabelFactory;
     protected ButtonFactory itsButtonFactory;
     protected Notifications itsNotifications;
-    private RosterConvMediator itsMediator;
     protected ILocalPreferences itsLocalPreferences;
     private Message itsMessage;
     protected IConversation itsConversation;
@@ -113,10 +111,6 @@ public abstract class BaseConversationNotificationModel implements IConversation
 
     public void setNotifications(Notifications notifications) {
         itsNotifications = notifications;
-    }
-
-    public void setMediator(RosterConvMediator mediator) {
-        itsMediator = mediator;
     }
 
     public void setLocalPreferences(ILocalPreferences localPreferences) {
