@@ -357,6 +357,7 @@ public class AppFactory {
         notificationFactory.setGui(theGui);
         notificationFactory.setButtonFactory(buttonFactory);
         notificationFactory.setLabelFactory(newLabelFactory);
+        notificationFactory.setMediator(mediator);
         notificationFactory.setNotifications(notifications);
         notificationFactory.setTextComponentFactory(textComponentFactory);
         notificationFactory.setBrowserLauncher(browserLauncher);

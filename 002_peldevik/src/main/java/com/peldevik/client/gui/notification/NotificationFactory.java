@@ -25,6 +25,7 @@ import com.peldevik.client.gui.notification.models.VideoCallStartNotificationMod
 import com.peldevik.client.gui.notification.models.WebShareJoinedNotificationModel;
 import com.peldevik.client.gui.notification.models.WebShareLeftNotificationModel;
 import com.peldevik.client.gui.notification.models.YuuvoxCallStartNotificationModel;
+import com.peldevik.client.gui.view.unified.RosterConvMediator;
 import com.peldevik.client.model.Contact;
 import com.peldevik.client.model.IApplication;
 import com.peldevik.client.model.IConversation;
@@ -73,6 +74,7 @@ public class NotificationFactory {
     private TextComponentFactory itsTextComponentFactory;
     private Notifications itsNotifications;
     private IResources itsResources;
+    private RosterConvMediator itsMediator;
     private Gui itsGui;
     private IBrowserLauncher itsBrowserLauncher;
     private ILocalPreferences itsLocalPreferences;
@@ -113,6 +115,10 @@ public class NotificationFactory {
 
     public void setResources(IResources resources) {
         itsResources = resources;
+    }
+
+    public void setMediator(RosterConvMediator itsMediator) {
+        this.itsMediator = itsMediator;
     }
 
     public void setLocalPreferences(ILocalPreferences itsLocalPreferences) {
@@ -163,6 +169,7 @@ public class NotificationFactory {
         model.setResources(itsResources);
         model.setConversation(conversation);
         model.setPlatform(itsPlatform);
+        model.setMediator(itsMediator);
         model.setGui(itsGui);
         // Marks the invite as a call start.
         model.setIsStart(true);
@@ -323,6 +330,7 @@ public class NotificationFactory {
         model.setNotifications(itsNotifications);
         model.setPlatform(itsPlatform);
         model.setGui(itsGui);
+        model.setMediator(itsMediator);
         model.setCallManager(itsApplication.getYuuvoxCallManager());
         return model;
     }
@@ -340,6 +348,7 @@ public class NotificationFactory {
         model.setNotifications(itsNotifications);
         model.setPlatform(itsPlatform);
         model.setGui(itsGui);
+        model.setMediator(itsMediator);
         return model;
     }
 
@@ -357,6 +366,7 @@ public class NotificationFactory {
         model.setButtonFactory(itsButtonFactory);
         model.setLabelFactory(itsLabelFactory);
         model.setNotifications(itsNotifications);
+        model.setMediator(itsMediator);
         model.setGui(itsGui);
         model.setConversation(conversation);
         model.setBrowserLauncher(itsBrowserLauncher);

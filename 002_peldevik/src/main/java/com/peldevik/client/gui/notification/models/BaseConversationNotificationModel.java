@@ -12,6 +12,7 @@ import com.peldevik.client.gui.lookandfeel.NewLabelFactory;
 import com.peldevik.client.gui.lookandfeel.NewStyleConstants;
 import com.peldevik.client.gui.notification.NotificationFactory;
 import com.peldevik.client.gui.person.PersonToFirstNameConverter;
+import com.peldevik.client.gui.view.unified.RosterConvMediator;
 import com.peldevik.client.model.IConversation;
 import com.peldevik.client.model.Message;
 import com.peldevik.client.platform.IBrowserLauncher;
@@ -59,6 +60,7 @@ public abstract class BaseConversationNotificationModel implements IConversation
     protected NewLabelFactory itsLabelFactory;
     protected ButtonFactory itsButtonFactory;
     protected Notifications itsNotifications;
+    private RosterConvMediator itsMediator;
     protected ILocalPreferences itsLocalPreferences;
     private Message itsMessage;
     protected IConversation itsConversation;
@@ -111,6 +113,10 @@ public abstract class BaseConversationNotificationModel implements IConversation
 
     public void setNotifications(Notifications notifications) {
         itsNotifications = notifications;
+    }
+
+    public void setMediator(RosterConvMediator mediator) {
+        itsMediator = mediator;
     }
 
     public void setLocalPreferences(ILocalPreferences localPreferences) {
