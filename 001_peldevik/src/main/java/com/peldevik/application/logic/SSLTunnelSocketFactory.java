@@ -100,7 +100,15 @@ public class SSLTunnelSocketFactory extends SSLSocketFactory {
         final Socket tunnel = new Socket(Proxy.NO_PROXY);
         final InetSocketAddress dest = new InetSocketAddress(tunnelHost, tunnelPort);
         tunnel.connect(dest);
-        final Socket tunnelsocket = doTunnelHandshake(tunnel, host, port);
+        final Socket tunnelsocket;
+        try {
+            tunnelsocket = doTunnelHandshake(tunnel, host, port);
+        } finally {
+            tunnel.close();
+        }
+        if (tunnelsocket == null) {
+            throw new IOException("Unable to open a tunnel through proxy " + tunnelHost + ":" + tunnelPort + " to " + host + ":" + port);
+        }
 
         SSLContext context = null;
         try {
