@@ -67,8 +67,12 @@ public class ImagePacketReader {
 			while (!decompressor.finished()) {
 				try {
 					int count = decompressor.inflate(buf);
+					if (0 == count && (decompressor.needsInput() || decompressor.needsDictionary())) {
+						throw new DataFormatException("Compressed image data incomplete.");
+					}
 					bos.write(buf, 0, count);
 				} catch (DataFormatException e) {
+					throw e;
 				}
 			}
 
@@ -97,9 +101,7 @@ public class ImagePacketReader {
 			throw new IOException("Input is not a screen share image.");
 		}
 
-		if (0 == itsHeaderBytes[1]) {
-			itsIsFullScreenPacket = true;
-		}
+		itsIsFullScreenPacket = (0 == itsHeaderBytes[1]);
 
 		int imageLength = (itsHeaderBytes[2] & 0xFF) << 24 | (itsHeaderBytes[3] & 0xFF) << 16
 			| (itsHeaderBytes[4] & 0xFF) << 8 | (itsHeaderBytes[5] & 0xFF);
