@@ -17,7 +17,7 @@ public class ShareeCommsManager implements Runnable, IMediaRelayConnectionErrorL
 	private MediaRelayDetails 					itsRelayDetails;
 	private IShareeEventHandler 				itsEventHandler;
 	private IScreenShareProtocolLevel			itsScreenShareProtocolLevel;
-	private IRemoteControl 						itsRemoteControlSender;
+	private volatile IRemoteControl 			itsRemoteControlSender;
 
 	private ShareeSendThread 					itsShareeSendThread;
 	private ShareeReceiveThread 				itsShareeReceiveThread;
