@@ -95,10 +95,10 @@ public abstract class SkypeFactory {
             try {
                 Class factoryClass = Class.forName(factoryName);
                 // Needs a public no-argument constructor; any failure, including a class cast or a
-                // missing native library surfacing as an Exception, falls back to the null
+                // missing native library or linkage error, falls back to the null
                 // factory.
                 return (SkypeFactory) factoryClass.newInstance();
-            } catch (Exception e) {
+            } catch (Exception | LinkageError e) {
                 PeldevikLogger.getLogger().log(
                         Level.WARNING, 
                         "Failed to load real Skype factory ", e);
