@@ -195,10 +195,10 @@ public class SkypeCallManager implements ISkypeCallListener {
           for (int i = 0; i < participants.size(); i++) {
             SkypeBridgeUser skypeBridgeUser = participants.get(i);
             UserId id = SkypeContact.getUserIdForSkypeId(skypeBridgeUser.getSkypeId());
-            // A participant with no stored contact yields null, which is then added to the
-            // conversation as a recipient.
+            // A participant with no stored contact yields an invalid placeholder, which is not
+            // added as a recipient.
             Contact contact = itsContactStore.findByUserId(id);
-            if (recipients.contains(contact) == false) {
+            if (contact.isValid() && recipients.contains(contact) == false) {
               newRecipients.add(contact);
             }
           }
