@@ -246,8 +246,8 @@ public class SkypeChatManager implements ISkypeChatListener {
 	private Conversation getConversationForChat(
 			SkypeBridgeChat aChat,
 			boolean aIncludeLastMessage) {
-		// This id includes every participant, the current user too, so it matches
-		// startConversation only if that list held the same ids in the same order.
+		// This id leaves out the current user, so it matches startConversation
+		// when that list held the same ids in the same order.
 		ConversationId id = generateConversationIdForSkypeBridgeChat(aChat);
 		Conversation conversation = itsConversationStore
 				.findByConversationId(id);
@@ -294,6 +294,8 @@ public class SkypeChatManager implements ISkypeChatListener {
 		List participants = aChat.getParticipants();
 		for (int i = 0; i < participants.size(); i++) {
 			SkypeBridgeUser user = (SkypeBridgeUser) participants.get(i);
+			if (user.isCurrentUser())
+				continue;
 			buf.append("-");
 			buf.append(user.getSkypeId());
 		}
