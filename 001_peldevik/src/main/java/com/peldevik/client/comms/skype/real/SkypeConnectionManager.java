@@ -405,6 +405,8 @@ public class SkypeConnectionManager {
 			itsTimeOutTimer.stop();
 			ActionListener listener = new ActionListener() {
 				public void actionPerformed(ActionEvent aArg0) {
+					if (itsState == kStateDoNotConnect)
+						return;
 					kLogger
 							.info("We've given Skype some time to sort itself out, connecting");
 					connectToSkype();
