@@ -48,15 +48,14 @@ public class SkypeRosterManager implements ISkypeRosterListener
     // contact store changes and the resulting events are posted to the swing thread.
     public void skypeUserUpdated(final SkypeBridgeUser user) 
     {
-        // The lookup runs on the calling thread, but the decision and the store change run on the
-        // Swing thread.
-        UserId contactId = SkypeContact.getUserIdForSkypeId(user.getSkypeId());
-        final Contact contact = itsContactStore.findByUserId(contactId);
-
+        // The lookup, the decision and the store change all run on the Swing thread.
         SwingUtilities.invokeLater(new Runnable() 
         {
             public void run()
             {
+                UserId contactId = SkypeContact.getUserIdForSkypeId(user.getSkypeId());
+                Contact contact = itsContactStore.findByUserId(contactId);
+
                 // A null result, or a non-Skype contact under this id, is treated as new, and a
                 // fresh SkypeContact is added.
                 if (!(contact instanceof SkypeContact))
