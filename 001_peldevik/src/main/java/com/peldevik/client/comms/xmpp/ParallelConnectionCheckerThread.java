@@ -56,10 +56,14 @@ public class ParallelConnectionCheckerThread extends Thread
 			
 			XMPPConnection connection = connectToAnXmppServer();
 			
-			// A connection that completes after giveUp() is not passed on and is not closed here.
+			// A connection that completes after giveUp() is not passed on and is closed here.
 			if (!itsIsToGiveUp)
 			{
 			    itsChecker.onConnected(connection);
+			}
+			else if (connection != null)
+			{
+			    connection.close();
 			}
 		}
 		catch (Throwable sslhe)
