@@ -29,6 +29,7 @@ public class SignalMessageBodyReformatter
     private String itsCountry = null;
     private String itsNumber = null;
     private String itsPIN = null;
+    private IConversation itsDetailsConversation = null;
     
     public void setResources(IResources aResources)
     {
@@ -127,8 +128,8 @@ public class SignalMessageBodyReformatter
 	        
 	        // Country is set only by the callback; if details have not arrived yet, or never
 	        // arrive, the "noinfo" text is used. Values from an earlier conversation stay in the
-	        // fields.
-	        if (itsCountry != null)
+	        // fields but are not used.
+	        if (itsCountry != null && aConversation.equals(itsDetailsConversation))
             {
                 String[] subs = new String[] { itsCountry, itsNumber, itsPIN };
                 
@@ -210,6 +211,7 @@ public class SignalMessageBodyReformatter
         {
             public void conferenceBridgeDetailsReceived(IConversation aConversation, ConferenceBridgeDetails aDetails)
             {
+                itsDetailsConversation = aConversation;
                 setDetails(aDetails);
             }
             
