@@ -58,6 +58,7 @@ public class ExternalAccountQuerier
 		// new lists.
 		itsAccountsList = new ArrayList();
 		itsRemainingTypesList = new ArrayList(externalAccountTypes);
+		hadError = false;
 
 		for (int loop = 0; loop < externalAccountTypes.size(); loop++)
 		{
@@ -112,8 +113,8 @@ public class ExternalAccountQuerier
 			return;
 		}
 
-		// hadError is never reset, so a second queryAccounts call on this instance reports nothing
-		// after any failure.
+		// hadError stays set for the rest of this query and is cleared by the next queryAccounts
+		// call.
 		hadError = true;
 		if (isTimeout)
 		{
@@ -151,10 +152,11 @@ public class ExternalAccountQuerier
 
 		public void onResponse(Packet packet)
 		{
-			Registration registrationPacket = (Registration)packet;
+			IQ iqPacket = (IQ)packet;
 
-			if (registrationPacket.getType().equals(IQ.Type.RESULT))
+			if (iqPacket.getType().equals(IQ.Type.RESULT))
 			{
+				Registration registrationPacket = (Registration)iqPacket;
 				Map attributeMap = registrationPacket.getAttributes();
 				ExternalAccount accountDetails = null;
 
