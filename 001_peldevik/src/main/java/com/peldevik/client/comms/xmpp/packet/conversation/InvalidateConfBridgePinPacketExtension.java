@@ -105,9 +105,9 @@ public class InvalidateConfBridgePinPacketExtension implements PacketExtension {
 
 	/**
 	 * participants is read as the current list. For added, old = participants minus changed:
-	 * participants "a,b,c", changed "c" gives old a,b and new a,b,c. For removed, new =
-	 * participants plus changed and old = participants: participants "a", changed "b" gives old a
-	 * and new a,b. Any other change type leaves both lists null.
+	 * participants "a,b,c", changed "c" gives old a,b and new a,b,c. For removed, old =
+	 * participants plus changed and new = participants: participants "a", changed "b" gives old a,b
+	 * and new a. Any other change type leaves both lists null.
 	 */
 	public OldAndNewParticipantsUserIds getOldAndNewParticipants()
 	{
@@ -134,8 +134,8 @@ public class InvalidateConfBridgePinPacketExtension implements PacketExtension {
 		if ("removed".equals(itsChangeType))
 		{
 			oldParticipants.addAll(changeParticipants);
-			oldAndNewParticipants.setOldParticipantsUserIds(changedParticipants);
-			oldAndNewParticipants.setNewParticipantsUserIds(oldParticipants);
+			oldAndNewParticipants.setOldParticipantsUserIds(oldParticipants);
+			oldAndNewParticipants.setNewParticipantsUserIds(changedParticipants);
 		}
 		
 		return oldAndNewParticipants;
