@@ -89,7 +89,7 @@ public class JingleConfBridgeResourceRequest extends JingleResourceRequest {
 					break;
 			}
 			parser.next();
-		}while(!parser.getName().equals("jingle"));
+		}while(!"jingle".equals(parser.getName()));
 
 		return response;
 	}
