@@ -22,6 +22,10 @@ public class ChatInputWindowConversationAdapter implements IChatInputWindowListe
    @Override
    public boolean equals(Object obj)
    {
+      if (obj instanceof ChatInputWindowConversationAdapter)
+      {
+         obj = ((ChatInputWindowConversationAdapter) obj).itsChatInputWindow;
+      }
       return itsChatInputWindow.equals(obj);
    }
 
