@@ -36,7 +36,7 @@ class PasteAction extends AbstractAction
             Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
             // getContents may return null when the clipboard is empty.
             Transferable contents = clipboard.getContents(this);
-            return contents.isDataFlavorSupported(DataFlavor.stringFlavor);
+            return contents != null && contents.isDataFlavorSupported(DataFlavor.stringFlavor);
          }
          else
          {
