@@ -100,6 +100,8 @@ public class SubscriptionNotificationModel implements INotificationModel
 		String nickname = itsRequestToBeContact.getRequestingUser().getNickname();
 		
 		JLabel fromLabel = FontFactory.createDefaultLabel(nickname);
+		// the nickname comes from the other user, so show it as plain text
+		fromLabel.putClientProperty("html.disable", Boolean.TRUE);
 		fromLabel.setForeground(StyleGuide.kRed);
 		
 		String emailTemp = getEmailString();
