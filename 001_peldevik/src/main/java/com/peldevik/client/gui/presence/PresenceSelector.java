@@ -121,19 +121,20 @@ public class PresenceSelector implements ActionListener
     private void updatePresenceSetIfNeeded(Presence presence)
     {
         boolean isPresenceSharing = itsApplication.getScreenShareManager().isSharingOrWaitingForOthersToAccept();
+        boolean isOnACall = itsResources.getString("presence.magic.word.on.a.call").equals(presence.getStatus());
 
         if (isPresenceSharing && itsCurrentPresenceSet != itsScreenSharingPresenceSet)
         {
             itsCurrentPresenceSet = itsScreenSharingPresenceSet;
             loadComboBoxWithCurrentPresenceSet();
         }
-        else if ((presence.getStatus().equals(itsResources.getString("presence.magic.word.on.a.call")))
+        else if (!isPresenceSharing && isOnACall
             && itsCurrentPresenceSet != itsOnACallPresenceSet)
         {
             itsCurrentPresenceSet = itsOnACallPresenceSet;
             loadComboBoxWithCurrentPresenceSet();
         }
-        else if (!isPresenceSharing && itsCurrentPresenceSet != itsNormalPresenceSet)
+        else if (!isPresenceSharing && !isOnACall && itsCurrentPresenceSet != itsNormalPresenceSet)
         {
             itsCurrentPresenceSet = itsNormalPresenceSet;
             loadComboBoxWithCurrentPresenceSet();
