@@ -84,9 +84,12 @@ public class ApplicationSharingDialog extends PeldevikBaseDialog
     // dialog open.
     makeFrameInvisible();
     // The callback must be set with setApplicationToShareCallback before OK is pressed.
-    // applicationToShare is null if the list was empty, and the logging line then dereferences it.
+    // applicationToShare is null if the list was empty, and is then not logged.
     itsApplicationToShareCallback.setApplicationToShare(applicationToShare);
-    PeldevikLogger.getLogger().info("Application Sharing With - " + applicationToShare.itsDisplayName);
+    if (applicationToShare != null)
+    {
+      PeldevikLogger.getLogger().info("Application Sharing With - " + applicationToShare.itsDisplayName);
+    }
   }
 
   /**
