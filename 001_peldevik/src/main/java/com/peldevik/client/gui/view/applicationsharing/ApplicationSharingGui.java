@@ -8,6 +8,7 @@ import com.peldevik.client.platform.IApplicationSharingSupport;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -180,11 +181,10 @@ public class ApplicationSharingGui extends PeldevikBaseGui
 
       final JRadioButton applicationSelected = new JRadioButton();
       applicationSelected.setOpaque(false);
-      // A mouse listener is used, not an action listener, so a selection made from the keyboard
-      // does not update itsChosenApplication.
-      applicationSelected.addMouseListener(new MouseAdapter() {
-        @Override
-        public void mouseClicked(MouseEvent mouseEvent) {
+      // An action listener is used, so a selection made with the mouse or the keyboard
+      // updates itsChosenApplication.
+      applicationSelected.addActionListener(new ActionListener() {
+        public void actionPerformed(ActionEvent actionEvent) {
           itsChosenApplication = application;
         }
       });
