@@ -54,9 +54,10 @@ public class DateFormatter
             String dateFormat = itsUseLongerFormat ? kLongerDateFormat : kShortDateFormat;
             formattedDate = new SimpleDateFormat( dateFormat ).format( itsDateToFormat );
         }
-        // If the provided day is a different day of the week than now.. return
+        // If the provided day is a different calendar day than today.. return
         // the day name
-        else if ( nowCal.get( Calendar.DAY_OF_WEEK ) != providedCal.get( Calendar.DAY_OF_WEEK ) )
+        else if ( nowCal.get( Calendar.DAY_OF_YEAR ) != providedCal.get( Calendar.DAY_OF_YEAR )
+                  || nowCal.get( Calendar.YEAR ) != providedCal.get( Calendar.YEAR ) )
         {
             String dayFormat = itsUseLongerFormat ? kLongerDayFormat : kShortDayFormat;
             formattedDate = new SimpleDateFormat( dayFormat ).format( itsDateToFormat );
