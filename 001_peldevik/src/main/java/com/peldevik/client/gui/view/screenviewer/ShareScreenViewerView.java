@@ -24,6 +24,7 @@ public class ShareScreenViewerView
     private WindowSizerAndLocator itsWindowSizerAndLocator;
     private IResources itsResources;
     private ShareScreenViewerGui itsScreenShareViewerGui;
+    private IConversation itsViewerConversation;
     private IPlatform itsPlatform;
 
     public void setPlatform(IPlatform originalPlatform)
@@ -66,6 +67,7 @@ public class ShareScreenViewerView
             if (!screenShare.getSharer().isMe())
             {
                 itsScreenShareViewerGui = new ShareScreenViewerGui();
+                itsViewerConversation = conversation;
                 ShareScreenViewerFrame shareScreenViewerFrame = new ShareScreenViewerFrame();
                 itsScreenShareViewerGui.setShareScreenViewerAreaController(shareScreenViewerFrame);
                 itsScreenShareViewerGui.setConversation(conversation);
@@ -89,11 +91,11 @@ public class ShareScreenViewerView
 
     public void shareEnded(IConversation conversation)
     {
-        if (itsScreenShareViewerGui != null)
+        if (itsScreenShareViewerGui != null && itsViewerConversation.equals(conversation))
         {
             itsScreenShareViewerGui.shareEnded();
             // The reference is cleared so later image, progress and controller events are dropped.
-            // Any conversation ends the current viewer.
+            // Only the viewed conversation ends the current viewer.
             itsScreenShareViewerGui = null;
         }
     }
