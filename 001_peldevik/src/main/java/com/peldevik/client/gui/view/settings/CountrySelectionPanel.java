@@ -62,8 +62,8 @@ public class CountrySelectionPanel implements ActionListener {
 	}
 
 	/**
-	 * Builds one entry per available country and sorts them so the international entry comes first
-	 * and the auto entry comes next, with the rest alphabetical by display name.
+	 * Builds one entry per available country and sorts them so the auto entry comes first, the rest
+	 * alphabetical by display name, and the international entry last.
 	 */
 	private List fetchOptions() {
 		Iterator countries = itsConferenceBridgeSelection
@@ -187,16 +187,16 @@ public class CountrySelectionPanel implements ActionListener {
 		}
 
 		/**
-		 * Another international entry always sorts after this one, and another auto entry always
-		 * sorts before it. The code uses only the other side's kind here.
+		 * International entries sort after all others, and auto entries sort before the ordinary
+		 * ones. The kinds of both sides are compared.
 		 */
 		public int compareTo(Object obj) {
 			ComboBoxEntry other = (ComboBoxEntry) obj;
-			if (other.isInternational()) {
-				return -1;
+			if (isInternational() != other.isInternational()) {
+				return isInternational() ? 1 : -1;
 			}
-			if (other.isAuto()) {
-				return 1;
+			if (isAuto() != other.isAuto()) {
+				return isAuto() ? -1 : 1;
 			}
 			// Sort alphabetically for the rest
 			return this.toString().compareTo(obj.toString());
