@@ -140,6 +140,7 @@ public class SettingsDialog {
     public void show() {
         itsDialog = new JDialog(itsFrame, getLocalisedText("dialog.settings.title"), true /* modal */);
         itsDialog.setResizable(false);
+        itsDialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 
         TabPaneBuilder etc = new TabPaneBuilder(itsResources);
 
