@@ -124,6 +124,7 @@ public class SwitchToWebShareGui {
      */
     public JPanel build() {
         // Get non-available
+        itsNotNotifiedContactsModel.clear();
         for (Contact contact: (List<Contact>)itsGroupParticipants) {
             if (!(ContactUtil.isAvailable(contact))) {
                 itsNotNotifiedContactsModel.addElement(contact);
