@@ -99,6 +99,9 @@ public class ContactStore implements IUserStateHolder {
      */
     public void addContact(Contact aContact) {
         if (itsContacts.contains(aContact) == false) {
+            if (aContact instanceof ExternalContact) {
+                aContact.setNickname(StringUtils.unescapeNode(aContact.getNickname()));
+            }
             itsContacts.add(aContact);
             reSort();
         } else {
