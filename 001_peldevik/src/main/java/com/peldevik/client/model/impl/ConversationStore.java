@@ -285,9 +285,6 @@ public class ConversationStore implements INewMessageListener, IUserStateHolder 
 			IConversation conversation = (IConversation) it.next();
 			List participants = new ArrayList(conversation.getRecipients().getParticipants());
 			List sortedConversationParticipants = sortParticipantsForComparison(participants);
-			// This second natural-order sort needs the participants to be Comparable; it may
-			// reorder the list away from unique-id order.
-			Collections.sort(sortedConversationParticipants);
 
 			boolean equalLength = sortedConversationParticipants.size() == sortedParicipants.size();
 			boolean isSubList = Collections.indexOfSubList(sortedParicipants, sortedConversationParticipants) == 0;
