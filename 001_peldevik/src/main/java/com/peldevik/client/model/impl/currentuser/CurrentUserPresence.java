@@ -74,9 +74,11 @@ public class CurrentUserPresence implements IUserStateHolder {
 
   public void changePresenceToNotIdle() {
     Presence newPresence = itsUserSetPresence;
-    // Only screen sharing is restored on leaving idle; a call in progress is not.
+    // Screen sharing and a call in progress are restored on leaving idle, in that order.
     if (itsIsScreenSharing) {
       newPresence = createScreenSharingPresence();
+    } else if (itsIsOnACall) {
+      newPresence = createOnACallPresence();
     }
     updateNotifyAndSend(newPresence);
   }
