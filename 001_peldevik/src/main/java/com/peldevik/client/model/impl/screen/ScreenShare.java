@@ -155,6 +155,7 @@ public class ScreenShare implements IScreenShare, IScreenShareConversationSource
 	}
 
 	public void retakeControl() {
+		doPreventControl();
 		updateController(itsSharer);
 
 		// External conversations get control messages over the sharer's relay connection rather
@@ -492,7 +493,7 @@ public class ScreenShare implements IScreenShare, IScreenShareConversationSource
 			makeMessage().ended();
 			itsManager.releaseMediaRelay(itsMediaRelayDetails.getGuid(), this);
 
-			if (itsConversation.isExternalConversation())
+			if (itsConversation.isExternalConversation() && itsSharerCommsManager != null)
 				itsSharerCommsManager.sendEndScreenShare();
 
 			if (itsStatus.equalsIgnoreCase("warning")) {
