@@ -5,7 +5,9 @@ import com.peldevik.client.model.IConversation;
 import com.peldevik.client.model.IPerson;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -24,6 +26,8 @@ public class ScreenShareParticipantsManager {
 	 * Only the accepted set is synchronized; the rejected set has no locking.
 	 */
 	private final Set itsAcceptedSharees = Collections.synchronizedSet(new HashSet());
+	// IPerson -> the ScreenShareParticipant entry last stored for that person
+	private final Map itsEntriesByPerson = Collections.synchronizedMap(new HashMap());
 	
 	
 	public int getTotalNumberOfResponses() {
@@ -41,7 +45,7 @@ public class ScreenShareParticipantsManager {
 	public boolean isInShare(IPerson theSharee) {
 		// Are they in the accepted list or rejected list?
 		// eg not "new" one
-		ScreenShareParticipant ssp = new ScreenShareParticipant(theSharee, null);
+		Object ssp = itsEntriesByPerson.get(theSharee);
 		if (itsAcceptedSharees.contains(ssp)) {
 			return true;
 		}
@@ -49,9 +53,8 @@ public class ScreenShareParticipantsManager {
 	}
 	
 	public void participantLeftConversation(IPerson theParticipant) {
-		// Removal by equality also needs a null stored id, so participants stored with a
-		// connection id are not removed here.
-		ScreenShareParticipant ssp = new ScreenShareParticipant(theParticipant, null);
+		// The entry last stored for the participant is removed, with its connection id.
+		Object ssp = itsEntriesByPerson.remove(theParticipant);
 		itsAcceptedSharees.remove(ssp);
 		itsRejectedSharees.remove(ssp);		
 	}
@@ -59,6 +62,7 @@ public class ScreenShareParticipantsManager {
 	public void participantDeclinedScreenShare(IPerson theParticipant, 
 			InBandMessageConnectionId theConnectionId) {
 		ScreenShareParticipant ssp = new ScreenShareParticipant(theParticipant, theConnectionId);
+		itsEntriesByPerson.put(theParticipant, ssp);
 		// Moves a participant between sets so they are never in both at once with the same id.
 		itsAcceptedSharees.remove(ssp);
 		itsRejectedSharees.add(ssp);
@@ -67,6 +71,7 @@ public class ScreenShareParticipantsManager {
 	public void participantAcceptedScreenShare(IPerson theParticipant, 
 			InBandMessageConnectionId theConnectionId) {
 		ScreenShareParticipant ssp = new ScreenShareParticipant(theParticipant, theConnectionId);
+		itsEntriesByPerson.put(theParticipant, ssp);
 		itsAcceptedSharees.add(ssp);
 		itsRejectedSharees.remove(ssp);		
 	}
