@@ -32,10 +32,10 @@ public final class LinuxSingleInstanceUtils
     private static final String kPingMessage = "PING";
     private static final String kPongMessage = "PONG";
     /**
-     * Relative path, so the port file is resolved against the process's working directory;
-     * instances started from different directories do not see each other.
+     * Kept in the user's home directory, so instances started from different working
+     * directories see the same port file.
      */
-    private static final File kPortFile = new File(".peldevik-port");
+    private static final File kPortFile = new File(System.getProperty("user.home"), ".peldevik-port");
     /**
      * Listener ports are chosen at random within this range.
      */
