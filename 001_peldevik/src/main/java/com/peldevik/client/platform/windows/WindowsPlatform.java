@@ -64,14 +64,14 @@ public class WindowsPlatform extends BasePlatform {
 
             if (regkey != null) {
                 if (regkey.hasValue("Startup")) {
-                    itsUserShellStartupFolder = regkey.getValue("Startup").getStringValue();
+                    itsUserShellStartupFolder = expandEnvironmentVariables(regkey.getValue("Startup").getStringValue());
                 }
                 // The empty name reads the key's default value, which holds the install folder.
                 if (installRegistryKey.hasValue("")) {
                             itsInstallFolder = installRegistryKey.getValue("").getStringValue();
                 }
                 if (regkey.hasValue("Personal")) {
-                    itsUserShellPersonalFolder = regkey.getValue("Personal").getStringValue();
+                    itsUserShellPersonalFolder = expandEnvironmentVariables(regkey.getValue("Personal").getStringValue());
                 }
             }
         }
@@ -83,6 +83,31 @@ public class WindowsPlatform extends BasePlatform {
 
         // This is built even when the registry reads failed, so it may receive null paths.
         itsRunPeldevikOnLogin = new WindowsRunPeldevikOnLogin(itsUserShellStartupFolder, itsInstallFolder);
+    }
+
+    private static String expandEnvironmentVariables(String value) {
+        if (value == null) {
+            return null;
+        }
+        StringBuilder result = new StringBuilder();
+        int start = 0;
+        int open;
+        while ((open = value.indexOf('%', start)) != -1) {
+            int close = value.indexOf('%', open + 1);
+            if (close == -1) {
+                break;
+            }
+            String env = System.getenv(value.substring(open + 1, close));
+            if (env == null) {
+                result.append(value, start, close);
+                start = close;
+                continue;
+            }
+            result.append(value, start, open).append(env);
+            start = close + 1;
+        }
+        result.append(value.substring(start));
+        return result.toString();
     }
 
     public void setTray(BaseTray tray) {
