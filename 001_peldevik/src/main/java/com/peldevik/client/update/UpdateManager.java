@@ -162,6 +162,7 @@ public class UpdateManager
         if (this.isPreviouslyDownloadedUpdateReady(details))
         {
             callback.updateReady();
+            return;
         }
 
         UpdateFetcher fetcher =
@@ -315,6 +316,12 @@ public class UpdateManager
                 return;
             }
 
+            File newFile = UpdateUtils.getStagingFile(file);
+            if (!newFile.exists())
+            {
+                throw new UpdateException("Could not find file in staging area " + newFile.getName());
+            }
+
             File oldFile = new File(file.getDestination());
             if (oldFile.exists())
             {
@@ -327,7 +334,6 @@ public class UpdateManager
                 oldFile.getParentFile().mkdirs();
             }
 
-            File newFile = UpdateUtils.getStagingFile(file);
             if (newFile.exists())
             {
                 // New file is ready and the old has been deleted so we should be OK
