@@ -86,10 +86,9 @@ public final class ReleaseParser
 
    private static String getElementText(Element aElement) throws ReleaseParseException
    {
-      // Takes only the first child: an empty element gives a null child and a
-      // NullPointerException, and a comment or child element first gives a ClassCastException;
-      // text split by an entity or CDATA is cut short.
-      return ((Text) aElement.getFirstChild()).getData();
+      // Takes the whole text content: an empty element gives an empty string and comments are
+      // skipped.
+      return aElement.getTextContent();
    }
 
    private static String getElementAttribute(Element aElement, String aAttribute) throws ReleaseParseException
