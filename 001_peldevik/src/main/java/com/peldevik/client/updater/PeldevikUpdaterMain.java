@@ -108,7 +108,7 @@ public class PeldevikUpdaterMain {
 			// Now update the actual installed release to be this new one
 			File updatedRelease2 = new File(UpdateConstants.kUpdateStagingDir + File.separator + UpdateConstants.kUpdateFilename);
 	        itsCurrentSourceChannel      = new FileInputStream(updatedRelease2).getChannel();
-	        itsCurrentDestinationChannel = new FileOutputStream(UpdateConstants.kUpdateFilename).getChannel();
+	        itsCurrentDestinationChannel = new FileOutputStream(currentReleaseFile).getChannel();
 	        itsCurrentSourceChannel.transferTo(0, itsCurrentSourceChannel.size(), itsCurrentDestinationChannel);
 	        itsCurrentSourceChannel.close();
 	        itsCurrentDestinationChannel.close();
