@@ -75,13 +75,16 @@ public class PeldevikLogger
         Logger skypeCommandLogger = Logger.getLogger("SkypeComms");
         skypeCommandLogger.setLevel(level);
 
-        // createFileHandler returns null if the file cannot be opened, and that null is passed
-        // straight to addHandler.
+        // createFileHandler returns null if the file cannot be opened; no file handler is added
+        // then.
         Handler peldevikFileHandler = createFileHandler("peldevik.log",
                 new SimpleFormatter());
 
-        itsLogger.addHandler(peldevikFileHandler);
-        skypeCommandLogger.addHandler(peldevikFileHandler);
+        if (peldevikFileHandler != null)
+        {
+            itsLogger.addHandler(peldevikFileHandler);
+            skypeCommandLogger.addHandler(peldevikFileHandler);
+        }
 
         if (enableConsoleLoggger)
         {
@@ -102,7 +105,8 @@ public class PeldevikLogger
             Handler skypeCommanderFileHandler = createFileHandler(
                     "peldevik-skype.log", new SimpleTimeMessageFormatter());
 
-            skypeCommandLogger.addHandler(skypeCommanderFileHandler);
+            if (skypeCommanderFileHandler != null)
+                skypeCommandLogger.addHandler(skypeCommanderFileHandler);
         }
     }
 
