@@ -70,7 +70,7 @@ public class SkypeNotificationHandler {
 		} else if (notification.startsWith("VOICEMAIL ")) {
 		    handleVoicemailNotification(notification.replaceFirst("VOICEMAIL ", ""));
 		} else if (notification.startsWith("CURRENTUSERHANDLE ")) {
-			handleUserStatusNotification(notification.replaceFirst("CURRENTUSERHANDLE ",""));
+			// The current user's handle is queried on connecting, so this is ignored
 	    } else if (notification.startsWith("USERSTATUS ")) {
 			handleUserStatusNotification(notification.replaceFirst("USERSTATUS ",""));
 	    } else if (notification.startsWith("CONNSTATUS ")) {
