@@ -7,7 +7,7 @@ import com.peldevik.skype.impl.SkypeImpl;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -45,7 +45,7 @@ public class MacConnector extends SkypeConnector {
 			// Load native library
 			System.loadLibrary(NATIVE_LIBRARY_NAME);
 			skypeCallback = new MacSkypeCallback(this, notificationHandler);
-			asynchronousResponseHandlers = new HashMap<Integer, AsynchronousResonseHandler>();
+			asynchronousResponseHandlers = new ConcurrentHashMap<Integer, AsynchronousResonseHandler>();
 			asynchronousResponseTimeoutExecutor = new ScheduledThreadPoolExecutor(
 				20);
 			// This is set only after every step above has succeeded, so a loaded flag means the
@@ -91,6 +91,9 @@ public class MacConnector extends SkypeConnector {
 		if (!libraryLoaded) {
 			throw new SkypeException("Failed to initialise platform specific code");
 		}
+		if (asynchronousResponseTimeoutExecutor.isShutdown()) {
+			asynchronousResponseTimeoutExecutor = new ScheduledThreadPoolExecutor(20);
+		}
 
 		// The callback object is given to native code, and later calls into MacSkypeCallback
 		// arrive through it.
@@ -101,6 +104,7 @@ public class MacConnector extends SkypeConnector {
 	protected void platform_tearDown() throws SkypeException {
 		if (libraryLoaded) {
 			_tearDownSkypeApi();
+			asynchronousResponseTimeoutExecutor.shutdown();
 		}
 	}
 
@@ -248,8 +252,8 @@ public class MacConnector extends SkypeConnector {
 	// /////////////////////////////////////////////
 	private class AsynchronousResonseHandler extends Thread {
 		private int requestId;
-		private boolean timeoutFlag;
-		private String response;
+		private volatile boolean timeoutFlag;
+		private volatile String response;
 
 		public AsynchronousResonseHandler(int requestId) {
 			this.requestId = requestId;
