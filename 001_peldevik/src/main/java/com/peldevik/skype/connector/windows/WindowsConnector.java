@@ -123,6 +123,9 @@ public class WindowsConnector extends SkypeConnector {
 	@Override
 	protected void platform_initialise() throws SkypeException {
 		if (libraryLoaded) {
+			if (pendingCommandTimeoutExecutor.isShutdown()) {
+				pendingCommandTimeoutExecutor = new ScheduledThreadPoolExecutor(20);
+			}
 			_init(this.applicationName);
 		} else {
 			throw new SkypeException("Failed to initialise platform specific code");
@@ -131,7 +134,8 @@ public class WindowsConnector extends SkypeConnector {
 
 	@Override
 	protected void platform_tearDown() throws SkypeException {
-		// Do nothing
+		// Timeouts already scheduled still run, then the executor threads end
+		pendingCommandTimeoutExecutor.shutdown();
 	}
 
 	@Override
