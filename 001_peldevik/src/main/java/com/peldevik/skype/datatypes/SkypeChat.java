@@ -25,9 +25,9 @@ public class SkypeChat {
      */
     public SkypeChat(String id) {
         this.chatMembers = new HashSet<SkypeUser>();
-        // The comparator orders by timestamp alone, so two different messages with the same
-        // timestamp count as duplicates and the second is not added. A message with a null
-        // timestamp throws when it is compared.
+        // The comparator orders by timestamp, then by message id, so different messages that
+        // share a timestamp are both kept. A message with a null timestamp throws when it is
+        // compared.
         this.chatMessages = new TreeSet<SkypeChatMessage>(new ChatMesageTimestampComparator());
         this.chatId = id;
     }
@@ -123,7 +123,7 @@ public class SkypeChat {
      * @param message A message to remove from this chat session
      */
     public void removeChatMessage(SkypeChatMessage message) {
-        // The message is found by timestamp comparison, not by message id.
+        // The message is found by timestamp comparison, then by message id.
         this.chatMessages.remove(message);
     }
 
@@ -169,7 +169,8 @@ public class SkypeChat {
 
         @Override
         public int compare(SkypeChatMessage message1, SkypeChatMessage message2) {
-            return message1.getTimestamp().compareTo(message2.getTimestamp());
+            int result = message1.getTimestamp().compareTo(message2.getTimestamp());
+            return result != 0 ? result : Integer.compare(message1.getMessageId(), message2.getMessageId());
         }
     }
 }
