@@ -269,13 +269,14 @@ public class BridgeImpl extends SkypeBridge implements SkypeConnectionListener {
 			itsBridgeCustomMenuManager = new BridgeCustomMenuManager(itsSkype, itsBridgeChatManager);
 
 			// Listeners are told only after every manager exists. If a SkypeException is thrown
-			// during setup, it is printed and listeners get no notice.
+			// during setup, it is logged and listeners are told that connecting failed.
 			for (ISkypeStatusListener listener : itsConnectionListeners) {
 				listener.skypeSynchronised();
 			}
 		}
 		catch (SkypeException e) {
-			e.printStackTrace();
+			PeldevikLogger.getLogger().log(Level.WARNING, "Failed to set up Skype managers", e);
+			connectToSkypeFailed();
 		}
 	}
 
