@@ -88,12 +88,12 @@ public final class SkypeUtils
 				SkypeConstants.GROUP_OBJECT_USERS);
 
 		List<SkypeUser> members = new ArrayList<SkypeUser>();
-		// An empty member list splits to one empty id, which is then queried as a user.
+		// An empty member list splits to one empty id, which is skipped.
 		String[] contactIds = contactIdsString.split(", ");
 		for (String contactId : contactIds)
 		{
-			// Skip users from MS Outlook
-			if (!contactId.startsWith("outlook:"))
+			// Skip empty ids and users from MS Outlook
+			if (!contactId.equals("") && !contactId.startsWith("outlook:"))
 			{
 				// Each contact costs three more round trips to Skype.
 				members.add(getUserDetails(connector, contactId));
