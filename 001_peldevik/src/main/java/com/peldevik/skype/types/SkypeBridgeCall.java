@@ -124,8 +124,8 @@ public class SkypeBridgeCall {
 
 
     /**
-     * Calls are equal when their ids match. hashCode is not overridden, so equal calls can still
-     * sit side by side in a HashSet such as the one in SkypeBridgeConferenceCall.
+     * Calls are equal when their ids match. hashCode follows the call id, so equal calls share one
+     * entry in a HashSet such as the one in SkypeBridgeConferenceCall.
      */
     @Override
     public boolean equals(final Object callObject) {
@@ -135,6 +135,12 @@ public class SkypeBridgeCall {
 
         final SkypeBridgeCall otherCall = (SkypeBridgeCall) callObject;
         return getCallId() == otherCall.getCallId();
+    }
+
+
+    @Override
+    public int hashCode() {
+        return getCallId();
     }
 
 
