@@ -91,8 +91,12 @@ public class ImagePacketReader {
                 while (!decompresser.finished()) {
                     try {
                         int count = decompresser.inflate(buf);
+                        if (0 == count && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                            throw new DataFormatException("Screen share image data incomplete.");
+                        }
                         outstream.write(buf, 0, count);
                     } catch (DataFormatException e) {
+                        throw e;
                     }
                 }
                 return FastestScreenSharing8BitImageUtils.getPalette().getImageFromPaletteValueArray(
