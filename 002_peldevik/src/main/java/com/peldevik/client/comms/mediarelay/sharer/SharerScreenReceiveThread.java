@@ -119,10 +119,9 @@ public class SharerScreenReceiveThread implements Runnable
 				}
 				else if (tag == 3) // image feedback
 				{
-					// Image feedback is five bytes; a single read() may return fewer, in which
-					// case the rest of the buffer stays zero.
+					// Image feedback is five bytes, read in full before it is handled.
 					byte[] buf = new byte[5];
-					itsInputStream.read(buf);
+					new DataInputStream(itsInputStream).readFully(buf);
 					itsImageFeedbackHandler.notifyOfFeedback(buf,new Date());
 				}
 				else if ( tag == 5) // screen video feedback
@@ -285,12 +284,8 @@ public class SharerScreenReceiveThread implements Runnable
 	private int readInt() throws IOException
 	{
 		byte[] buf = new byte[4];
-		// A short read is treated as end of stream, even though an InputStream may legally return
-		// fewer bytes before more arrive.
-		if (itsInputStream.read(buf,0,4)!=4)
-		{
-			throw new IOException("Unexpected end of stream");
-		}
+		// Waits for all four bytes; end of stream before that throws an EOFException.
+		new DataInputStream(itsInputStream).readFully(buf,0,4);
 		
 		//big endian:
 		return ((buf[0]&0xff)<<24)|((buf[1]&0xff)<<16)|((buf[2]&0xff)<<8)|(buf[3]&0xff);
