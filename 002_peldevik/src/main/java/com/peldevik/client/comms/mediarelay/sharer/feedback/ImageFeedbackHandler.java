@@ -176,10 +176,13 @@ public class ImageFeedbackHandler
     }
 
     /**
-     * Removes without holding the lock, unlike the other map accesses.
+     * Removes while holding the lock, like the other map accesses.
      */
     public void shareeLeft(MediaRelayParticipantId participantId)
     {
-        itsYG3Feedback.remove(participantId.getId());
+        synchronized (this)
+        {
+            itsYG3Feedback.remove(participantId.getId());
+        }
     }
 }
