@@ -179,8 +179,10 @@ public class ScreenShareFrameInfoAndFeedbackContainer
         {
             return false;
         }
-        // Unlike hasMatchingBytes, this reads the incoming size with the three-byte SV layout.
-        if (itsFeedbackValue > calculateSVFeedbackValue(imageHeader))
+        // Reads the incoming size with the same layout the constructor used for this type.
+        long incomingValue = (itsImageType == 2) ? calculateSVFeedbackValue(imageHeader)
+                : calculateFeedbackValue(imageHeader);
+        if (itsFeedbackValue > incomingValue)
         {
             return false;
         }
