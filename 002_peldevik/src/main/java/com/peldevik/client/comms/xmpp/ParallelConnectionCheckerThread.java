@@ -51,6 +51,10 @@ public class ParallelConnectionCheckerThread extends Thread
       {
         itsChecker.onConnected(connection);
       }
+      else
+      {
+        connection.close();
+      }
     }
     catch (Throwable t)
     {
