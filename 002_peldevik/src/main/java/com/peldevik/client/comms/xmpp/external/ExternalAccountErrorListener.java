@@ -56,8 +56,11 @@ public class ExternalAccountErrorListener implements PacketListener
 			}
 		}
 
-		// If no account types are known, the subdomain filter stays null and is passed to
-		// AndFilter as is.
+		// If no account types are known, an empty OrFilter is used, which matches no sender.
+		if (subdomainFilter == null)
+		{
+			subdomainFilter = new OrFilter();
+		}
 		PacketFilter filter = new AndFilter(messageTypeFilter, subdomainFilter);
     return filter;
 	}
