@@ -58,6 +58,7 @@ public class ExternalAccountQuerier
 		
 		// Send a query for each of the account types
 		itsAccountsList = new ArrayList<IExternalAccount>();
+		hadError = false;
 		// A copy is kept so that removing answered types leaves the caller's list untouched.
 		itsRemainingTypesList = new ArrayList<IExternalAccountType>(accountTypesList);
 		for (int i = 0; i < accountTypesList.size(); ++i)
