@@ -111,7 +111,8 @@ public class LoginNotificationResponseIq extends IQ
 					else if (endTagConsumingParser.isAtElement( "value" ))
 					{
 						endTagConsumingParser.next();
-						currentValue = endTagConsumingParser.getText();
+						// An empty value element has no text event, only its end tag.
+						currentValue = endTagConsumingParser.isAtText() ? endTagConsumingParser.getText() : "";
 					}
 					else if( endTagConsumingParser.isAtElement( "accountinfo" ) )
 					{
