@@ -96,12 +96,11 @@ public class YuuvoxAllocateIq extends RegistrationPluginBaseRequestIQ
                 if (newParser.isAtElement("voip-resource"))
                 {
                     itsYuuvoxCallDetails = new YuuvoxCallDetails();       
-                    // Integer.parseInt and Short.parseShort throw NumberFormatException on a
-                    // missing or non-numeric version or port, and a port above 32767 does not fit
-                    // a short.
+                    // Integer.parseInt throws NumberFormatException on a missing or non-numeric
+                    // version or port; a port above 32767 is kept as its 16 bits in a short.
                     itsYuuvoxCallDetails.setYuuvoxVersion(Integer.parseInt(newParser.getAttributeValue("version")));
                     itsYuuvoxCallDetails.setServerAddress(newParser.getAttributeValue("host"));
-                    itsYuuvoxCallDetails.setServerPort(Short.parseShort(newParser.getAttributeValue("port")));
+                    itsYuuvoxCallDetails.setServerPort((short) Integer.parseInt(newParser.getAttributeValue("port")));
                                 
                 }   
                 // Relies on callid following voip-resource; a callid without a prior voip-resource
