@@ -226,24 +226,56 @@ public class YuuvoxCommsManager implements IYuuvoxCommsManager, IYuuvoxStatusLis
 				catch( final DeviceNotFoundException e )
 				{
 					kLogger.log( Level.WARNING, "Audio device not found", e );
-					// Failures in startCall itself reach the listener on this worker thread, not
-					// the Swing thread, and leave the entry in itsCallCallbacks.
-					aCallListener.callFailedAudioDeviceNotFound( aCallDetails.getAttendeeCallId() );
+					// Failures in startCall itself reach the listener on the Swing thread, and
+					// remove the entry from itsCallCallbacks.
+					SwingUtilities.invokeLater( new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							itsCallCallbacks.remove( aCallDetails.getAttendeeCallId() );
+							aCallListener.callFailedAudioDeviceNotFound( aCallDetails.getAttendeeCallId() );
+						}
+					} );
 				}
 				catch( final AudioRateMismatchException e )
 				{
 					kLogger.log( Level.WARNING, "Sample rate mismatch in audio devices", e );
-					aCallListener.callFailedAudioRateMismatch( aCallDetails.getAttendeeCallId() );
+					SwingUtilities.invokeLater( new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							itsCallCallbacks.remove( aCallDetails.getAttendeeCallId() );
+							aCallListener.callFailedAudioRateMismatch( aCallDetails.getAttendeeCallId() );
+						}
+					} );
 				}
 				catch( final AudioExclusiveModeException e )
 				{
 					kLogger.log( Level.WARNING, "Failed to grab audio devices in exclusive mode", e );
-					aCallListener.callFailedAudioExclusiveMode( aCallDetails.getAttendeeCallId() );
+					SwingUtilities.invokeLater( new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							itsCallCallbacks.remove( aCallDetails.getAttendeeCallId() );
+							aCallListener.callFailedAudioExclusiveMode( aCallDetails.getAttendeeCallId() );
+						}
+					} );
 				}
 				catch( final YuuvoxException e )
 				{
 					kLogger.log( Level.SEVERE, "Call failed", e );
-					aCallListener.callFailed( aCallDetails.getAttendeeCallId() );
+					SwingUtilities.invokeLater( new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							itsCallCallbacks.remove( aCallDetails.getAttendeeCallId() );
+							aCallListener.callFailed( aCallDetails.getAttendeeCallId() );
+						}
+					} );
 				}
 			};
 		}.start();
