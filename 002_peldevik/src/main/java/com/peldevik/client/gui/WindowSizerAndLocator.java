@@ -166,7 +166,7 @@ public class WindowSizerAndLocator {
         }
 
         frame.setSize(width, height);
-        frame.setLocation(posx, posy);
+        frame.setLocation(r.x + posx, r.y + posy);
 
         PeldevikLogger.getLogger().info("Creating screen viewer window at: " //$NON-NLS-1$
                 + "x=" + posx + ", y=" + posy + ", width=" + width + ", height=" + height); //$NON-NLS-1$ //$NON-NLS-2$
