@@ -593,6 +593,10 @@ public class RosterList extends JPanel implements IRosterView, IRosterRecentsLis
 
             // check conversation rosterItems
             for (BaseRosterItem baseRosterItem : recentItems) {
+                if (baseRosterItem instanceof ContactRosterItem
+                        && ((ContactRosterItem) baseRosterItem).getContact().getUserId().equals(inContactUserId)) {
+                    return baseRosterItem;
+                }
                 if (baseRosterItem instanceof ConversationRosterItem) {
                     ConversationRosterItem conversationRosterItem = (ConversationRosterItem) baseRosterItem;
                     IConversation conversation = conversationRosterItem.getConversation();
@@ -651,8 +655,8 @@ public class RosterList extends JPanel implements IRosterView, IRosterRecentsLis
                 Collection<? extends BaseRosterItem> collection) {
             List<BaseRosterItem> recentItems = new ArrayList<BaseRosterItem>();
             // Recents keep the order of the recents manager. A contact item that also sits in
-            // itsConversationToItem for the same conversation matches both loops and is added
-            // twice.
+            // itsConversationToItem for the same conversation matches both loops but is added
+            // only once.
             for (IConversation conversation : recentConversations) {
 
                 // First search the sorted contact items
@@ -663,7 +667,7 @@ public class RosterList extends JPanel implements IRosterView, IRosterRecentsLis
                 }
                 // Next search the items known by conversation
                 for (BaseRosterItem baseRosterItem : itsConversationToItem.values()) {
-                    if (conversation.equals(baseRosterItem.getConversation())) {
+                    if (conversation.equals(baseRosterItem.getConversation()) && !recentItems.contains(baseRosterItem)) {
                         recentItems.add(baseRosterItem);
                     }
                 }
