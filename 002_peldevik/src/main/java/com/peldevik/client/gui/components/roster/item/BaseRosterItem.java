@@ -76,7 +76,7 @@ public abstract class BaseRosterItem extends JLayeredPane implements IRosterItem
     private JLabel itsFavouriteIcon;
     private JLabel itsNetworkIcon;
     private boolean itsIsDisplaySecondLineAsTime;
-    private Animator itsActionPanelFadeInAnimator, itsActionPanelFadeOutAnimator;
+    private Animator itsActionPanelFadeInAnimator, itsActionPanelFadeOutAnimator, itsFilterAnimator;
     private JLabel itsContainsScreenShareIcon;
     private JLabel itsContainsCallIcon;
     private JLabel itsContainsVideoCallIcon;
@@ -490,6 +490,9 @@ public abstract class BaseRosterItem extends JLayeredPane implements IRosterItem
 
         itsIsFiltered = pIsFiltered;
 
+        if ( itsFilterAnimator != null )
+            itsFilterAnimator.cancel();
+
         Animator animator;
 
         if ( pIsFiltered )
@@ -517,6 +520,7 @@ public abstract class BaseRosterItem extends JLayeredPane implements IRosterItem
             animator = PropertySetter.createAnimator( 300, this, "animatedHeight", 0f, 1f );
         }
 
+        itsFilterAnimator = animator;
         animator.start();
     }
 
