@@ -172,9 +172,10 @@ public class ConversationRosterItem extends BaseRosterItem
       
       if( currentStripWidth > nameLength )
       { // name is too long, shorten it
-        // currentStripWidth keeps the unshortened width, so the fit test below still uses the
-        // original strip's width.
+        // currentStripWidth is measured again, so the fit test below uses the shortened strip's
+        // width.
         strip = shortenEntry( strip,currentStripWidth,totalNameWidth,nameLength,isOneToOne,fontMetrics );
+        currentStripWidth = fontMetrics.stringWidth( strip );
       }
       
       if( totalNameWidth + currentStripWidth < nameLength )
