@@ -100,7 +100,7 @@ public class EnhancedScrollPane extends JScrollPane
       JScrollBar vBar = getVerticalScrollBar();
 
       // The visible bottom edge equals the maximum only when the view sits at the very bottom.
-      int maxY = vBar.getValue() + getSize().height;
+      int maxY = vBar.getValue() + getViewport().getExtentSize().height;
       int max = vBar.getMaximum();
 
       if ( maxY == max )
