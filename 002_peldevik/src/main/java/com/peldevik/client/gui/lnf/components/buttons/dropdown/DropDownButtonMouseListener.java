@@ -118,6 +118,9 @@ public class DropDownButtonMouseListener extends BasicButtonListener {
     @Override
     public void mouseDragged(MouseEvent pEvent) {
 
+        if (!SwingUtilities.isLeftMouseButton(pEvent)) {
+            return;
+        }
         DropDownButtonModel model = (DropDownButtonModel) itsButton.getModel();
         boolean inDdSection    = itsButton.isInDropDownSection(pEvent.getPoint());
 
