@@ -99,15 +99,20 @@ public class LinkButtonUI extends PeldevikButtonUI
 
         Font f = b.getFont();
         FontMetrics fm = b.getFontMetrics(f);
-        // A null text makes AttributedString throw, so a LinkButton must have text when painted.
-        AttributedString text = new AttributedString(b.getText());
-        text.addAttribute(TextAttribute.FONT, f);
-        UnderlineMode underlineMode = b.getUnderlineMode();
-        // HoverOnly underlines only while the pointer is over the button.
-        if (underlineMode == UnderlineMode.Always
-                || (underlineMode == UnderlineMode.HoverOnly && m.isRollover()))
+        // A null or empty text makes AttributedString throw, so the text is drawn only when present.
+        String label = b.getText();
+        AttributedString text = null;
+        if (label != null && !label.isEmpty())
             {
-            text.addAttribute(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_LOW_ONE_PIXEL);
+            text = new AttributedString(label);
+            text.addAttribute(TextAttribute.FONT, f);
+            UnderlineMode underlineMode = b.getUnderlineMode();
+            // HoverOnly underlines only while the pointer is over the button.
+            if (underlineMode == UnderlineMode.Always
+                    || (underlineMode == UnderlineMode.HoverOnly && m.isRollover()))
+                {
+                text.addAttribute(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_LOW_ONE_PIXEL);
+                }
             }
 
         if (!m.isEnabled())
@@ -127,7 +132,10 @@ public class LinkButtonUI extends PeldevikButtonUI
         // vertically centred.
         int x = itsTextArea.x + getTextShiftOffset();
         int y = itsTextArea.y + fm.getAscent() + getTextShiftOffset();
-        g2d.drawString(text.getIterator(), x, y);
+        if (text != null)
+            {
+            g2d.drawString(text.getIterator(), x, y);
+            }
 
         Icon icon = b.getIcon();
         if (icon != null)
