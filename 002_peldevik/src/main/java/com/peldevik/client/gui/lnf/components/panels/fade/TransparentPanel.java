@@ -62,12 +62,11 @@ public class TransparentPanel extends JPanel {
             return;
         }
         // The image is built only when none is cached, so later repaints at a new alpha reuse it.
-        // The clip is copied from the first paint, so a cache built during a partial repaint holds
-        // only that region.
+        // The image is always rendered over the whole panel, whatever the clip of the first paint.
         if (itsImage == null) {
             itsImage = GraphicsUtilities.createCompatibleTranslucentImage(getWidth(), getHeight());
             Graphics2D g2d = itsImage.createGraphics();
-            g2d.setClip(g.getClip());
+            g2d.setClip(0, 0, getWidth(), getHeight());
             super.paint(g2d);
             g2d.dispose();
         }
