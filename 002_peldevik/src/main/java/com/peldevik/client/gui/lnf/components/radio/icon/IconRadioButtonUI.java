@@ -97,6 +97,10 @@ public class IconRadioButtonUI extends BasicButtonUI
         // paint the text
         Graphics2D graphics = (Graphics2D) g;
         graphics.setColor(button.getForeground());
+        if (text.isEmpty())
+        {
+            return;
+        }
         HashMap<TextAttribute, Object> map = new HashMap<TextAttribute, Object>();
         Font f = button.getFont();
         map.put(TextAttribute.FONT, f);
@@ -171,9 +175,8 @@ public class IconRadioButtonUI extends BasicButtonUI
         dim.width += button.getImageGap();
         dim.width += imageIcon.getIconWidth();
         dim.height = imageIcon.getIconHeight();
-        // getGraphics() returns null when the component is not displayable, so asking for the
-        // preferred size before that throws NullPointerException.
-        Graphics2D graphics = (Graphics2D) (comp.getGraphics());
+        // The font metrics supply the render context, so the component need not be displayable.
+        FontRenderContext context = comp.getFontMetrics(button.getFont()).getFontRenderContext();
 
         // The 5 below the image and the 4 added to each dimension pad the size; the width pads
         // only by 4, not by the 2 the layout insets on each side.
@@ -181,7 +184,7 @@ public class IconRadioButtonUI extends BasicButtonUI
         // Text is wrapped to the icon-plus-image width here, while paint wraps it to the full view
         // width, so line counts can differ.
         dim.height += getTextAreaHeight(text, dim.width,
-                                        button.getFont(), graphics.getFontRenderContext());
+                                        button.getFont(), context);
         dim.height += 4;
         dim.width += 4;
 
@@ -195,7 +198,11 @@ public class IconRadioButtonUI extends BasicButtonUI
     {
         HashMap<TextAttribute, Object> map = new HashMap<TextAttribute, Object>();
         map.put(TextAttribute.FONT, font);
-        // A null text throws here, and an empty string gives height 0 because the loop never runs.
+        // A null text throws here, and an empty string gives height 0 as it has no lines.
+        if (text.isEmpty())
+        {
+            return 0;
+        }
         AttributedString attributedString = new AttributedString(text, map);
         AttributedCharacterIterator paragraph = attributedString.getIterator();
         LineBreakMeasurer measurer = new LineBreakMeasurer(paragraph, context);
