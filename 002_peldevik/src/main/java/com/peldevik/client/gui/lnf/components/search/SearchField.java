@@ -79,9 +79,8 @@ public class SearchField extends JTextField
         // Fires once after typing pauses; restart() on each key release pushes the search back.
         itsAutoSearchTimer.setRepeats(false);
 
-        // The pacifier is placed into the text itself, so listeners and hasSearchText see it as
-        // real text until it is replaced.
-        setText(itsPacifierText);
+        // The pacifier is painted by the UI while the text is empty; it is not placed into the
+        // text itself.
     }
 
     public String getUIClassID()
@@ -280,6 +279,7 @@ public class SearchField extends JTextField
             // clear the search text, and tell the listeners to clear too
             if (e.getKeyCode() == KeyEvent.VK_ESCAPE)
             {
+                itsAutoSearchTimer.stop();
                 fireClearSearch();
                 return;
             }
