@@ -60,7 +60,7 @@ public class CloseableTabbedPane extends JTabbedPane
 
     /**
      * Moves the close binding to the new component so the tab keeps its closeability; if the old
-     * tab had none, a null action is stored, which still makes the tab count as closeable.
+     * tab had none, the new component gets none either.
      */
     @Override
     public void setComponentAt(int index, Component component)
@@ -70,12 +70,16 @@ public class CloseableTabbedPane extends JTabbedPane
 
         // Get the action from the old component.
         Action action = itsCloseActions.get(oldComponent);
+        boolean closeable = itsCloseActions.containsKey(oldComponent);
 
         // Remove the old guy.
         itsCloseActions.remove(oldComponent);
 
         // And bind the new guy.
-        itsCloseActions.put(component, action);
+        if (closeable)
+        {
+            itsCloseActions.put(component, action);
+        }
 
         // Call the super's method to finish wiring in the new component.
         super.setComponentAt(index, component);
