@@ -1039,10 +1039,10 @@ public class PeldevikTabbedPaneUI extends ExposedTabbedPaneUI {
                                     }
                                     if (scrollbutton ==
                                         tabScroller.scrollForwardButton) {
-                                        by = bounds.height - insets.bottom - bsize.height;
+                                        by = bounds.height - insets.bottom - bh;
                                     }
                                     else {
-                                        by = bounds.height - insets.bottom - 2 * bsize.height;
+                                        by = bounds.height - insets.bottom - 2 * bh;
                                     }
                                 }
                                 break;
