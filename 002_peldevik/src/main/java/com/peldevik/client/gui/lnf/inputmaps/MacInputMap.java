@@ -111,6 +111,8 @@ public class MacInputMap implements IInputMap {
             "alt KP_RIGHT", "caret-next-word",
             "meta C", "copy-to-clipboard",
             "COPY", "copy-to-clipboard",
+            "meta V", "paste-from-clipboard",
+            "PASTE", "paste-from-clipboard",
             "meta X", "cut-to-clipboard", "CUT", "cut-to-clipboard",
             "BACK_SPACE", "delete-previous",
             "ctrl H", "delete-previous", "DELETE", "delete-next",
