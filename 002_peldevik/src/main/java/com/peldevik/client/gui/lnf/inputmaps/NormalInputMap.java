@@ -376,15 +376,15 @@ public class NormalInputMap implements IInputMap {
         Object[] scrollBarBindings = new Object[]{
                 "LEFT", "negativeUnitIncrement",
                 "KP_LEFT", "negativeUnitIncrement",
-                "DOWN", "negativeUnitIncrement",
-                "KP_DOWN", "negativeUnitIncrement",
-                "PAGE_DOWN", "negativeBlockIncrement",
+                "UP", "negativeUnitIncrement",
+                "KP_UP", "negativeUnitIncrement",
+                "PAGE_UP", "negativeBlockIncrement",
                 "HOME", "minScroll",
                 "RIGHT", "positiveUnitIncrement",
                 "KP_RIGHT", "positiveUnitIncrement",
-                "UP", "positiveUnitIncrement",
-                "KP_UP", "positiveUnitIncrement",
-                "PAGE_UP", "positiveBlockIncrement",
+                "DOWN", "positiveUnitIncrement",
+                "KP_DOWN", "positiveUnitIncrement",
+                "PAGE_DOWN", "positiveBlockIncrement",
                 "END", "maxScroll"
         };
         return new UIDefaults.LazyInputMap(scrollBarBindings);
