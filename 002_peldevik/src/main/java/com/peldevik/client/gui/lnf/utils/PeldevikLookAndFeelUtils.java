@@ -65,6 +65,7 @@ public final class PeldevikLookAndFeelUtils {
             return;
         }
         if (isPrinting(g)) {
+            g.drawString(text, x, y);
             return;
         }
         if (drawTextAntialiased(component) && g instanceof Graphics2D) {
@@ -82,7 +83,7 @@ public final class PeldevikLookAndFeelUtils {
     public static void drawStringUnderlineCharAt(JComponent c, Graphics g, String text, int underlinedIndex, int x, int y) {
         drawString(c, g, text, x, y);
         // Out-of-range indexes draw the text with no underline.
-        if (underlinedIndex >= 0 && underlinedIndex < text.length()) {
+        if (text != null && underlinedIndex >= 0 && underlinedIndex < text.length()) {
             FontMetrics fm = g.getFontMetrics();
             // The underline starts after the preceding characters. For index 2 in "Save" it starts
             // at x plus the width of "Sa" and is as wide as 'v'.
