@@ -121,18 +121,18 @@ public class PresenceSelector implements ActionListener {
      */
     private void updatePresenceSetIfNeeded(Presence presence) {
         boolean screenSharing = itsApplication.getScreenShareManager().isSharingOrWaitingForOthersToAccept();
-        boolean onAVideoCall = presence.getStatus().equals(itsResources.getString("presence.magic.word.on.a.video.call"));
-        boolean onACall = presence.getStatus().equals(itsResources.getString("presence.magic.word.on.a.call"));
+        boolean onAVideoCall = itsResources.getString("presence.magic.word.on.a.video.call").equals(presence.getStatus());
+        boolean onACall = itsResources.getString("presence.magic.word.on.a.call").equals(presence.getStatus());
 
         if (screenSharing && itsCurrentPresenceSet != itsScreenSharingPresenceSet) {
             itsCurrentPresenceSet = itsScreenSharingPresenceSet;
             loadComboBoxWithCurrentPresenceSet();
 
-        } else if (onAVideoCall && (itsCurrentPresenceSet != itsOnAVideoCallPresenceSet)) {
+        } else if (!screenSharing && onAVideoCall && (itsCurrentPresenceSet != itsOnAVideoCallPresenceSet)) {
             itsCurrentPresenceSet = itsOnAVideoCallPresenceSet;
             loadComboBoxWithCurrentPresenceSet();
 
-        } else if (onACall && (itsCurrentPresenceSet != itsOnACallPresenceSet)) {
+        } else if (!screenSharing && onACall && (itsCurrentPresenceSet != itsOnACallPresenceSet)) {
             itsCurrentPresenceSet = itsOnACallPresenceSet;
             loadComboBoxWithCurrentPresenceSet();
 
