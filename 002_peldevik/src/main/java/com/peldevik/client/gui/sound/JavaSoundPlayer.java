@@ -142,11 +142,11 @@ public class JavaSoundPlayer implements ISoundPlayer
             {
                 try
                 {
-                    itsClip.stop();
+                    itsClip.close();
                 }
                 catch (Throwable t)
                 {
-                    kLogger.log(Level.WARNING, "Error while stopping audio stream", t);
+                    kLogger.log(Level.WARNING, "Error while closing clip", t);
                 }
 
                 try
