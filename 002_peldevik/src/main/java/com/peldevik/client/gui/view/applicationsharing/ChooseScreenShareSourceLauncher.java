@@ -273,7 +273,7 @@ public class ChooseScreenShareSourceLauncher {
             applicationPanel.add(panelForDisplay);
 
             // If no entry matches, itsSelectedPanel stays unset. The first click in mouseReleased
-            // then dereferences it.
+            // then sets it.
             if (itsSharingSource.getIsShowDisplay() && itsSharingSource.getDisplay() == displayId) {
                 itsSelectedPanel = panelForDisplay;
                 itsSelectedPanel.setBackground(NewStyleConstants.kContactsSelectedBackground);
@@ -369,7 +369,9 @@ public class ChooseScreenShareSourceLauncher {
                     okAction();
                 } else {
                     updatePreviewImage();
-                    itsSelectedPanel.setBackground(NewStyleConstants.kContactsBackground);
+                    if (itsSelectedPanel != null) {
+                        itsSelectedPanel.setBackground(NewStyleConstants.kContactsBackground);
+                    }
                     itsSelectedPanel = panel;
                     itsSelectedPanel.setBackground(NewStyleConstants.kContactsSelectedBackground);
                 }
