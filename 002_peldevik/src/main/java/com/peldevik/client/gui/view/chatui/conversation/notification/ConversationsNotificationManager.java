@@ -103,6 +103,8 @@ public class ConversationsNotificationManager {
         itsCurrentNotification = topNotification;
         itsNotificationsPanel.add(itsCurrentNotification.getViewPanel());
         itsNotificationsPanel.setVisible(true);
+        itsNotificationsPanel.revalidate();
+        itsNotificationsPanel.repaint();
     }
 
     /**
