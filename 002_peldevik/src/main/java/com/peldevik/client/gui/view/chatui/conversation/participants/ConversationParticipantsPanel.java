@@ -266,8 +266,9 @@ public class ConversationParticipantsPanel
 
         itsToolTipPanel.removeAll();
 
-        // Panels are cached per person and never removed here, so people who left keep an entry in
-        // itsParticipantsPanels and are still laid out by rebuildParticipantsPanel.
+        // Panels are cached per person; entries for people who left are dropped first, so
+        // rebuildParticipantsPanel lays out only current recipients.
+        itsParticipantsPanels.keySet().retainAll(persons);
         for (IPerson person : itsConversation.getRecipients().getParticipants())
         {
             if (!itsParticipantsPanels.containsKey(person))
