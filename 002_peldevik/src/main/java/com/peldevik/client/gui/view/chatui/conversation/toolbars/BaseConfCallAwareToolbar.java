@@ -104,8 +104,8 @@ public abstract class BaseConfCallAwareToolbar extends BaseConversationToolbar {
     }
 
     /**
-     * The dialog lists only some locations. A chosen location is passed to the subclass, but the
-     * returned link is not put on the clipboard here.
+     * The dialog lists only some locations. A chosen location is passed to the subclass, and the
+     * returned link is kept for the copy link, which puts it on the clipboard.
      */
     public class ChangeLocationAction extends AbstractAction {
 
@@ -125,7 +125,8 @@ public abstract class BaseConfCallAwareToolbar extends BaseConversationToolbar {
             
             changeLocationDialog.setCallback( new ChangeLocationCallbackAdapter () {
                 public void locationSelected(VoiceConferencingNumber selectedlocation) {
-                    updateVoiceConferencingNumber(selectedlocation, itsConversation.getConferenceCall().getDetails(), itsConversation.getWebConferencingDetails());
+                    String link = updateVoiceConferencingNumber(selectedlocation, itsConversation.getConferenceCall().getDetails(), itsConversation.getWebConferencingDetails());
+                    itsCopyLinkManager.setText(link);
                 }
             });
             
