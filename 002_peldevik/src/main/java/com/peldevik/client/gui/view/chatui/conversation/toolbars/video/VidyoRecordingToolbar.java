@@ -31,6 +31,7 @@ public class VidyoRecordingToolbar extends BaseConversationToolbar {
 
     private IVideoCallManager itsVideoCallManager;
     private String itsRecordingUrl = null;
+    private boolean itsBuiltForRecording;
     private IBrowserLauncher itsBrowserLauncher;
 
     public void setVideoCallManager(IVideoCallManager videoCallManager) {
@@ -76,7 +77,8 @@ public class VidyoRecordingToolbar extends BaseConversationToolbar {
         itsHelpLink = itsButtonFactory.createLinkButton("toolbar.conversation.vidyo.help", new VideoCallHelpLinkAction());
         panel.add(itsHelpLink);
 
-        if (!callForConversation.isRecording()) {
+        itsBuiltForRecording = callForConversation.isRecording();
+        if (!itsBuiltForRecording) {
             panel.add(itsVidyoRecordStartButton.getButton());
         } else {
             panel.add(itsVidyoRecordStopButton.getButton());
@@ -104,6 +106,9 @@ public class VidyoRecordingToolbar extends BaseConversationToolbar {
             buildToolbar();
         } else {
             itsRecordingUrlButton.setVisible(false);
+            if (callForConversation.isRecording() != itsBuiltForRecording) {
+                buildToolbar();
+            }
         }
 
         // The help link is shown only while the call is in progress.
