@@ -27,10 +27,10 @@ public class WebShareParticipantToolbar extends BaseConfCallAwareToolbar {
     private JTextComponent itsAudioPinField;
 
     protected void updateToolbarComponents() {
-        // After the initiator closes the conversation, every child of the toolbar panel is hidden.
+        // After the initiator closes the conversation, every child of the heading's panel is hidden.
         // Then the heading is shown again with the ended text, so only that message remains.
         if (itsConversation.isConversationClosedByInitiator()) {
-            Component[] components = itsPanel.getComponents();
+            Component[] components = itsHeadingLabel.getParent().getComponents();
             for (Component component : components) {
                 component.setVisible(false);
             }
