@@ -69,6 +69,8 @@ public class CombineWithPanel {
                 disable();
             }
         }
+        itsCombinedWith.revalidate();
+        itsCombinedWith.repaint();
     }
 
     /**
