@@ -69,7 +69,8 @@ public class ContactListModel extends AbstractListModel {
         reSort();
         // No optimisation for now...
         if (itsArrayOfContacts.size() > 0) {
-            fireIntervalAdded(this, 0, itsArrayOfContacts.size() - 1);
+            int index = itsArrayOfContacts.indexOf(aContact);
+            fireIntervalAdded(this, index, index);
         } else {
             // On an empty list the range 0 to 0 is still reported, though no row 0 exists.
             fireIntervalAdded(this, 0, 0);
