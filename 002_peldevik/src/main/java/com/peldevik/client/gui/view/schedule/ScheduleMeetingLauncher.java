@@ -127,7 +127,7 @@ public class ScheduleMeetingLauncher
     {
         IUserProfile itsUserProfile = itsApplication.getCurrentUser().getProfile();
         boolean allowConferencing = itsUserProfile.isVoiceConferencingTypeLocalDialInEnabled() ||
-            itsUserProfile.isVoiceConferencingTypeLocalDialInEnabled();
+            itsUserProfile.isVoiceConferencingTypeTollFreeEnabled();
         
         // the full scheduler is switched off
         boolean allowRichScheduler = false;
@@ -136,7 +136,7 @@ public class ScheduleMeetingLauncher
         if (!allowConferencing)
             chosenPanel = createLiteSchedulerPanel();
         else if (!allowRichScheduler)
-            chosenPanel = new JPanel();
+            chosenPanel = createLiteSchedulerPanel();
         else
         {
             launchFullScheduler(itsUserProfile);
