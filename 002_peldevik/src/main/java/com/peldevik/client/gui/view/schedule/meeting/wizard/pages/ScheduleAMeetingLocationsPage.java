@@ -96,6 +96,9 @@ public class ScheduleAMeetingLocationsPage extends ScheduleAMeetingWizardPage {
     // The listeners are attached only after the initial selection. Filling the boxes therefore
     // does not fire storeSelectedNumber and overwrite the stored number from preferences.
     updateRegions(entry);
+    if (itsScheduleAMeetingDataModel.getStoredNumber() == null) {
+      storeSelectedNumber(itsCountryComboBox, itsRegionComboBox);
+    }
     
     itsCountryComboBox.addItemListener(new ItemListener() {
       
