@@ -121,7 +121,7 @@ public class ScreenShareAdviceDialog extends PeldevikBaseDialog {
         } else {
             String arg = Integer.toString(itsNumberOfSlowViewers);
             itsBlurb = itsResources.formatString("dialog.screen.share.advice.details.intro.plural", arg);
-            if (itsSlowViewers.size() != itsNumberOfSlowViewers) {
+            if (itsSlowViewers.size() != itsNumberOfSlowViewers || itsSlowViewers.isEmpty()) {
                 itsInfo = itsResources.formatString("dialog.screen.share.advice.yg3.details.info.plural.unknown", arg);
             } else {
                 // The first formatting call with an empty string is always overwritten below.
@@ -131,8 +131,8 @@ public class ScreenShareAdviceDialog extends PeldevikBaseDialog {
                     args += name + ", ";
                 }
                 // This cuts off the final ", ", so for example "Ann, Bob, " becomes "Ann, Bob". It
-                // needs at least one name in the list, which holds here because the list size
-                // equals a count that is not 1.
+                // needs at least one name in the list, which holds here because the list is not
+                // empty.
                 String trimmed = args.substring(0, args.length() - 2);
                 itsInfo = itsResources.formatString("dialog.screen.share.advice.yg3.details.info.plural", trimmed);
             }
