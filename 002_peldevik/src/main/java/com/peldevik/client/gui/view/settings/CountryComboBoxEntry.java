@@ -108,10 +108,10 @@ public class CountryComboBoxEntry implements Comparable<CountryComboBoxEntry>
 		if (that == null)
 			return -1;
 
-		// Sort order puts international entries first, then auto, then the rest by display name.
+		// Sort order puts auto first, then the rest by display name, then international entries.
 		if (that.isInternational())
 		{
-			return -1;
+			return this.isInternational() ? 0 : -1;
 		}
 		else
 		if (this.isInternational())
