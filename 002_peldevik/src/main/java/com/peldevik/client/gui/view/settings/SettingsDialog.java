@@ -290,7 +290,8 @@ public class SettingsDialog
 				itsTabs.setSelectedComponent(itsAdvancedPage.getPanel());
 				break;
 			case Audio:
-				itsTabs.setSelectedComponent(itsAudioPage.getPanel());
+				if (itsTabs.indexOfComponent(itsAudioPage.getPanel()) >= 0)
+					itsTabs.setSelectedComponent(itsAudioPage.getPanel());
 				break;
 			// ExternalAccounts selects the account page panel, not the external accounts page.
 			case ExternalAccounts:
@@ -298,7 +299,8 @@ public class SettingsDialog
 				break;
 			case Skype:
 			{
-			    itsTabs.setSelectedComponent(itsSkypePage.getPanel());
+			    if (itsTabs.indexOfComponent(itsSkypePage.getPanel()) >= 0)
+			        itsTabs.setSelectedComponent(itsSkypePage.getPanel());
 			    break;
 			}
 			case Account:
