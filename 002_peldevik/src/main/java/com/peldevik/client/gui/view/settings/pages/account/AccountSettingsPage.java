@@ -186,6 +186,8 @@ public class AccountSettingsPage extends SettingsPage {
 							theUrl);
 
 					videoRecordingPanel.add(button);
+					videoRecordingPanel.revalidate();
+					videoRecordingPanel.repaint();
 				}
 
 				@Override
@@ -196,6 +198,8 @@ public class AccountSettingsPage extends SettingsPage {
 					LinkButton button = itsButtonFactory.createHyperLinkButton("dialog.settings.account.video.url",
 							"video.call.help.fall.back.url");
 					videoRecordingPanel.add(button);
+					videoRecordingPanel.revalidate();
+					videoRecordingPanel.repaint();
 				}
 			};
 
