@@ -142,11 +142,11 @@ public class CountryAndRegionSelector
                 aCallback.loaded(aListOfAllVoiceConferencingNumbers);
             }
 
-            // On failure the loaded callback is never called and fail() is not invoked either, so
-            // callers waiting on loaded get no notification.
+            // On failure the loaded callback is never called; fail() is invoked instead.
             public void listAllVoiceConferencingNumbersFailed()
             {
                 itsListOfAllVoiceConferencingNumbers = null;
+                aCallback.fail();
             }
         };
         itsMeetingInfoManager.listAllVoiceConferencingNumbers(listAllVoiceConferencingNumbersCallback);
@@ -451,6 +451,7 @@ public class CountryAndRegionSelector
 
                 // reset the region
                 itsNewRegion = "";
+                itsNewRegionCode = "";
                 itsOriginalRegion = "";
                 updateRegionUI();
 
