@@ -127,7 +127,7 @@ public class AvatarEditor extends JComponent
 					// square; the larger outward offset wins. For example, dragging the north-west
 					// corner by (-10, -4) grows the rect by 10 and shifts it by -10 on both axes.
 					changes.width = changes.height =
-						-Math.max( dragOffsetX, dragOffsetY );
+						Math.max( -dragOffsetX, -dragOffsetY );
 					// Moving the corner outward shifts the origin by the growth, so the opposite
 					// corner stays fixed.
 					changes.x = -changes.width;
