@@ -168,6 +168,7 @@ public class UploadPage extends AvatarWizardPage
                             itsEditor.setVisible(true);
                             itsEditor.setRawImage(avatarImage);
                             itsPacifierPanel.setVisible(false);
+                            setNextEnabled(false);
                         }
                     });
                     return;
