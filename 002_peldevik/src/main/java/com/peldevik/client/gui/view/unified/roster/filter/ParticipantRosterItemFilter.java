@@ -10,9 +10,9 @@ public class ParticipantRosterItemFilter implements IRosterItemFilter {
     private Pattern itsSearchPattern;
 
     public ParticipantRosterItemFilter(String searchPhrase) {
-        // Wrapping in ".*" turns matches() into a case-insensitive substring test. Dots are
-        // escaped, so "j.s" matches "J.Smith" but not "Jas".
-        itsSearchPattern = Pattern.compile(".*" + searchPhrase.replaceAll("\\.", "\\\\.") + ".*",
+        // Wrapping in ".*" turns matches() into a case-insensitive substring test. The phrase is
+        // matched literally, so "j.s" matches "J.Smith" but not "Jas".
+        itsSearchPattern = Pattern.compile(".*" + Pattern.quote(searchPhrase) + ".*",
                 Pattern.CASE_INSENSITIVE);
     }
 
