@@ -10,7 +10,7 @@ public class TitleRosterItemFilter implements IRosterItemFilter {
 
     public TitleRosterItemFilter(String searchPhrase) {
         // Same wrapping as the participant filter: "ome" matches the title "Home Team".
-        itsSearchPattern = Pattern.compile(".*" + searchPhrase.replaceAll("\\.", "\\\\.") + ".*",
+        itsSearchPattern = Pattern.compile(".*" + Pattern.quote(searchPhrase) + ".*",
                 Pattern.CASE_INSENSITIVE);
     }
 
