@@ -193,12 +193,14 @@ public class ProfileAvatarManager implements IAvatarManager, IContactAvatarUpdat
 		if (aImage != null) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			try {
-				// If encoding fails the error callback is called, but the change still proceeds
-				// with null bytes, and that goes through the same path as removing the avatar.
-				ImageIO.write(aImage, "JPG", out);
+				// If encoding fails the error callback is called and the avatar is left unchanged.
+				if (!ImageIO.write(aImage, "JPG", out)) {
+					throw new IOException("No JPEG writer for avatar image");
+				}
 				imageBytes = out.toByteArray();
 			} catch (IOException e) {
 				aCallback.onError(new RuntimeException("Failed to convert avatar to image"));
+				return;
 			}
 		}
 		
