@@ -231,13 +231,39 @@ public class Conversation implements IConversation
 
    private void loadHistoryOnDemand( IConversationHistoryCallback aCallback )
    {
-      // Guards against a second fetch while one is outstanding; a later caller's callback is not
-      // stored and will not be told when that fetch completes.
+      // Guards against a second fetch while one is outstanding; a later caller's callback is
+      // chained so it is told when that fetch completes.
       if(!itsConversationHistory.isDetailAvailableOrBeingFetched())
       {
          itsConversationHistoryCallback = aCallback;
          itsConversationHistory.markAwaitingLoadHistoryResponse();
          itsComms.fetchChatHistory( itsParticipants.getXmppAddressableParticipants(), this );
+      }
+      else
+      {
+         final IConversationHistoryCallback thePrevious = itsConversationHistoryCallback;
+         final IConversationHistoryCallback theNext = aCallback;
+         itsConversationHistoryCallback = new IConversationHistoryCallback()
+         {
+            @Override
+            public void onChatHistoryAvailable( List<Message> aMessageCollection )
+            {
+               if ( thePrevious != null )
+               {
+                  thePrevious.onChatHistoryAvailable( aMessageCollection );
+               }
+               theNext.onChatHistoryAvailable( aMessageCollection );
+            }
+
+            public void onChatHistoryLoadFailure()
+            {
+               if ( thePrevious != null )
+               {
+                  thePrevious.onChatHistoryLoadFailure();
+               }
+               theNext.onChatHistoryLoadFailure();
+            }
+         };
       }
    }
 
