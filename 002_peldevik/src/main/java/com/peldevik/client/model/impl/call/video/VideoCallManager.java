@@ -240,7 +240,8 @@ public class VideoCallManager implements IVideoCallManager,
 			String aSessionId, String aType) {
 		// Get the call
 		IInternalVideoCall aCall = itsConvsToCall.get(aConv);
-		if (aCall == null) {
+		if (aCall == null || (aCall.getSessionId() != null
+				&& !aCall.getSessionId().equals(aSessionId))) {
 			return;
 		}
 
