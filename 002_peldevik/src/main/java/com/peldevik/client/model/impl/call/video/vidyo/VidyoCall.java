@@ -59,9 +59,11 @@ public class VidyoCall extends BaseVideoCall {
 			IVidyoClientInstallCallback {
 		@Override
 		public void vidyoInstallFailed(VidyoClientException aE) {
+			kLogger.log(Level.WARNING, "Failed to install Vidyo client", aE);
 			itsStatus = VideoCallStatus.Idle;
 			itsCallManager.getListenerNotifier().fireCallUpdated(
 					itsConversation, VidyoCall.this);
+			callStartFailure();
 		}
 
 		@Override
@@ -75,9 +77,11 @@ public class VidyoCall extends BaseVideoCall {
 
 		@Override
 		public void vidyoInstallDownloadFailed(VidyoClientException aE) {
+			kLogger.log(Level.WARNING, "Failed to download Vidyo client", aE);
 			itsStatus = VideoCallStatus.Idle;
 			itsCallManager.getListenerNotifier().fireCallUpdated(
 					itsConversation, VidyoCall.this);
+			callStartFailure();
 		}
 
 		@Override
