@@ -55,7 +55,7 @@ public class MeetingInfoManager implements IMeetingInfoManager {
 	}
 
 	/**
-	 * No onTimeout override here, so a timed-out lookup may never reach the callback.
+	 * A timed-out lookup is reported to the callback as a failure.
 	 */
 	public void lookupPin(final MeetingVoiceConferencing aVoiceConfLocation,MeetingWebConferencing aWebConf, final ILookupPinCallback aCallback) {
 		MeetingQueryIq iq = new MeetingQueryIq();
@@ -78,6 +78,12 @@ public class MeetingInfoManager implements IMeetingInfoManager {
 
 			@Override
 			public void onError(IQ aResponse) {
+				aCallback.pinLookupFailed();
+			}
+
+			@Override
+			public void onTimeout() {
+				super.log("Timeout");
 				aCallback.pinLookupFailed();
 			}
 		};
@@ -183,6 +189,12 @@ public class MeetingInfoManager implements IMeetingInfoManager {
 
 			@Override
 			public void onError(IQ aResponse) {
+				aCallback.listAllVoiceConferencingNumbersFailed();
+			}
+
+			@Override
+			public void onTimeout() {
+				super.log("Timeout");
 				aCallback.listAllVoiceConferencingNumbersFailed();
 			}
 		};
