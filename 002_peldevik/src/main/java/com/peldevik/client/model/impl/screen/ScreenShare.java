@@ -712,18 +712,19 @@ public class ScreenShare implements IScreenShare,
 	private void doEndShare() {
 		// Flags are set and listeners told before any network teardown, so isSharing and isClosing
 		// already report the end while comms shut down.
+		itsShareeJoinedTimer.stop();
 		itsIsSharing = false;
 		itsShareClosing = true;
 		itsManager.getStatusNotifier().fireShareEnded(itsConversation);
 		itsManager.getCurrentUserPresence().setIsScreenSharing(false);
 		itsManager.shareFinished(this);
-		if (isMeSharing()) {
+		if (isMeSharing() && itsMediaRelayDetails != null) {
 			// The sharer sends "ended" and releases the relay before its comms manager is closed.
 			// External conversations also get an explicit end-share message over the relay and
 			// then end(false), since those viewers are not told through chat.
 			makeMessage().ended();
 			itsManager.releaseMediaRelay(itsMediaRelayDetails.getGuid(), this);
-			if (itsConversation.isExternalConversation()) {
+			if (itsConversation.isExternalConversation() && itsSharerCommsManager != null) {
 				itsSharerCommsManager.sendEndScreenShare();
 			}
 		}
@@ -913,7 +914,9 @@ public class ScreenShare implements IScreenShare,
 	public void changeScreenShareSource(IScreenShareSource screenShareSource) {
 		// The source is stored first so that a later connectAsSharer picks it up too.
 		setScreenShareSource(screenShareSource);
-		itsSharerCommsManager.setScreenShareSource(screenShareSource);
+		if (itsSharerCommsManager != null) {
+			itsSharerCommsManager.setScreenShareSource(screenShareSource);
+		}
 	}
 
 	@Override
