@@ -5,7 +5,9 @@ import com.peldevik.client.model.IConversation;
 import com.peldevik.client.model.IPerson;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -19,6 +21,7 @@ public class ScreenShareParticipantsManager
    * serialise access to it.
    */
   private final Set<ScreenShareParticipant> itsAcceptedSharees = Collections.synchronizedSet(new HashSet<ScreenShareParticipant>());
+  private final Map<IPerson, ScreenShareParticipant> itsParticipantsByPerson = Collections.synchronizedMap(new HashMap<IPerson, ScreenShareParticipant>());
 
   public ScreenShareParticipantsManager()
   {
@@ -40,11 +43,11 @@ public class ScreenShareParticipantsManager
   }
   
   /**
-   * The probe key has a null connection id, so it finds only entries that were stored without one.
+   * The probe key is the one last stored for the person, including its connection id.
    */
   public boolean isInShare(IPerson person)
   {
-    ScreenShareParticipant scsp = new ScreenShareParticipant(person, null);
+    ScreenShareParticipant scsp = itsParticipantsByPerson.get(person);
     if (itsAcceptedSharees.contains(scsp))
       return true;
     if (itsRejectedSharees.contains(scsp))
@@ -54,9 +57,8 @@ public class ScreenShareParticipantsManager
   
   public void participantLeftConversation(IPerson person)
   {
-    // Removal uses the same null-id key, so entries stored with a connection id are not removed
-    // here.
-    ScreenShareParticipant scsp = new ScreenShareParticipant(person, null);
+    // Removal uses the key last stored for the person, including its connection id.
+    ScreenShareParticipant scsp = itsParticipantsByPerson.remove(person);
     itsAcceptedSharees.remove(scsp);
     itsRejectedSharees.remove(scsp);
   }
@@ -68,6 +70,7 @@ public class ScreenShareParticipantsManager
   public void participantDeclinedScreenShare(IPerson recipient, InBandMessageConnectionId inBandConnectionId)
   {
     ScreenShareParticipant scsp = new ScreenShareParticipant(recipient, inBandConnectionId);
+    itsParticipantsByPerson.put(recipient, scsp);
     itsAcceptedSharees.remove(scsp);
     itsRejectedSharees.add(scsp);
   }
@@ -75,6 +78,7 @@ public class ScreenShareParticipantsManager
   public void participantAcceptedScreenShare(IPerson recipient, InBandMessageConnectionId inBandConnectionId)
   {
     ScreenShareParticipant scsp = new ScreenShareParticipant(recipient, inBandConnectionId);
+    itsParticipantsByPerson.put(recipient, scsp);
     itsAcceptedSharees.add(scsp);
     itsRejectedSharees.remove(scsp);
   }
