@@ -192,9 +192,9 @@ public abstract class BaseDock {
 
 	/**
 	 * Null means offline and clears the set. Otherwise sharing wins, then a status text equal to
-	 * the video-call magic word, then the call magic word, else the normal set. Each branch is
-	 * skipped when its set is already current, so a matching presence falls through to the later
-	 * checks.
+	 * the video-call magic word, then the call magic word, else the normal set. The sharing and
+	 * video-call branches are skipped when their set is already current, so a matching presence
+	 * falls through to the later checks.
 	 */
 	private void updatePresenceSetIfNeeded(Presence aCurrentPresence) {
 		if (aCurrentPresence == null) { // Offline so clear the presence set
@@ -210,9 +210,8 @@ public abstract class BaseDock {
 				// in a video call, switch to the "on a video call" set unless we are already in it
 				itsCurrentPresenceSet = itsOnAVideoCallPresenceSet;
 
-			} else if (aCurrentPresence.getStatus() != null && aCurrentPresence.getStatus().equals(itsResources.getString("presence.magic.word.on.a.call"))
-					&& itsCurrentPresenceSet != itsOnACallPresenceSet) {
-				// on a call, switch to the "on a call" set unless we are already in it
+			} else if (aCurrentPresence.getStatus() != null && aCurrentPresence.getStatus().equals(itsResources.getString("presence.magic.word.on.a.call"))) {
+				// on a call, switch to (or stay in) the "on a call" set
 				itsCurrentPresenceSet = itsOnACallPresenceSet;
 
 			} else if (!isSharing && itsCurrentPresenceSet != itsNormalPresenceSet) { // Not sharing screen so make sure that the normal presence set is selected
