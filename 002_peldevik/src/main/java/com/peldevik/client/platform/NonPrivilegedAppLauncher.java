@@ -29,7 +29,8 @@ public class NonPrivilegedAppLauncher implements IPrivilegedAppLauncher {
         try {
           // The first element is the program and the rest are its arguments, so no shell parses
           // them.
-          Process p = Runtime.getRuntime().exec(strArr.toArray(new String[0]));
+          // Its output goes to this process's own, so no unread pipe can fill and block it.
+          Process p = new ProcessBuilder(strArr).inheritIO().start();
           // Interrupts are swallowed and the wait starts again, so this thread ends only when the
           // process exits or fails to start.
           for (;;) {
