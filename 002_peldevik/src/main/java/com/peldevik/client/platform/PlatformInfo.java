@@ -160,9 +160,10 @@ public final class PlatformInfo {
 			return false;
 		}
 
-		// Only the second dotted component is compared, e.g. "10.5.6" gives 5; an unparsable
-		// version gives -1 and so false.
-		return getMinorReleaseNumber(getOperatingSystemVersion()) >= 5;
+		// A major release above 10 counts as above; otherwise the second dotted component is
+		// compared, e.g. "10.5.6" gives 5; an unparsable version gives -1 and so false.
+		return getMajorReleaseNumber(getOperatingSystemVersion()) > 10
+				|| getMinorReleaseNumber(getOperatingSystemVersion()) >= 5;
 	}
 
 	/**
@@ -178,7 +179,8 @@ public final class PlatformInfo {
 			return false;
 		}
 
-		return getMinorReleaseNumber(getOperatingSystemVersion()) >= 6;
+		return getMajorReleaseNumber(getOperatingSystemVersion()) > 10
+				|| getMinorReleaseNumber(getOperatingSystemVersion()) >= 6;
 	}
 
 	/**
@@ -196,6 +198,18 @@ public final class PlatformInfo {
 			// "10.5.6" splits to {"10","5","6"} and yields 5; a version with no dot throws and
 			// falls through to -1.
 			return Integer.parseInt(version.split("\\.")[1]);
+		}
+		catch( Exception ex )
+		{
+			return -1;
+		}
+	}
+
+	private static int getMajorReleaseNumber(final String version)
+	{
+		try
+		{
+			return Integer.parseInt(version.split("\\.")[0]);
 		}
 		catch( Exception ex )
 		{
