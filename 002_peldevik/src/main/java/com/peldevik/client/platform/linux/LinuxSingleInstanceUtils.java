@@ -62,7 +62,7 @@ public final class LinuxSingleInstanceUtils {
 
         // The 500 ms timeout applies to the read below, not to connect, which has no timeout here.
         socket.setSoTimeout(500);
-        socket.connect(new InetSocketAddress(InetAddress.getLocalHost(), port));
+        socket.connect(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
 
         socket.getOutputStream().write(kPingMessage.getBytes());
 
@@ -149,7 +149,7 @@ public final class LinuxSingleInstanceUtils {
 
         try {
 
-          itsServerSocket = new ServerSocket(portNumber);
+          itsServerSocket = new ServerSocket(portNumber, 0, InetAddress.getLoopbackAddress());
         }
         catch (BindException e) {
           // Port is in use, try again
