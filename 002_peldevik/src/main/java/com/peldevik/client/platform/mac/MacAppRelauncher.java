@@ -3,6 +3,7 @@ package com.peldevik.client.platform.mac;
 import com.peldevik.client.platform.PlatformInfo;
 import com.peldevik.common.logging.PeldevikLogger;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,10 +71,10 @@ public class MacAppRelauncher {
         } 
         args.add("-Xdock:icon=" + iconPath);
         args.add("-Dcom.apple.mrj.application.apple.menu.about.name=" + applicationName);
-        for(String libraryPath : fullLibraryPaths) {
-        	// Each path becomes its own -Djava.library.path flag, and the JVM keeps only the last
-        	// of several such flags; an empty list adds none.
-        	args.add("-Djava.library.path=" + libraryPath);
+        if(!fullLibraryPaths.isEmpty()) {
+        	// All paths are joined into a single -Djava.library.path flag, since the JVM keeps only
+        	// the last of several such flags; an empty list adds none.
+        	args.add("-Djava.library.path=" + String.join(File.pathSeparator, fullLibraryPaths));
         }
         args.add("-cp");
         args.add("PeldevikLauncher.jar");
