@@ -133,8 +133,8 @@ class AppleScript implements IAppleScript
                 }
             }
             
-            // If we get here something went wrong
-            throw null;
+            // If we get here something went wrong: no result
+            return null;
         }
     }
     
