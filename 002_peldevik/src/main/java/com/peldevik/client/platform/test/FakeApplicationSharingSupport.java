@@ -50,6 +50,9 @@ public class FakeApplicationSharingSupport implements
 		add("GuanoDeck - Micro-Logging",
 				"GuanoDeck - Micro-Logging",
 				50,50,600,400);
+		
+		// Start with a real window as the active one
+		itsLastWindowIdRequested = itsApps.keySet().iterator().next();
 	}
 	
 	/**
