@@ -394,7 +394,7 @@ public class UpdateManager {
 	}
 
 	static boolean ignoreUpdateSslCert() {
-		return PropertiesReader.getInstance().getProperty("peldevik.debug.use.ssl.to.upgrade", false);
+		return PropertiesReader.getInstance().getProperty("peldevik.debug.ignore.upgrade.ssl.certificate", false);
 	}
 	
 	private static void initNonCertSSLConnection () {
