@@ -10,7 +10,6 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
-import org.w3c.dom.Text;
 import org.xml.sax.SAXException;
 
 /**
@@ -34,6 +33,7 @@ public final class ReleaseParser {
       factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
       // Both external entity kinds are turned off so parsing reads only the given stream.
       factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+      factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
       DocumentBuilder builder = factory.newDocumentBuilder();
 
       // Parse the input stream, returning a Document object
@@ -81,9 +81,8 @@ public final class ReleaseParser {
   }
 
   private static String getElementText(Element theElement) throws ReleaseParseException {
-    // pull the value from the text node
-    Text node = ((Text) theElement.getFirstChild());
-    return node.getData();
+    // The whole text content: an empty element gives an empty string and comments are skipped.
+    return theElement.getTextContent();
   }
 
   private static String getElementAttribute(Element theElement, String theAttributeName)
