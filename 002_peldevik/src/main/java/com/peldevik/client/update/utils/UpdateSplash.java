@@ -58,7 +58,7 @@ public class UpdateSplash
 	
 	
 	/// We set this to true when the button is pressed
-	private boolean itsConfirmed = false;
+	private volatile boolean itsConfirmed = false;
 	
 	
 	///////////////////////////////////////////////////////////////////////////
@@ -159,8 +159,8 @@ public class UpdateSplash
 		{
 			public void actionPerformed(ActionEvent ae)
 			{
-				// Written on the event thread and read by the polling loop; the field is not
-				// volatile, so visibility across threads is not guaranteed by the language.
+				// Written on the event thread and read by the polling loop; the field is
+				// volatile, so the write is visible to the polling thread.
 				itsConfirmed = true;
 			}
 		});
