@@ -64,8 +64,11 @@ public class CalendarIntegrationManager {
 	 * @return The integration with the specified ID
 	 */
 	public ICalendarIntegration getCalendarIntegrationById(String aId) {
-		// The supported map is only built by getSupportedCalendarIntegrationIds; calling this
-		// first leaves it null and throws NullPointerException. An unknown ID returns null.
+		// The supported map is built lazily on first use. An unknown ID returns null.
+		if (itsSupportedIntegrations == null) {
+			init();
+		}
+		
 		if (!itsSupportedIntegrations.containsKey(aId)) {
 			
 		}
