@@ -18,8 +18,8 @@ public class FlashUtils {
 
 	public static byte[] readN(InputStream istream, int num) throws IOException {
 		byte[] bytes = new byte[num];
-		int numRead = istream.read(bytes);
-		if (numRead == -1)
+		int numRead = istream.readNBytes(bytes, 0, num);
+		if (numRead == 0 && bytes.length > 0)
 			throw new EOFException();
 		if (numRead != bytes.length)
 			throw new IOException("truncated expected " + bytes.length + " got " + numRead);
