@@ -251,12 +251,17 @@ public class PaletteInfo
             final int g = aColor.getGreen() >> 3;
             final int b = aColor.getBlue() >> 3;
             final int out = r << 16 | g << 8 | b;
+            boolean aFound = false;
             for (int z = 0; z < y; ++z) {
-                if (itsPaletteData[z] != out) {
-                    itsPaletteData[y++] = out;
-                    if (y == 128) {
-                        return;
-                    }
+                if (itsPaletteData[z] == out) {
+                    aFound = true;
+                    break;
+                }
+            }
+            if (!aFound) {
+                itsPaletteData[y++] = out;
+                if (y == 128) {
+                    return;
                 }
             }
         }
