@@ -53,8 +53,12 @@ public class ScreenVideo2Packet
                 final int imageX = x * itsInfo.getBlockSize().width;
                 final int blockWidthForXPos = itsInfo.getWidthForBlock(x);
                 byte[] pixelData = null;
-                final int dataSize = pByteBuffer.getShort() - 1;
-                final byte encodingType = pByteBuffer.get();
+                final int blockDataSize = pByteBuffer.getShort();
+                final int dataSize = blockDataSize - 1;
+                byte encodingType = 0;
+                if (blockDataSize != 0) {
+                    encodingType = pByteBuffer.get();
+                }
                 if (dataSize > 0) {
                     pixelData = new byte[dataSize];
                     pByteBuffer.get(pixelData);
