@@ -19,9 +19,8 @@ public class UrlWriter
 			if (queryString != null) // if we have a query string, encode it and the path up to the query string
 			{
 				itsQueryString = new StringBuffer(URIUtil.encodeQuery(queryString));
-				// The minus one drops the '?' before the query. indexOf finds the first match, so
-				// a query text that also appears in the path would cut at the wrong place.
-				itsBaseUrl = URIUtil.encodePath(uri.substring(0, uri.indexOf(queryString) - 1));
+				// The base URL ends just before the '?' that starts the query.
+				itsBaseUrl = URIUtil.encodePath(uri.substring(0, uri.indexOf('?')));
 			}
 			else // else, use the whole thing as the base
 			{
