@@ -138,8 +138,8 @@ public final class WatermarkUtils
 					- watermarkRenderSettings.getIndent(), componentBounds.y + componentBounds.height - bounds.height
 				- watermarkRenderSettings.getIndent()); // Given shape height
 		}
-		// This replaces the copy's transform entirely instead of composing with it.
-		graphics.setTransform(transform);
+		// This composes with the copy's existing transform.
+		graphics.transform(transform);
 
 		// Draw the watermark using the outline and fill colours
 		drawWatermarkText(graphics, shape, watermarkRenderSettings.getOutlineColour(),
