@@ -28,8 +28,8 @@ public class PreferencesAccountInfo extends NoddyTypedMap
     }
 
     /**
-     * Each stored string becomes a new UserId; a stored empty list yields one UserId built from
-     * "".
+     * Each stored non-empty string becomes a new UserId; a stored empty list yields an empty
+     * list.
      */
     public List<UserId> getFavouritesUserIds()
     {
@@ -38,7 +38,10 @@ public class PreferencesAccountInfo extends NoddyTypedMap
 
         for (String next: asStrings)
         {
-            result.add(new UserId(next));
+            if (next.length() > 0)
+            {
+                result.add(new UserId(next));
+            }
         }
         return result;
     }
