@@ -129,8 +129,8 @@ public class SecureNioChannel extends NioChannel
                             itsHandshakeStatus = performHandshakeTasks();
                         }
 
-                        // Only go on to unwrap once the wrapped data has been fully sent.
-                        if (itsHandshakeStatus != HandshakeStatus.NEED_UNWRAP || !flush(itsSendNetworkBuffer))
+                        // Only go on to the next step once the wrapped data has been fully sent.
+                        if (!flush(itsSendNetworkBuffer))
                         {
                             return false;
                         }
