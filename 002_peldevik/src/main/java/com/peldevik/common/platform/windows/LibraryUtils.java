@@ -73,9 +73,8 @@ public class LibraryUtils
 			}
 			try
 			{
-				// The retry loads by library name, not by the extracted path, so it only succeeds
-				// if that name now resolves.
-				return (N) Native.loadLibrary(kPeldevikLibraryName, api);
+				// The retry loads the library from the extracted path.
+				return (N) Native.loadLibrary(libraryPath, api);
 			}
 			catch (UnsatisfiedLinkError e1)
 			{
