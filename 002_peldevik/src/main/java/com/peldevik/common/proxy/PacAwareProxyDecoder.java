@@ -58,6 +58,7 @@ public class PacAwareProxyDecoder
 		// An https entry wins (the last one found); otherwise the first decodable entry is used.
 		for(String str : parts)
 		{
+			if ("direct".equalsIgnoreCase(str.trim())) continue;	// keyword, not a host
 			InetSocketAddress addr = decodeSingleResponse(str);
 			if (addr!=null)
 			{
