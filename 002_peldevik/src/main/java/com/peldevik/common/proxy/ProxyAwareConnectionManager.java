@@ -182,9 +182,14 @@ public class ProxyAwareConnectionManager implements IConnectionListener {
 			if(lAreUsingKnownProxy) {
 				lDetails = performFullProxyLookup(aURI);
 				try {
-					// The retry always uses the default SSL context, even when the caller supplied
-					// its own.
-					SocketFactory SF = getProxyAwareSSLFactory(lDetails);
+					// The retry uses the caller's SSL context when one was supplied.
+					SocketFactory SF;
+					if(anSSLContext == null) {
+						SF = getProxyAwareSSLFactory(lDetails);
+					}
+					else {
+						SF = getProxyAwareSSLFactory(lDetails, anSSLContext);
+					}
 					lSocket = SF.createSocket(aURI.getHost(), aURI.getPort());
 				} catch (ProxyException e1) {
 					e1.printStackTrace();
