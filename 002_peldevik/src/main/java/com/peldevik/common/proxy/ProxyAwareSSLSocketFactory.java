@@ -39,7 +39,7 @@ import org.apache.commons.httpclient.protocol.Protocol;
  * created by stacking SSL on an existing socket tunnelled through the proxy.
  * Therefore, the data gets sent using the proxy, but the handshake is secure end-to-end.
  *
- * For SOCKS proxies a plain socket is connected through the configured SOCKS proxy.
+ * For SOCKS proxies SSL is stacked on a socket connected through the configured SOCKS proxy.
  */
 @SuppressWarnings({"JavaDoc"})
 public class ProxyAwareSSLSocketFactory extends SSLSocketFactory
@@ -98,14 +98,14 @@ public class ProxyAwareSSLSocketFactory extends SSLSocketFactory
       }
       else if (itsProxyType == Proxy.Type.SOCKS) {
          kLogger.info("Socks" + itsProxyHost + ": " + itsProxyPort);
-         // This branch returns a plain socket connected through SOCKS with no SSL layered on it,
-         // unlike the DIRECT and HTTP branches.
+         // This branch connects a plain socket through SOCKS and layers SSL on it, like the DIRECT
+         // and HTTP branches.
          InetSocketAddress proxyAddress = new InetSocketAddress(itsProxyHost, itsProxyPort);
          Proxy proxy = new Proxy(Proxy.Type.SOCKS, proxyAddress);
          Socket socket = new Socket(proxy);
          InetSocketAddress dest = new InetSocketAddress(host, port);
          socket.connect(dest);
-         return socket;
+         return itsSSLSocketFactory.createSocket(socket, host, port, autoClose);
       }
       else {
          kLogger.info("Failed to create PASSL Socket");
@@ -141,7 +141,13 @@ public class ProxyAwareSSLSocketFactory extends SSLSocketFactory
       socket.connect(new InetSocketAddress(itsProxyHost, itsProxyPort));
 
       // perform the handshake
-      Socket sock = doTunnelHandshake(socket, address, port);
+      Socket sock;
+      try {
+         sock = doTunnelHandshake(socket, address, port);
+      }
+      finally {
+         socket.close();
+      }
 
       // doTunnelHandshake returns null when HttpClient throws, or when the proxy gives no socket,
       // so no route through the proxy is reported as an unchecked exception.
