@@ -13,14 +13,14 @@ public class DateUtils {
 
     /**
      * One calendar is shared by every static method, and each call overwrites its fields.
-     * Concurrent callers can corrupt each other's results.
+     * The methods that use it are synchronized on the class so callers do not interleave.
      */
     private static GregorianCalendar itsCalendar = new GregorianCalendar();
 
     /**
      * The calendar uses the default time zone, so midnight is local time and not UTC.
      */
-    public static long startOfDay(long dateTimeMillis) {
+    public static synchronized long startOfDay(long dateTimeMillis) {
         itsCalendar.setTimeInMillis(dateTimeMillis);
         // HOUR is the 12-hour field, so AM_PM must also be set to AM below to land on midnight.
         itsCalendar.set(Calendar.HOUR, 0);
@@ -31,10 +31,11 @@ public class DateUtils {
         return itsCalendar.getTimeInMillis();
     }
 
-    public static long startOfWeek(long dateTimeMillis) {
+    public static synchronized long startOfWeek(long dateTimeMillis) {
+        itsCalendar.setFirstDayOfWeek(Calendar.MONDAY);
         itsCalendar.setTimeInMillis(dateTimeMillis);
-        // The week start comes from the calendar's locale. In a Sunday-first locale, a Sunday
-        // input moves forward to the following Monday.
+        // Weeks start on Monday whatever the calendar's locale, so a Sunday input moves back
+        // to the preceding Monday.
         itsCalendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         itsCalendar.set(Calendar.HOUR, 0);
         itsCalendar.set(Calendar.MINUTE, 0);
@@ -44,7 +45,7 @@ public class DateUtils {
         return itsCalendar.getTimeInMillis();
     }
 
-    public static long startOfMonth(long dateTimeMillis) {
+    public static synchronized long startOfMonth(long dateTimeMillis) {
         itsCalendar.setTimeInMillis(dateTimeMillis);
         itsCalendar.set(Calendar.DAY_OF_MONTH, 1);
         itsCalendar.set(Calendar.HOUR, 0);
