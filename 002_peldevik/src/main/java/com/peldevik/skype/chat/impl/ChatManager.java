@@ -54,9 +54,9 @@ public class ChatManager implements SkypeChatManager {
         members = new ArrayList<SkypeUser>(members);
         members.remove(roster.getCurrentUser());
 
-        // Lookup is keyed by the hash code of the member list with the current user removed;
+        // Lookup is keyed by the hash code of the set of members with the current user removed;
         // getOrCreateChat also removes the current user before storing its key.
-        SkypeChat existingChat = chatMembersToExistingChat.get(members.hashCode());
+        SkypeChat existingChat = chatMembersToExistingChat.get(new HashSet<SkypeUser>(members).hashCode());
         if (existingChat != null) {
             return existingChat;
         }
@@ -128,10 +128,15 @@ public class ChatManager implements SkypeChatManager {
         String chatId = chat.getChatId();
         SkypeChatMessage message;
 
-        for (String messageId : SkypeUtils.sendGetQuery(connector, "CHAT", chatId, "CHATMESSAGES").split(", ")) {
+        String chatMessagesResponse = SkypeUtils.sendGetQuery(connector, "CHAT", chatId, "CHATMESSAGES");
+        if (chatMessagesResponse.equals("")) {
+            return;
+        }
+
+        for (String messageId : chatMessagesResponse.split(", ")) {
             message = new SkypeChatMessage(Integer.parseInt(messageId), chatId);
             String timestamp = SkypeUtils.sendGetQuery(connector, "CHATMESSAGE", messageId, "TIMESTAMP");
-            message.setTimestamp(new Date(Long.parseLong(timestamp)));
+            message.setTimestamp(SkypeUtils.convertSkypeTimestampToDate(timestamp));
 
             String fromHandle = SkypeUtils.sendGetQuery(connector, "CHATMESSAGE", messageId, "FROM_HANDLE");
             message.setFrom(roster.getUserBySkypeId(fromHandle));
@@ -213,9 +218,10 @@ public class ChatManager implements SkypeChatManager {
             if (propName.equals("MEMBERS")) {
                 boolean membersHaveChanged = false;
 
-                for (String member : propValue.split(", ")) {
+                for (String member : propValue.split(" ")) {
                     SkypeUser user = roster.getUserBySkypeId(member);
-                    if (!chat.getChatMembers().contains(user)) {
+                    // The list names the current user too, whom the chat's members leave out.
+                    if (user != roster.getCurrentUser() && !chat.getChatMembers().contains(user)) {
                     	membersHaveChanged = true;
                         chat.addChatMember(roster.getUserBySkypeId(member));
                     }
