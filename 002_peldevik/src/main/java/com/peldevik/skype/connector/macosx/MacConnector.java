@@ -7,8 +7,8 @@ import com.peldevik.skype.impl.SkypeImpl;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
@@ -44,7 +44,7 @@ public class MacConnector extends SkypeConnector {
 			System.loadLibrary(NATIVE_LIBRARY_NAME);
 
 			skypeCallback = new MacSkypeCallback(this, notificationHandler);
-			asynchronousResponseHandlers = new HashMap<Integer, MacConnector.AsynchronousResonseHandler>();
+			asynchronousResponseHandlers = new ConcurrentHashMap<Integer, MacConnector.AsynchronousResonseHandler>();
 			asynchronousResponseTimeoutExecutor = new ScheduledThreadPoolExecutor(
 					20);
 
@@ -84,12 +84,18 @@ public class MacConnector extends SkypeConnector {
 					"Failed to initialise platform specific code");
 		}
 
+		if (asynchronousResponseTimeoutExecutor.isShutdown()) {
+			asynchronousResponseTimeoutExecutor = new ScheduledThreadPoolExecutor(
+					20);
+		}
+
 		_initSkypeApi(applicationName, skypeCallback);
 	}
 
 	protected void platform_tearDown() throws SkypeException {
 		if (libraryLoaded) {
 			_tearDownSkypeApi();
+			asynchronousResponseTimeoutExecutor.shutdown();
 		}
 	}
 
