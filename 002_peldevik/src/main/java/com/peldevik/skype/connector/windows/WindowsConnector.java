@@ -44,7 +44,7 @@ public class WindowsConnector extends SkypeConnector {
             System.loadLibrary(NATIVE_LIBRARY_NAME);
 
             libraryLoaded = true;
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
     }
@@ -96,12 +96,17 @@ public class WindowsConnector extends SkypeConnector {
             throw new SkypeException("Failed to initialise platform specific code");
         }
 
+        if (pendingCommandTimeoutExecutor.isShutdown()) {
+            pendingCommandTimeoutExecutor = new ScheduledThreadPoolExecutor(20);
+        }
+
         _init(applicationName);
     }
     
     @Override
     protected void platform_tearDown() throws SkypeException {
-        // NO OP
+        // Timeouts already scheduled still fire, then the executor threads end.
+        pendingCommandTimeoutExecutor.shutdown();
     }
 
     @Override
