@@ -101,6 +101,9 @@ public class SkypeTestGui extends JFrame implements SkypeConnectionListener, Sky
 	}
 	
 	public static Color getStatusColour(UserStatus status) {
+		if (status == null) {
+			return Color.GRAY;
+		}
 		switch (status) {
 		case online:
 		case skypeMe:
