@@ -285,25 +285,30 @@ public class SkypeImpl extends Skype {
 	 */
 	public void disconnectedFromSkype() {
 
-		// Assumes connectedToSkype created all five managers. If synchronising failed part way,
-		// some are still null and this throws before the disconnected event fires.
-		this.roster.cleanUp();
+		// If synchronising failed part way, some managers are still null, so each is cleaned up
+		// only when it exists.
+		if (this.roster != null)
+			this.roster.cleanUp();
 		this.roster = null;
 		this.connector.setRoster(null);
 
-		this.callManager.cleanUp();
+		if (this.callManager != null)
+			this.callManager.cleanUp();
 		this.callManager = null;
 		this.connector.setCallManager(null);
 
-		this.chatManager.cleanUp();
+		if (this.chatManager != null)
+			this.chatManager.cleanUp();
 		this.chatManager = null;
 		this.connector.setChatManager(null);
 
-		this.uiManager.cleanUp();
+		if (this.uiManager != null)
+			this.uiManager.cleanUp();
 		this.uiManager = null;
 		this.connector.setUIManager(null);
 
-		this.menuManager.cleanUp();
+		if (this.menuManager != null)
+			this.menuManager.cleanUp();
 		this.menuManager = null;
 		this.connector.setMenuManager(null);
 
