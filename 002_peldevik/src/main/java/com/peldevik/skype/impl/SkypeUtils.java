@@ -40,10 +40,11 @@ public final class SkypeUtils {
 	public static List<SkypeUser> listAllFriends(SkypeConnector connector)
 			throws SkypeException {
 		String result = sendSearchQuery(connector, "FRIENDS");
-		// Removes only the first "USERS " prefix. An empty list leaves "" and yields one user with
-		// an empty handle, because the empty case is not checked here.
+		// Removes only the first "USERS " prefix. An empty list leaves "" and yields no users.
 		result = result.replaceFirst("USERS ", "");
 		List<SkypeUser> friends = new ArrayList<SkypeUser>();
+		if (result.equals(""))
+			return friends;
 		for (String userName : result.split(", ")) {
 			// Handles with this prefix are skipped and produce no lookups.
 			if (userName.startsWith("outlook:"))
@@ -61,6 +62,8 @@ public final class SkypeUtils {
 			String groupId) throws SkypeException {
 		String result = sendGetQuery(connector, "GROUP", groupId, "USERS");
 		List<SkypeUser> friends = new ArrayList<SkypeUser>();
+		if (result.equals(""))
+			return friends;
 		for (String userName : result.split(", ")) {
 			// if the user is somehow associated with an outlook account, we
 			// want to ignore them
