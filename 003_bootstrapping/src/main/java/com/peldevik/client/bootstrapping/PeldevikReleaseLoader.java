@@ -75,9 +75,10 @@ public class PeldevikReleaseLoader {
                             File orig = new File(path + File.separator + file.getDestination());
 
                             if (orig.exists()) {
-                                if (!file2.getParentFile().exists()) {
-                                    // A destination with no parent directory would make
-                                    // getParentFile return null here.
+                                if (file2.getParentFile() != null
+                                        && !file2.getParentFile().exists()) {
+                                    // A destination with no parent directory has no
+                                    // directory to create.
                                     file2.getParentFile().mkdirs();
                                 }
 
