@@ -75,7 +75,7 @@ public class SubscriptionNotificationModel extends BaseConversationNotificationM
 
     @Override
     protected String getTitle() {
-        return itsRequestToBeContact.getRequestingUser().getNickname();
+        return escapeHtml(itsRequestToBeContact.getRequestingUser().getNickname());
     }
 
     @Override
@@ -91,7 +91,7 @@ public class SubscriptionNotificationModel extends BaseConversationNotificationM
         panel.add(itsLabelFactory.createDefaultLabel("view.subscription.request.dialog.new.name.for.user"));
 
         itsNicknameField = itsTextComponentFactory.createTextField();
-        itsNicknameField.setText(getTitle()); // defaults to the requesting user's nickname - a good start!
+        itsNicknameField.setText(itsRequestToBeContact.getRequestingUser().getNickname()); // defaults to the requesting user's nickname - a good start!
         itsNicknameField.setFocusable(true);
         itsNicknameField.requestFocusInWindow();
         panel.add(itsNicknameField, "wmin 10");
