@@ -1030,10 +1030,9 @@ public class PeldevikTabbedPaneUI extends ExposedTabbedPaneUI {
                                 if (totalTabHeight > tabAreaHeight) {
                                     shouldBeEnabled = true;
                                     if (tabPlacement == LEFT) {
-                                        // On the left placement the buttons align to the strip's
-                                        // outer edge using their preferred width, while their size
-                                        // stays square to the strip.
-                                        bx = tabAreaX + tabAreaWidth - bsize.width;
+                                        // On the left placement the buttons, square to the strip,
+                                        // align to the strip's inner edge.
+                                        bx = tabAreaX + tabAreaWidth - bw;
                                     } else {
                                         bx = tabAreaX;
                                     }
