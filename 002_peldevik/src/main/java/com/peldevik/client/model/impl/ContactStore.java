@@ -124,6 +124,8 @@ public class ContactStore implements IUserStateHolder
       // instead of being added twice.
       if ( ! itsContacts.contains( aContact ) )
       {
+         if ( aContact instanceof ExternalContact )
+            aContact.setNickname( StringUtils.unescapeNode( aContact.getNickname() ) );
          itsContacts.add( aContact );
          reSort();
       }
