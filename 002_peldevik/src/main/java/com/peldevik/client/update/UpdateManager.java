@@ -222,6 +222,11 @@ public class UpdateManager {
 			return;
 		}
 
+    	File stagingFile = UpdateUtils.getStagingFile( file );
+    	if( !stagingFile.exists() ) {
+    		throw new UpdateException( "Could not find file in staging area " + stagingFile.getName() );
+    	}
+
     	File destinationFile = new File(file.getDestination());
     	
     	if( destinationFile.exists() ) {
@@ -230,11 +235,6 @@ public class UpdateManager {
     		if( destinationFile.getParent() != null && !destinationFile.getParentFile().exists() ) {
     			destinationFile.getParentFile().mkdirs();
     		}
-    	}
-
-    	File stagingFile = UpdateUtils.getStagingFile( file );
-    	if( !stagingFile.exists() ) {
-    		throw new UpdateException( "Could not find file in staging area " + stagingFile.getName() );
     	}
 
     	if( !FileUtils.copyFile( stagingFile, destinationFile ) ) {
