@@ -70,8 +70,8 @@ public class PeldevikReleaseLoader
                         if (actualFile.exists())
                         {
                             // The destination's parent directory is created first; otherwise the
-                            // copy has no directory to write into.
-                            if (! lib.getParentFile().exists())
+                            // copy has no directory to write into. A bare file name has none.
+                            if (lib.getParentFile() != null && ! lib.getParentFile().exists())
                             {
                                 lib.getParentFile().mkdirs();
                             }
