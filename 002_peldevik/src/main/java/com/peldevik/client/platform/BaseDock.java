@@ -192,9 +192,8 @@ public abstract class BaseDock {
 
 	/**
 	 * Null means offline and clears the set. Otherwise sharing wins, then a status text equal to
-	 * the video-call magic word, then the call magic word, else the normal set. The sharing and
-	 * video-call branches are skipped when their set is already current, so a matching presence
-	 * falls through to the later checks.
+	 * the video-call magic word, then the call magic word, else the normal set. The sharing branch
+	 * is skipped when its set is already current, and a sharing presence then keeps that set.
 	 */
 	private void updatePresenceSetIfNeeded(Presence aCurrentPresence) {
 		if (aCurrentPresence == null) { // Offline so clear the presence set
@@ -205,12 +204,11 @@ public abstract class BaseDock {
 			if (isSharing && itsCurrentPresenceSet != itsScreenSharingPresenceSet) { // Sharing screen so switch to sharing set of presences
 				itsCurrentPresenceSet = itsScreenSharingPresenceSet;
 
-			} else if (aCurrentPresence.getStatus() != null && aCurrentPresence.getStatus().equals(itsResources.getString("presence.magic.word.on.a.video.call"))
-					&& itsCurrentPresenceSet != itsOnAVideoCallPresenceSet) {
-				// in a video call, switch to the "on a video call" set unless we are already in it
+			} else if (!isSharing && aCurrentPresence.getStatus() != null && aCurrentPresence.getStatus().equals(itsResources.getString("presence.magic.word.on.a.video.call"))) {
+				// in a video call, switch to (or stay in) the "on a video call" set
 				itsCurrentPresenceSet = itsOnAVideoCallPresenceSet;
 
-			} else if (aCurrentPresence.getStatus() != null && aCurrentPresence.getStatus().equals(itsResources.getString("presence.magic.word.on.a.call"))) {
+			} else if (!isSharing && aCurrentPresence.getStatus() != null && aCurrentPresence.getStatus().equals(itsResources.getString("presence.magic.word.on.a.call"))) {
 				// on a call, switch to (or stay in) the "on a call" set
 				itsCurrentPresenceSet = itsOnACallPresenceSet;
 
