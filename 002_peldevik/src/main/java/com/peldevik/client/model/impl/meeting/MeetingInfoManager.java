@@ -167,6 +167,12 @@ public class MeetingInfoManager implements IMeetingInfoManager {
 			public void onError(IQ aResponse) {
 				aCallback.voiceConferencingNumberQueryFailed();
 			}
+
+			@Override
+			public void onTimeout() {
+				super.log("Timeout");
+				aCallback.voiceConferencingNumberQueryFailed();
+			}
 		};
 
 		iq.addressToRegistrationService(itsCommsManager.getServerDomain());
