@@ -27,10 +27,10 @@ public final class LinuxSingleInstanceUtils {
   private static final String kPongMessage = "PONG";
 
   /**
-   * Relative path, so the port file lives in the process's working directory; two clients started
-   * from different directories never see each other.
+   * Kept in the user's home directory, so clients started from different working directories see
+   * the same port file.
    */
-  private static final File kPortFile = new File(".peldevik-port");
+  private static final File kPortFile = new File(System.getProperty("user.home"), ".peldevik-port");
 
   private static final int kMinimumPort = 50000;
   private static final int kMaximumPort = 65535;
