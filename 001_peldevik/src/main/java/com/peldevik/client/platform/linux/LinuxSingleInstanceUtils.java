@@ -71,7 +71,7 @@ public final class LinuxSingleInstanceUtils
                 // The 500 ms limit applies to reading the reply, so an unresponsive port does not
                 // block startup.
                 socket.setSoTimeout(500);
-                socket.connect(new InetSocketAddress(InetAddress.getLocalHost(), portToPing));
+                socket.connect(new InetSocketAddress(InetAddress.getLoopbackAddress(), portToPing));
                 socket.getOutputStream().write(kPingMessage.getBytes());
                 byte[] b = new byte[kPongMessage.length()];
                 // One read may return fewer than four bytes, and a short reply then counts as a
@@ -158,7 +158,7 @@ public final class LinuxSingleInstanceUtils
                 port = generatePortNumber();
                 try
                 {
-                    itsServerSocket = new ServerSocket(port);
+                    itsServerSocket = new ServerSocket(port, 0, InetAddress.getLoopbackAddress());
                 }
                 catch (BindException e)
                 {
