@@ -45,7 +45,7 @@ public class UpdateSplash {
 	private JWindow        itsWindow;
 	private JLabel         itsMainLabel;
 	private JButton        itsConfirmButton;
-	private boolean        itsConfirmed = false;
+	private volatile boolean itsConfirmed = false;
 
 	/**
 	 * Constructor
