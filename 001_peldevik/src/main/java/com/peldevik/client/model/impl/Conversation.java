@@ -146,12 +146,30 @@ public class Conversation implements IConversation {
     }
 
     private void loadHistoryOnDemand(IConversationHistoryCallback aChatHistoryCallback) {
-        // Only one fetch runs at a time; a second request while fetching is dropped and its
-        // callback is never stored or called.
+        // Only one fetch runs at a time; a second request while fetching is chained so its
+        // callback is told when that fetch completes.
         if (itsConversationHistory.isDetailAvailableOrBeingFetched() == false) {
             itsConversationHistoryCallback = aChatHistoryCallback;
             itsConversationHistory.markAwaitingLoadHistoryResponse();
             itsComms.fetchChatHistory(itsParticipants.getContacts(), this);
+        } else {
+            final IConversationHistoryCallback previous = itsConversationHistoryCallback;
+            final IConversationHistoryCallback next = aChatHistoryCallback;
+            itsConversationHistoryCallback = new IConversationHistoryCallback() {
+                public void onChatHistoryAvailable(List messages) {
+                    if (previous != null) {
+                        previous.onChatHistoryAvailable(messages);
+                    }
+                    next.onChatHistoryAvailable(messages);
+                }
+
+                public void onChatHistoryLoadFailure() {
+                    if (previous != null) {
+                        previous.onChatHistoryLoadFailure();
+                    }
+                    next.onChatHistoryLoadFailure();
+                }
+            };
         }
     }
 
