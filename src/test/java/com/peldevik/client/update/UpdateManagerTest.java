@@ -3,6 +3,7 @@ package com.peldevik.client.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.peldevik.client.update.release.ReleaseFile;
 import com.peldevik.client.update.release.ReleaseParser;
@@ -121,5 +122,21 @@ public class UpdateManagerTest {
 
         assertEquals("new", read(installed));
         assertFalse(staged.exists());
+    }
+
+    @Test
+    public void updaterKeepsTheInstalledFileWhenItsStagedCopyIsMissing() throws Exception {
+        File installed = new File(itsFolder.getRoot(), "Peldevik.jar");
+        write(installed, "old");
+        ReleaseFile file = ReleaseParser.parseRelease(new ByteArrayInputStream(
+                release("2.0", installed.getPath(), "22af645d1859cb5ca6da0c484f1f37ea").getBytes(StandardCharsets.UTF_8)))
+                .getFiles().get(0);
+
+        try {
+            UpdateManager.updateFile(file);
+            fail();
+        } catch (UpdateException e) {
+            assertEquals("old", read(installed));
+        }
     }
 }
