@@ -50,4 +50,20 @@ public class ConversationStoreTest {
         assertSame(chat, store.findByParticipantsAsUserIds(Arrays.asList(new UserId("bob"), new UserId("alice"))));
         assertNull(store.findByParticipantsAsUserIds(Arrays.asList(new UserId("bob"))));
     }
+
+    @Test
+    public void aConversationIsFoundByItsParticipantsWhateverTheirNicknames() {
+        // nicknames sort the other way round from the participants' ids
+        IPerson alice = new NonContactConversationParticipant(new UserId("alice"), new Jid("alice@example.org"), "Zoe");
+        IPerson bob = new NonContactConversationParticipant(new UserId("bob"), new Jid("bob@example.org"), "Amy");
+        IConversation chat = mock(IConversation.class);
+        ParticipantList participants = new ParticipantList();
+        participants.add(alice);
+        participants.add(bob);
+        when(chat.getRecipients()).thenReturn(participants);
+        ConversationStore store = new ConversationStore();
+        store.addOrUpdate(chat);
+
+        assertSame(chat, store.findByParticipantsAsIPerson(Arrays.asList(bob, alice)));
+    }
 }
