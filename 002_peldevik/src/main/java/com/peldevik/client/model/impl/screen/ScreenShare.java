@@ -252,6 +252,7 @@ public class ScreenShare implements IScreenShare,
 
 	@Override
 	public void retakeControl() {
+		doPreventControl();
 		updateController(itsSharer);
 
 		// External conversations cannot carry the chat control message, so control is revoked over
