@@ -134,6 +134,10 @@ public final class ShareScreenViewerGui {
 		itsConversation = theConversation;
 	}
 
+	public IConversation getConversation() {
+		return itsConversation;
+	}
+
 	public void setResources(IResources theResources) {
 		itsResources = theResources;
 		// Cursors are loaded here, so the viewer has them as soon as resources are given, before

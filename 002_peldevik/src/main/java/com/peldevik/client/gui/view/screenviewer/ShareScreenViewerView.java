@@ -105,10 +105,10 @@ public class ShareScreenViewerView {
 	}
 
 	public void shareEnded(IConversation theConversation) {
-		if (itsScreenShareViewerGui != null) {
+		if (itsScreenShareViewerGui != null && itsScreenShareViewerGui.getConversation().equals(theConversation)) {
 			itsScreenShareViewerGui.shareEnded();
 			// Cleared so later image, mouse and progress events are dropped instead of reaching a
-			// disposed window. The conversation argument is not checked.
+			// disposed window. Only the viewed conversation's share ends the viewer.
 			itsScreenShareViewerGui = null;
 		}
 	}
