@@ -480,6 +480,7 @@ public class ScreenShare implements IScreenShare, IScreenShareConversationSource
 	}
 
 	private void doEndShare() {
+		itsShareeJoinedTimer.stop();
 		itsIsSharing = false;
 		itsShareClosing = true;
         itsManager.getStatusNotifier().fireShareEnded(itsConversation);
