@@ -76,6 +76,27 @@ public class ScreenShareTest {
         verify(comms, times(2)).sendMessage(eq(webShare), any(XmppSignalPacket.class));
     }
 
+    /** A share ended while the sharer still waits for the others' answers is not started when the wait runs out. */
+    @Test
+    public void anEndedShareIsNotStartedWhenTheWaitForAnswersRunsOut() throws Exception {
+        IScreenShareManagerApiToScreenShare manager = sharersManager();
+        IPerson bob = mock(IPerson.class);
+        ParticipantList recipients = new ParticipantList();
+        recipients.add(bob);
+        recipients.add(mock(IPerson.class));
+        Conversation group = mock(Conversation.class);
+        when(group.getRecipients()).thenReturn(recipients);
+        ScreenShare share = new ScreenShare(manager, group);
+        share.setScreenSharingUserProfileAndInitProtocolLevel(mock(IUserScreenSharingProfile.class));
+        share.requestToShare(new MediaRelayDetails("relay-1"), recipients);
+        share.onShareRequestResponse(bob, true, null);
+
+        share.end();
+        Thread.sleep(3500);
+
+        verify(manager, never()).getImageGrabber();
+    }
+
     /** The screen share manager of the user who shares. */
     private static IScreenShareManagerApiToScreenShare sharersManager() {
         IScreenShareManagerApiToScreenShare manager = mock(IScreenShareManagerApiToScreenShare.class, RETURNS_DEEP_STUBS);
