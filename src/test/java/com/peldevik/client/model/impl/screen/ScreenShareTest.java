@@ -10,6 +10,7 @@ import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
 import com.peldevik.client.comms.mediarelay.MediaRelayDetails;
+import com.peldevik.client.comms.mediarelay.inband.InBandMessageConnectionId;
 import com.peldevik.client.comms.xmpp.IXmppChatComms;
 import com.peldevik.client.comms.xmpp.packet.conversation.XmppSignalPacket;
 import com.peldevik.client.model.IConversationCall;
@@ -95,6 +96,26 @@ public class ScreenShareTest {
         Thread.sleep(3500);
 
         verify(manager, never()).getImageGrabber();
+    }
+
+    /** The only viewer of an external share, joined over the relay, leaving the conversation ends the share. */
+    @Test
+    public void anExternalShareEndsWhenItsViewerLeavesTheConversation() {
+        IScreenShareManagerApiToScreenShare manager = sharersManager();
+        IPerson bob = mock(IPerson.class);
+        ParticipantList viewers = new ParticipantList();
+        viewers.add(bob);
+        Conversation external = mock(Conversation.class);
+        when(external.isExternalConversation()).thenReturn(true);
+        when(external.getRecipients()).thenReturn(viewers);
+        ScreenShare share = new ScreenShare(manager, external);
+        share.setScreenSharingUserProfileAndInitProtocolLevel(mock(IUserScreenSharingProfile.class));
+        share.requestToShare(new MediaRelayDetails("relay-1"), viewers);
+        share.onShareRequestResponse(bob, true, new InBandMessageConnectionId("connection-1"));
+
+        share.onPersonLeftConversation(bob);
+
+        verify(manager).shareFinished(share);
     }
 
     /** The screen share manager of the user who shares. */
