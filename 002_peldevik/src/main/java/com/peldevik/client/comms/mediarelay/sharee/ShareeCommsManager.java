@@ -22,7 +22,7 @@ public class ShareeCommsManager implements Runnable, IMediaRelayConnectionErrorL
     private MediaRelayDetails itsRelayDetails;
     private IShareeEventHandler itsEventHandler;
     private IScreenShareProtocolLevel itsScreenShareProtocolLevel;
-    private IRemoteControl itsRemoteControlSender = new NullRemoteControlSender();
+    private volatile IRemoteControl itsRemoteControlSender = new NullRemoteControlSender();
     private ShareeScreenSendThread itsShareeSendThread = new ShareeScreenSendThread();
     private ShareeScreenReceiveThread itsShareeReceiveThread = new ShareeScreenReceiveThread();
     private ShareeControlReceiveThread itsControlReceiveThread = new ShareeControlReceiveThread();
