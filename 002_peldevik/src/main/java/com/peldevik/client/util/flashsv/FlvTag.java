@@ -54,7 +54,7 @@ public class FlvTag
 		FlashUtils.readInt24(baos); // stream id, ignored
 		
 		flvTag.itsData = new byte[flvTag.itsLength];
-		int read = baos.read(flvTag.itsData);
+		int read = baos.readNBytes(flvTag.itsData, 0, flvTag.itsLength);
 		if (read != flvTag.itsLength)
 		{
 			throw new IOException("stream trucated. expected " + flvTag.itsLength + " got " + read);
