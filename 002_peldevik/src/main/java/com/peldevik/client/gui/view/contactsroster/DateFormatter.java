@@ -7,7 +7,7 @@ import java.util.Date;
 /**
  * Formatting:
  * Earlier than one week ago - Date and month (e.g. 14/9, or Tue, 14 Sep in the longer format)
- * Within the last week on a different day of the week - Day of the week (e.g. Tue, or Tuesday in the longer format)
+ * Within the last week on a different day than today - Day of the week (e.g. Tue, or Tuesday in the longer format)
  * Otherwise - Time of day (e.g. 13:46)
  * In either date or weekday formatting, if the time is always to be displayed then it will appear in the final format <date> <time>
  * */
@@ -47,7 +47,8 @@ public class DateFormatter {
 		if (itsDateToFormat.getTime() < oneWeekAgo) {
 			String dateFormat = itsUseLongerFormat ? kLongerDateFormat : kShortDateFormat;
 			formattedDate = new SimpleDateFormat(dateFormat).format(itsDateToFormat);
-		} else if (todayCal.get(Calendar.DAY_OF_WEEK) != dateToFormatCal.get(Calendar.DAY_OF_WEEK)) {
+		} else if (todayCal.get(Calendar.DAY_OF_YEAR) != dateToFormatCal.get(Calendar.DAY_OF_YEAR)
+				|| todayCal.get(Calendar.YEAR) != dateToFormatCal.get(Calendar.YEAR)) {
 			String dayFormat = itsUseLongerFormat ? kLongerDayFormat : kShortDayFormat;
 			formattedDate = new SimpleDateFormat(dayFormat).format(itsDateToFormat);
 		} else {
