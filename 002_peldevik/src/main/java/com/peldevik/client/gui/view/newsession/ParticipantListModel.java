@@ -65,10 +65,10 @@ private void reSort() {
 public void addContact(Contact contact) {
 	itsListOfContacts.add(contact);
 	reSort();
-	// Because of the resort the list needs to be given a new range to work on. All of the
-	// contacts will already be in itsArrayOfContacts
+	// After the resort only the new contact's row is reported as added.
 	if (itsArrayOfContacts.size() > 0) {
-		fireIntervalAdded(this, 0, itsArrayOfContacts.size() - 1);
+		int index = itsArrayOfContacts.indexOf(contact);
+		fireIntervalAdded(this, index, index);
 	} else {
 		// With no contacts left, the event still reports index 0 so listeners are told something
 		// changed.
