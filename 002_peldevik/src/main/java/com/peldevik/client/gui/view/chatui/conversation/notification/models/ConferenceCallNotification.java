@@ -81,7 +81,7 @@ public class ConferenceCallNotification extends BaseConversationNotificationMode
     private boolean isHostPinPrivate() {
         IUserProfile profile = itsApplication.getCurrentUser().getProfile();
         return profile.isVoiceConferencingTypeLocalDialInEnabled() ||
-             profile.isVoiceConferencingTypeLocalDialInEnabled();
+             profile.isVoiceConferencingTypeTollFreeEnabled();
     }
 
 
