@@ -249,7 +249,7 @@ public class YuuvoxToolbar extends BaseConversationToolbar {
     
     private boolean isHostPinPrivate() {
         IUserProfile profile = itsApplication.getCurrentUser().getProfile();
-        return (profile.isVoiceConferencingTypeLocalDialInEnabled() || profile.isVoiceConferencingTypeLocalDialInEnabled());
+        return (profile.isVoiceConferencingTypeLocalDialInEnabled() || profile.isVoiceConferencingTypeTollFreeEnabled());
     }
     
     private class ChangeLocationAction extends AbstractAction {
