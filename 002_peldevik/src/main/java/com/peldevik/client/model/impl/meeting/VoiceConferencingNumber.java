@@ -300,10 +300,10 @@ public class VoiceConferencingNumber implements Comparable<VoiceConferencingNumb
 			return -1;
 		}
 		
-		// Always return -1 for 'international' since it goes to the end of the list.
+		// Return -1 for 'international' since it goes to the end of the list; two of them tie.
 		if (anotherObject.isInternational())
 		{
-			return -1;
+			return isInternational() ? 0 : -1;
 		}
 
 		// Both tests run before the auto-detect tests, so an entry that is both international and
