@@ -155,10 +155,10 @@ public class ExternalAccountQuerier
 
 		public void onResponse(Packet packet)
 		{
-			// The cast assumes anything passing the filter from the gateway is a Registration.
-			Registration registration = (Registration)packet;
-			if(registration.getType().equals(IQ.Type.RESULT))
+			// An error reply need not carry the registration query, so only a result is cast.
+			if(((IQ)packet).getType().equals(IQ.Type.RESULT))
 			{
+				Registration registration = (Registration)packet;
 				Map<String, String> accountDetails = registration.getAttributes();
 				ExternalAccount account = null;
 				
