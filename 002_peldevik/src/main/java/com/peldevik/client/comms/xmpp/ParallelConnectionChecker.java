@@ -19,7 +19,7 @@ public class ParallelConnectionChecker
 
   private List<ParallelConnectionCheckerThread> itsThreads = new ArrayList<ParallelConnectionCheckerThread>();
   /**
-   * Only the first successful connection is passed on; later ones are ignored.
+   * Only the first successful connection is passed on; later ones are closed.
    */
   private boolean itsIsConnected = false;
 
@@ -55,6 +55,7 @@ public class ParallelConnectionChecker
   {
     if (itsIsConnected)
     {
+      connection.close();
       return;
     }
 
