@@ -52,9 +52,10 @@ public class ParallelConnectionChecker
 
     public synchronized void onConnected(final XMPPConnection connection)
     {
-        // Later successes are ignored once one host has connected.
+        // Later successes are closed once one host has connected.
         if (itsIsConnected)
         {
+            connection.close();
             return;
         }
 
