@@ -59,7 +59,11 @@ public class ExternalAccountErrorListener implements PacketListener
 			}
 		}
 		
-		// With no known types fromFilter stays null and goes into the AndFilter as null.
+		// With no known types an empty OrFilter is used, which matches no sender.
+		if (fromFilter == null)
+		{
+			fromFilter = new OrFilter();
+		}
 		return new AndFilter(errorFilter, fromFilter);
 	}	
 }
