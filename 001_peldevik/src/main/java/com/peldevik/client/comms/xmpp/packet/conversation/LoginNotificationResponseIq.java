@@ -85,7 +85,8 @@ public class LoginNotificationResponseIq extends IQ {
                     currentPropName = endTagParser.getText();
                 } else if (endTagParser.isAtElement("value")) {
                     endTagParser.next();
-                    currentPropValue = endTagParser.getText();
+                    // An empty value element has no text event, only its end tag.
+                    currentPropValue = endTagParser.isAtText() ? endTagParser.getText() : "";
                 } else if (endTagParser.isAtElement("accountinfo")) {
                     // Account info is decoded from the raw parser, not the end-tag wrapper, so it
                     // reads from the current position.
