@@ -6,13 +6,13 @@ import java.util.GregorianCalendar;
 public class DateUtils {
 
     /**
-     * One shared calendar serves every call, so these methods are not thread-safe, and they use
-     * the default time zone.
+     * One shared calendar serves every call, so these methods are synchronized on the class, and
+     * they use the default time zone.
      */
     @SuppressWarnings("deprecation") private static GregorianCalendar itsCalendar = new GregorianCalendar();
 
     @SuppressWarnings("deprecation")
-    public static long startOfDay(long time){
+    public static synchronized long startOfDay(long time){
         itsCalendar.setTimeInMillis(time);
         // Setting HOUR and AM_PM to zero moves to midnight on the same day.
         itsCalendar.set(Calendar.HOUR, 0);
@@ -24,10 +24,11 @@ public class DateUtils {
     }
 
     @SuppressWarnings("deprecation")
-    public static long startOfWeek(long time){
+    public static synchronized long startOfWeek(long time){
+        itsCalendar.setFirstDayOfWeek(Calendar.MONDAY);
         itsCalendar.setTimeInMillis(time);
-        // Moves to the Monday of the week as the default locale defines it; where weeks start on
-        // Sunday, a Sunday maps to the following Monday.
+        // Weeks start on Monday whatever the default locale, so a Sunday maps to the preceding
+        // Monday.
         itsCalendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         itsCalendar.set(Calendar.HOUR, 0);
         itsCalendar.set(Calendar.MINUTE, 0);
@@ -38,7 +39,7 @@ public class DateUtils {
     }
 
     @SuppressWarnings("deprecation")
-    public static long startOfMonth(long time) {
+    public static synchronized long startOfMonth(long time) {
         itsCalendar.setTimeInMillis(time);
         itsCalendar.set(Calendar.DATE, 1);
         itsCalendar.set(Calendar.HOUR, 0);
