@@ -66,6 +66,13 @@ public class TestLoginNotificationResponseIq extends TestCase {
 
     }
     
+    public void testEmptyPropertyValueParsedAsEmptyText() {
+    	
+    	String xml = "<iq type=\"result\"><loginnotification xmlns=\"http://peldevik.com/xmpp/extension/conversation\"><clientproperties><property><name>resetPasswordProvider</name><value></value></property></clientproperties></loginnotification></iq>";
+    	
+    	assertEquals("", doParse(xml).getClientProperties().getProperty("resetPasswordProvider"));
+    }
+    
     /**
      * The accountinfo block, including its attributes, must round-trip unchanged, so the expected
      * XML equals the input child element exactly.
