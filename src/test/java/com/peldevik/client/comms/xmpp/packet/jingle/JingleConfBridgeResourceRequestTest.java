@@ -38,4 +38,21 @@ public class JingleConfBridgeResourceRequestTest {
         assertNull(details.getMobileCost());
         assertTrue(details.isCanBeAccessedFromMobile());
     }
+
+    @Test
+    public void anIndentedReplyIsParsed() throws Exception {
+        MXParser parser = new MXParser();
+        parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
+        parser.setInput(new StringReader("<jingle xmlns=\"http://jabber.org/protocol/jingle\" action=\"resource-request\">\n"
+                + "  <resource type=\"conf-bridge-details\">\n"
+                + "    <parameter name=\"bridge-number\" value=\"+44 20 7946 0000\"/>\n"
+                + "  </resource>\n"
+                + "</jingle>"));
+        parser.next();
+
+        ConferenceBridgeDetails details = ((JingleConfBridgeResourceRequest) JingleConfBridgeResourceRequest
+                .parseResponse(parser)).getConferenceBridgeDetails();
+
+        assertEquals("+44 20 7946 0000", details.getNumber());
+    }
 }
