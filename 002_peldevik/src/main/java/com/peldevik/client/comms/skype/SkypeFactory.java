@@ -98,7 +98,7 @@ public abstract class SkypeFactory {
 			// compile-time dependency on it and a missing or broken implementation is caught
 			// below.
 			return (SkypeFactory) Class.forName("com.peldevik.client.comms.skype.real.RealSkypeFactory").newInstance();
-		} catch (Exception ex) {
+		} catch (Exception | LinkageError ex) {
 			// Any failure to load or instantiate it is logged at WARNING level and falls back to
 			// the null factory.
 			PeldevikLogger.getLogger().log(Level.WARNING, "Failed to load real Skype factory ", ex);
