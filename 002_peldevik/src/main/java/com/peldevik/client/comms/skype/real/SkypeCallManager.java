@@ -212,7 +212,9 @@ public class SkypeCallManager implements ISkypeCallListener {
                   SkypeBridgeUser skypeBridgeUser = callParticipants.get(i);
                   UserId userId = SkypeContactImpl.getUserIdForSkypeId(skypeBridgeUser.getSkypeId());
                   Contact contactParticipant = itsContactStore.findByUserId(userId);
-                  if (!conversationParticipants.contains(contactParticipant)) {
+                  // A participant with no stored contact yields an invalid placeholder, which is
+                  // not added.
+                  if (contactParticipant.isValid() && !conversationParticipants.contains(contactParticipant)) {
                      newParticipants.add(contactParticipant);
                   }
                }
