@@ -390,6 +390,8 @@ public class SkypeConnectionManager
          {
             public void actionPerformed(ActionEvent e)
             {
+               if (itsState == kStateDoNotConnect)
+                  return;
                kLogger.info("We've given Skype some time to sort itself out, connecting");
                connectToSkype();
             }
