@@ -40,13 +40,12 @@ public class SkypeRosterManager implements ISkypeRosterListener {
 
 	@Override
 	public void skypeUserUpdated(final SkypeBridgeUser aUser) {
-		// The store lookup runs on the bridge's thread, but the store is changed only later on the
-		// Swing event thread.
-		final UserId userId = SkypeContactImpl.getUserIdForSkypeId(aUser.getSkypeId());
-		final Contact contact = itsContactStore.findByUserId(userId);
-
+		// The store lookup and change both run on the Swing event thread.
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
+				UserId userId = SkypeContactImpl.getUserIdForSkypeId(aUser.getSkypeId());
+				Contact contact = itsContactStore.findByUserId(userId);
+
 				// A missing user, or one stored as some other contact type, is added as a new
 				// Skype contact; an existing Skype contact is only marked modified and gets a
 				// presence change.
