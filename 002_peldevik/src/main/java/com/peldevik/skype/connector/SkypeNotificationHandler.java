@@ -84,7 +84,7 @@ public class SkypeNotificationHandler {
 		} else if (notification.startsWith("VOICEMAIL ")) {
 			handleVoicemailNotification(notification.replaceFirst("VOICEMAIL ", ""));
 		} else if (notification.startsWith("CURRENTUSERHANDLE ")) {
-			handleUserStatusNotification(notification.replaceFirst("CURRENTUSERHANDLE ", ""));
+			// The current user's handle is queried on connecting, so this is ignored
 		} else if (notification.startsWith("USERSTATUS ")) {
 			handleUserStatusNotification(notification.replaceFirst("USERSTATUS ", ""));
 		} else if (notification.startsWith("CONNSTATUS ")) {
@@ -233,7 +233,7 @@ public class SkypeNotificationHandler {
 	}
 	
 	/**
-	 * Used for both CURRENTUSERHANDLE and USERSTATUS. Unlike the manager handlers there is no null
+	 * Used for USERSTATUS. Unlike the manager handlers there is no null
 	 * check, so a missing skypeImpl throws here, and handleNotification catches it. The same
 	 * applies to mute and version notifications.
 	 */
