@@ -236,8 +236,8 @@ public class MacConnector extends SkypeConnector {
 	private class AsynchronousResonseHandler extends Thread {
 
 		private int requestId;
-		private String response;
-		private boolean timeoutFlag;
+		private volatile String response;
+		private volatile boolean timeoutFlag;
 
 		public AsynchronousResonseHandler(int requestId) {
 			this.requestId = requestId;
