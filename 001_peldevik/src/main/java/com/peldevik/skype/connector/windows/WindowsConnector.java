@@ -283,8 +283,8 @@ public class WindowsConnector extends SkypeConnector {
 	// ////////////////////////////////////////////
 	private class PendingCommand implements Runnable {
 		private int commandId;
-		private String reply;
-		private boolean timeoutFlag = false;
+		private volatile String reply;
+		private volatile boolean timeoutFlag = false;
 
 		private PendingCommand(int commandId) {
 			this.commandId = commandId;

@@ -237,9 +237,9 @@ public class WindowsConnector extends SkypeConnector {
 
     private class PendingCommand implements Runnable {
 
-        private String reply;
+        private volatile String reply;
         private int commandId;
-        private boolean timeoutFlag = false;
+        private volatile boolean timeoutFlag = false;
 
         private PendingCommand(int commandId) {
             this.commandId = commandId;
