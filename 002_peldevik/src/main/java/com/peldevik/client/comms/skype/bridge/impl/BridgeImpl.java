@@ -318,9 +318,10 @@ public class BridgeImpl extends SkypeBridge implements SkypeConnectionListener
         }
         catch (SkypeException ex)
         {
-           // If any step fails, the error is only printed. Managers created before the failure
-           // stay assigned, and no connection listener is told of synchronisation.
-           ex.printStackTrace();
+           // If any step fails, the error is logged and connection listeners are told that
+           // connecting failed.
+           PeldevikLogger.getLogger().log(Level.WARNING, "Failed to set up Skype managers", ex);
+           connectToSkypeFailed();
         }
     }
     
