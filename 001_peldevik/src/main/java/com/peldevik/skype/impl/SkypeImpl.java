@@ -292,24 +292,30 @@ public class SkypeImpl extends Skype
 
 	public void disconnectedFromSkype()
 	{
-		// Assumes a completed connect; any manager left null would throw here.
-		roster.cleanUp();
+		// A connect that failed part way leaves some managers null, so each is cleaned up only
+		// when it exists.
+		if (roster != null)
+			roster.cleanUp();
 		roster = null;
 		connector.setRoster(null);
 
-		callManager.cleanUp();
+		if (callManager != null)
+			callManager.cleanUp();
 		callManager = null;
 		connector.setCallManager(null);
 
-		chatManager.cleanUp();
+		if (chatManager != null)
+			chatManager.cleanUp();
 		chatManager = null;
 		connector.setChatManager(null);
 
-		uiManager.cleanUp();
+		if (uiManager != null)
+			uiManager.cleanUp();
 		uiManager = null;
 		connector.setUIManager(null);
 
-		menuManager.cleanUp();
+		if (menuManager != null)
+			menuManager.cleanUp();
 		menuManager = null;
 		connector.setMenuManager(null);
 
