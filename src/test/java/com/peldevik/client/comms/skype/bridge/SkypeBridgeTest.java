@@ -1,6 +1,7 @@
 package com.peldevik.client.comms.skype.bridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -13,6 +14,7 @@ import com.peldevik.client.comms.skype.bridge.types.SkypeBridgeChatMessage;
 import com.peldevik.client.comms.skype.bridge.types.SkypeBridgeUser;
 import com.peldevik.skype.Skype;
 import com.peldevik.skype.connector.linux.LinuxConnector;
+import com.peldevik.skype.datatypes.SkypeChat;
 import com.peldevik.skype.exceptions.SkypeErrorException;
 import com.peldevik.skype.types.SkypeBridgeConferenceCall;
 
@@ -85,6 +87,18 @@ public class SkypeBridgeTest {
 		}
 		assertTrue(bodies.toString(), bodies.containsAll(Arrays.asList("me: hi bob", "bob: hi there")));
 		assertTrue(theBridge.getChatManager().getActiveAndUnreadChats().contains(chat));
+	}
+
+	@Test
+	public void messagesOfOneSecondAreAllMarkedRead() throws Exception {
+		LinuxConnector.current().peerSays("carol", "one");
+		LinuxConnector.current().peerSays("carol", "two");
+		SkypeBridgeChat chat = theBridge.getChatManager().startChat(Arrays.asList(friend("carol")));
+		theBridge.getChatManager().markChatAsRead(chat);
+
+		for (SkypeChat missed : Skype.getInstance().getChatManager().getMissedChats()) {
+			assertFalse(missed.getChatId().equals(chat.getSkypeChat().getChatId()));
+		}
 	}
 
 	@Test
