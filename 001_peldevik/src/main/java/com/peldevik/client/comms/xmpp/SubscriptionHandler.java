@@ -116,8 +116,8 @@ public class SubscriptionHandler
 	    //   - or confirm after getting confirmation from that user that they want us as a contact
 	    
 	    Jid from = new Jid(aPresence.getFrom()); 
-	    // When we already asked for this person, the request is shown to the user; otherwise it is
-	    // accepted at once with SUBSCRIBED.
+	    // A person not on our roster (or not yet named there) is shown to the user as a request;
+	    // one we asked for ourselves is accepted at once with SUBSCRIBED.
 	    if (itsContactsRosterConvertor.isSubscriptionRequest(from))
 	    {
             onSubscriptionRequest(aPresence);
