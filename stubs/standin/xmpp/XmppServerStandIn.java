@@ -1,7 +1,7 @@
 /*
  * Stand-in for the vendor's XMPP server (a Wildfire-era server with the vendor's own plug-ins),
- * which can't be had here. A small XMPP server of its own: the plan named Apache Vysper 0.7, but
- * the client can't log in to it. The client connects with a direct SSL socket and SASL turned off
+ * which can't be had here. A small XMPP server of its own, as the client can't log in to Apache
+ * Vysper 0.7. The client connects with a direct SSL socket and SASL turned off
  * (ProxyAwareConnectionManager.createNonSaslConnection), so Smack 2.2.1 logs in with the older
  * jabber:iq:auth (XEP-0078); Vysper 0.7 answers jabber:iq:auth with "not supported", binds
  * resources of its own choosing and offers only STARTTLS on a plain socket.
