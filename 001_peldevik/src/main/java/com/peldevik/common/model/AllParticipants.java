@@ -31,7 +31,7 @@ public class AllParticipants
     {
         for (int i = 0; i < allConversationParticipants.length; i++)
         {
-            UserId userId = (UserId) allConversationParticipants[i];
+            UserId userId = allConversationParticipants[i];
             itsSortedParticipants.add(userId.toString());
         }
         calculateParticipantsHash();

@@ -24,7 +24,7 @@ public class Participants
         ArrayList recipients = new ArrayList();
         for (int i = 0; i < recipientIds.length; i++)
         {
-            String userId = (String) recipientIds[i];
+            String userId = recipientIds[i];
             recipients.add(new Participant(new UserId(userId)));
         }
 

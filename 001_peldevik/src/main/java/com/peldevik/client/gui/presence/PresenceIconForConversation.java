@@ -129,7 +129,7 @@ public class PresenceIconForConversation
     private void createIconAndToolTipForConversationWithOneParticipant()
     {
         PresenceIconForContact presenceIconForContact = new PresenceIconForContact(itsResources);
-        presenceIconForContact.setContact((IPerson) itsConversation.getRecipients().getParticipants().iterator().next());
+        presenceIconForContact.setContact(itsConversation.getRecipients().getParticipants().iterator().next());
         itsPresenceIcon = presenceIconForContact.getPresenceIcon();
         itsTooltip = presenceIconForContact.getToolTip();
         itsStatus = presenceIconForContact.getStatus();

@@ -565,8 +565,8 @@ public class ScreenSharerImageGrabberAndRemoteControlReplayer  implements IRemot
             
             //Only draw the rectangle if the main app shows nowhere inside it:
             //check the centre point first, then every pixel of the rectangle.
-            int xG = rectToDraw.x + ((int)(rectToDraw.width / 2));
-            int yG = rectToDraw.y + ((int)(rectToDraw.height / 2));
+            int xG = rectToDraw.x + (rectToDraw.width / 2);
+            int yG = rectToDraw.y + (rectToDraw.height / 2);
             Point testPoint = new Point(xG, yG);
             IWindowID window = itsAppSharingSupport.getWindowAtPoint(testPoint);
             // The centre point test is a quick rejection; the pixel-by-pixel scan below makes one

@@ -782,7 +782,7 @@ public class HarvestAddresses {
 
 		// Loop over each line of the input text
 		for (int i = 0; i < listFromUrl.size(); i++) {
-			String currentLine = (String) listFromUrl.get(i);
+			String currentLine = listFromUrl.get(i);
 
 			// extract params...
 			int indexHidden = currentLine.indexOf("\"hidden\"");

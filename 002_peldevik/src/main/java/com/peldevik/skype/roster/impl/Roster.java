@@ -166,7 +166,7 @@ public class Roster implements SkypeRoster {
 		List<SkypeRosterListener> list = new ArrayList<SkypeRosterListener>(rosterListeners);
 		Iterator<SkypeRosterListener> i = list.iterator();
 		while (i.hasNext()) {
-			SkypeRosterListener rosterListener = (SkypeRosterListener) i.next();
+			SkypeRosterListener rosterListener = i.next();
 			rosterListener.userUpdated(user);
 		}
 	}
@@ -181,7 +181,7 @@ public class Roster implements SkypeRoster {
 		Collection<SkypeUser> skypeFriends = SkypeUtils.listAllFriends(connector);
 		Iterator<SkypeUser> i = skypeFriends.iterator();
 		while (i.hasNext()) {
-			SkypeUser user = (SkypeUser) i.next();
+			SkypeUser user = i.next();
 			// Keyed by Skype id; a duplicate id keeps the last user returned.
 			friends.put(user.getSkypeId(), user);
 		}

@@ -66,7 +66,7 @@ public class ExtendedStanzaAddressingUtils
 		else
 		{
 			IXmppAddressablePerson other =
-                (IXmppAddressablePerson) to.getXmppAddressableParticipants().iterator().next();
+                to.getXmppAddressableParticipants().iterator().next();
 			addressOneToOneChat(message, me, other.getJid());
 		}
 	}

@@ -16,7 +16,7 @@ public class AddToConversationPacketExtension extends AddRemoveParticipantPacket
     
     public static AddToConversationPacketExtension parse(XmlPullParser xmlPullParser) throws Exception
     {
-        return (AddToConversationPacketExtension) AddRemoveParticipantPacketExtensionBase.parse(xmlPullParser, new AddToConversationPacketExtension());
+        return AddRemoveParticipantPacketExtensionBase.parse(xmlPullParser, new AddToConversationPacketExtension());
     }
     
     public static boolean isPresent(Packet packet)

@@ -16,7 +16,7 @@ public class RemoveFromConversationPacketExtension extends AddRemoveParticipantP
     
     public static RemoveFromConversationPacketExtension parse(XmlPullParser xmlPullParser) throws Exception
     {
-        return (RemoveFromConversationPacketExtension) AddRemoveParticipantPacketExtensionBase.parse(xmlPullParser, new RemoveFromConversationPacketExtension());
+        return AddRemoveParticipantPacketExtensionBase.parse(xmlPullParser, new RemoveFromConversationPacketExtension());
     }
     
     public static boolean isPresent(Packet packet)

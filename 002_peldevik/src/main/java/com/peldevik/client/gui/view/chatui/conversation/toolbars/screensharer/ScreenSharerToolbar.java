@@ -140,7 +140,7 @@ public class ScreenSharerToolbar extends BaseConversationToolbar {
 			IParticipantList recipiants = itsConversation.getRecipients();
 			if (recipiants != null) {
 				Collection<IPerson> participants;
-				participants = (Collection<IPerson>)recipiants.getParticipants();
+				participants = recipiants.getParticipants();
 				
 				// With exactly one recipient, that person is listed as the slow viewer without
 				// consulting per-person feedback.

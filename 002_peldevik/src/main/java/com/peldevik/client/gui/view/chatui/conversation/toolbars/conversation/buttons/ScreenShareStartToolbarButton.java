@@ -106,7 +106,7 @@ public class ScreenShareStartToolbarButton extends DropDownToolbarButton {
         // In one-to-one chats the show-me label names the single participant, taken as the first
         // element of the participants collection.
         if (itsConversation.getRecipients().isOneToOne()) {
-            IPerson person = (IPerson) itsConversation.getRecipients().getParticipants().iterator().next();
+            IPerson person = itsConversation.getRecipients().getParticipants().iterator().next();
             itsShowMeItem.setText(itsResources.formatString("action.toolbar.conversation.screenshare.start.showme.short.singular", person.getNickname()));
         }
         else {
