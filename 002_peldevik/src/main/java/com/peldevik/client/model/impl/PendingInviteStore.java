@@ -101,9 +101,7 @@ public class PendingInviteStore implements IRosterChangeListener {
       // Always true for non-null items, so the fallback to 0 only matters for nulls. Here
       // instanceof is false and both sides count as equal.
       if ((inviteItem1 instanceof InviteItem) && (inviteItem2 instanceof InviteItem)) {
-        InviteItem item1 = inviteItem1;
-        InviteItem item2 = inviteItem2;
-        return Long.compare(item1.getTime().getTime(), item2.getTime().getTime());
+        return Long.compare(inviteItem1.getTime().getTime(), inviteItem2.getTime().getTime());
       }
       return 0;
     }

@@ -47,9 +47,8 @@ public class AddContactsSummaryPage extends AddContactsWizardPage
 		// The list is rebuilt each time the panel is built, taking the selected contacts from the
 		// model at that time.
 		itsSelectedNewContacts = new ArrayList<NewContact>();
-		for (NewContact lIteratorContact : itsAddContactsDataModel.getNewContactList())
+		for (NewContact lContact : itsAddContactsDataModel.getNewContactList())
 		{
-			NewContact lContact = (NewContact)lIteratorContact;
 			if (lContact.isSelected())
 			{
 				String lUserEnteredName = lContact.getName();

@@ -37,10 +37,8 @@ public abstract class ContactsComponents {
 
         // Existing Peldevik users first, then by name ignoring case
         Collections.sort(itsList, new Comparator<ContactComponents>() {
-            public int compare(ContactComponents obj1, ContactComponents obj2) {
-                if (obj1 instanceof ContactComponents && obj2 instanceof ContactComponents) {
-                    ContactComponents c1 = (ContactComponents) obj1;
-                    ContactComponents c2 = (ContactComponents) obj2;
+            public int compare(ContactComponents c1, ContactComponents c2) {
+                if (c1 instanceof ContactComponents && c2 instanceof ContactComponents) {
                     // Yields -1 when only c1 is a Peldevik user and 1 when only c2 is, so existing
                     // users sort ahead.
                     int peldevikCompare = (c2.isAlreadyPeldevikUser() ? 1 : 0) - (c1.isAlreadyPeldevikUser() ? 1 : 0);
