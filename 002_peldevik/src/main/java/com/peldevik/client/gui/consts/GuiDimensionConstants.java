@@ -59,7 +59,7 @@ public final class GuiDimensionConstants {
      * getConversationsFrameWidth (420 against 432).
      */
     public static Dimension getMinimumConversationFrameSize() {
-        return new Dimension(420, 350);
+        return new Dimension(kConversationsFrameWidth, 350);
     }
 
     /**
