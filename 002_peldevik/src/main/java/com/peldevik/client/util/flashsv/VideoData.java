@@ -22,7 +22,7 @@ public class VideoData
 
 	public boolean isKeyFrame()
 	{
-		return itsFrameType == 1;
+		return itsFrameType == FlvConstants.kKeyFrame;
 	}
 
 	public int getCodecId()
