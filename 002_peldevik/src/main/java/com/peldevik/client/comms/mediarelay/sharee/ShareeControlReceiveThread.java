@@ -1,5 +1,6 @@
 package com.peldevik.client.comms.mediarelay.sharee;
 
+import com.peldevik.application.logic.screensharing.ControlSharingConstants;
 import com.peldevik.client.comms.mediarelay.IMediaRelayConnectionErrorListener;
 import com.peldevik.client.comms.mediarelay.MediaRelayConnection;
 import com.peldevik.common.logging.PeldevikLogger;
@@ -64,14 +65,14 @@ public class ShareeControlReceiveThread implements Runnable {
 				// wrong length on them goes unnoticed.
 				switch (packetType) {
 					// keep alive packet
-					case 0:
+					case ControlSharingConstants.kDataTypeKeepAlive:
 						// Echoing the sharer timestamp back lets the sharer measure the round
 						// trip.
 						sendFeedbackPacket(timeStamp);
 						break;
 
 					// mouse position packet
-					case 2:
+					case ControlSharingConstants.kDataTypeMouseLocation:
 						final short x = dataInputStream.readShort();
 						final short y = dataInputStream.readShort();
 						itsShareeEventHandler.mousePositionReceived(new Point(x, y));
@@ -82,7 +83,7 @@ public class ShareeControlReceiveThread implements Runnable {
 					default:
 						PeldevikLogger.getLogger().fine("Packet not supported " + packetType);
 						// skip packet contents
-						final int contentsLength = length - (2 + 1 + 8);
+						final int contentsLength = length - ControlSharingConstants.kControlShareHeaderSize;
 						if (contentsLength < 0) {
 							throw new IOException("Invalid packet length " + length);
 						}
@@ -128,7 +129,7 @@ public class ShareeControlReceiveThread implements Runnable {
 
 		dataOutputStream.writeShort(length);
 		// feedback packet
-		dataOutputStream.writeByte(1);
+		dataOutputStream.writeByte(ControlSharingConstants.kDataTypeFeedback);
 		dataOutputStream.writeLong(shareeTimeStamp);
 		dataOutputStream.writeLong(sharerTimestamp);
 

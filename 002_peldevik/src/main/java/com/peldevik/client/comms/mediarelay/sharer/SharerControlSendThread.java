@@ -1,5 +1,6 @@
 package com.peldevik.client.comms.mediarelay.sharer;
 
+import com.peldevik.application.logic.screensharing.ControlSharingConstants;
 import com.peldevik.client.model.IUserScreenSharingProfile;
 import com.peldevik.common.logging.PeldevikLogger;
 
@@ -105,8 +106,8 @@ public class SharerControlSendThread extends SharerSendThread implements Runnabl
       ByteArrayOutputStream lByteArrayOutputStream = new ByteArrayOutputStream();
       DataOutputStream lDataOutputStream = new DataOutputStream(lByteArrayOutputStream);
       // Size field of 11 covers the type byte, 8-byte timestamp and the 2-byte size field itself.
-      lDataOutputStream.writeShort(0x000b);// packet size 11
-      lDataOutputStream.writeByte(0x00);
+      lDataOutputStream.writeShort(ControlSharingConstants.kControlShareHeaderSize);// packet size 11
+      lDataOutputStream.writeByte(ControlSharingConstants.kDataTypeKeepAlive);
       // The time is truncated to int and then widened to an 8-byte long, so only the low 32 bits
       // of the clock are carried.
       lDataOutputStream.writeLong((int) System.currentTimeMillis()); // timestamp
@@ -125,7 +126,7 @@ public class SharerControlSendThread extends SharerSendThread implements Runnabl
       // HEADER
       lDataOutputStream.writeShort(0x000f);// packet size 15
       // Type 2 marks a mouse position packet; the keep-alive uses type 0.
-      lDataOutputStream.writeByte(0x02);
+      lDataOutputStream.writeByte(ControlSharingConstants.kDataTypeMouseLocation);
       lDataOutputStream.writeLong((int) System.currentTimeMillis()); // timestamp
 
       // DATA TO SEND
