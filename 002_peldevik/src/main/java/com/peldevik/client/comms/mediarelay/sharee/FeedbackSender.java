@@ -1,5 +1,6 @@
 package com.peldevik.client.comms.mediarelay.sharee;
 
+import com.peldevik.application.logic.screensharing.ScreenSharingConstants;
 import com.peldevik.client.comms.mediarelay.IScreenShareProtocolLevel;
 import com.peldevik.client.model.impl.Jid;
 
@@ -37,7 +38,7 @@ public class FeedbackSender {
             DataOutputStream out = new DataOutputStream(bo);
             String outString = itsJid.toString(); 
             int payloadLength = 8 + outString.length();
-            out.writeByte(5);
+            out.writeByte(ScreenSharingConstants.kDataTypeEnhancedFeedback);
             int kSvFeedbackMessage = 2;
             out.writeByte(kSvFeedbackMessage);
             out.writeInt(payloadLength);
