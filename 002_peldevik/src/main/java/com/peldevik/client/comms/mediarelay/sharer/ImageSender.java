@@ -34,7 +34,7 @@ public class ImageSender {
 	private int itsFramesSent;
 
 	// 0 = 24 bit PNG, 1 = 8 bit Peldevik palette
-	private int itsImageFormat = 1;
+	private int itsImageFormat = ScreenSharingConstants.kImageFormatType8BitPeldevikPalette;
 
 	// Uses Peldevik specific palette entries instead of RGB values.
 	private byte[] itsImagePeldevikPaletteEntries;
@@ -100,11 +100,11 @@ public class ImageSender {
 	}
 
 	private boolean is8bitPeldevik() {
-		return (itsImageFormat == 1);
+		return (itsImageFormat == ScreenSharingConstants.kImageFormatType8BitPeldevikPalette);
 	}
 
 	private boolean is24bitPng() {
-		return (itsImageFormat == 0);
+		return (itsImageFormat == ScreenSharingConstants.kImageFormatType24BitRgbPng);
 	}
 
 	// Uses the Fastest Screen Sharing algorithm. The resulting

@@ -1,5 +1,6 @@
 package com.peldevik.client.comms.mediarelay.sharer;
 
+import com.peldevik.application.logic.screensharing.ScreenSharingConstants;
 import com.peldevik.client.comms.mediarelay.IScreenShareParticipantsSource;
 import com.peldevik.client.comms.mediarelay.IScreenShareProtocolLevel;
 import com.peldevik.client.comms.mediarelay.MediaRelayConnection;
@@ -50,7 +51,7 @@ public class SharerScreenSendThread extends SharerSendThread implements Runnable
 	/**
 	 * 1 selects the fastest format, 0 the other; see imageModeChangeRequested.
 	 */
-	private int itsYG2ImageFormatTypeRequested = 1;
+	private int itsYG2ImageFormatTypeRequested = ScreenSharingConstants.kImageFormatType8BitPeldevikPalette;
 	private final KeepGroupActive itsYG2GroupKeepActive = new KeepGroupActive();	
 	private int itsYG2LastNumberOfParticipants = 0;
 
@@ -177,11 +178,11 @@ public class SharerScreenSendThread extends SharerSendThread implements Runnable
 		{
 			if (sendFastestFrames)
 			{
-				itsYG2ImageFormatTypeRequested = 1;
+				itsYG2ImageFormatTypeRequested = ScreenSharingConstants.kImageFormatType8BitPeldevikPalette;
 			}
 			else
 			{
-				itsYG2ImageFormatTypeRequested = 0;
+				itsYG2ImageFormatTypeRequested = ScreenSharingConstants.kImageFormatType24BitRgbPng;
 			}
 		}
 	}
