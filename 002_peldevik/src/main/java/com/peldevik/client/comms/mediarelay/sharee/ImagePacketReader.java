@@ -1,10 +1,12 @@
 package com.peldevik.client.comms.mediarelay.sharee;
 
+import com.peldevik.application.logic.screensharing.ScreenSharingConstants;
 import com.peldevik.application.logic.screensharing.ScreenSharingUtils;
 import com.peldevik.client.comms.mediarelay.MediaRelayConnection;
 import com.peldevik.client.comms.mediarelay.image.FastestScreenSharing8BitImageUtils;
 import com.peldevik.client.comms.mediarelay.image.ImageUtils;
 import com.peldevik.client.util.flashsv.Decoder;
+import com.peldevik.client.util.flashsv.FlvConstants;
 import com.peldevik.client.util.flashsv.FlvTag;
 import com.peldevik.client.util.flashsv.VideoData;
 import com.peldevik.client.util.flashsv.v2.PaletteInfo;
@@ -70,16 +72,16 @@ public class ImagePacketReader {
             itsLastTimestamp = tag.getTimestampMsec();
             switch (tag.getType()) {
                 
-            case 9:
+            case FlvTag.kVideo:
                 return ImageUtils.convertImageToAcceleratedRgbImage(
                         decodeVideoData(new VideoData(tag.getData()), itsLastTimestamp));
             }
         } else {
-            if(0 == itsImageFormatType) {
+            if(ScreenSharingConstants.kImageFormatType24BitRgbPng == itsImageFormatType) {
                 return ImageUtils.convertImageToAcceleratedRgbImage(
                         ImageIO.read(new ByteArrayInputStream(itsImageBuffer)));
             } 
-            if(1 == itsImageFormatType) {
+            if(ScreenSharingConstants.kImageFormatType8BitPeldevikPalette == itsImageFormatType) {
                 int width = ((itsImageBuffer[4] & 0xFF) << 8) | (itsImageBuffer[5] & 0xFF);
                 int height = ((itsImageBuffer[6] & 0xFF) << 8) | (itsImageBuffer[7] & 0xFF);
                 int newDataLength = itsImageBuffer.length - 8;
@@ -107,8 +109,7 @@ public class ImagePacketReader {
     }
 
     private BufferedImage decodeVideoData(VideoData videoData, long lastTimestamp) {
-        int kScreenVideo2Codec = 6;
-        if(videoData.getCodecId() == kScreenVideo2Codec) {
+        if(videoData.getCodecId() == FlvConstants.kScreenVideoV2Codec) {
             ScreenVideo2Packet sv2p = new ScreenVideo2Packet(
                     videoData.getData(), itsDecoder, itsPaletteInfo);
             itsDecoder.decode(sv2p, lastTimestamp);
@@ -170,7 +171,7 @@ public class ImagePacketReader {
         }
         itsImageBuffer = imageStream.toByteArray();
         if(itsIsSVPacket) {
-            itsImageFormatType = 2;
+            itsImageFormatType = ScreenSharingConstants.kImageFormatTypeSV;
         } else {
             itsImageFormatType = ScreenSharingUtils.getImageFormatTypeFromImageBuffer(itsImageBuffer);
         }

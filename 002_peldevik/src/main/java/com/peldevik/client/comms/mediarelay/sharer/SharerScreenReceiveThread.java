@@ -1,5 +1,6 @@
 package com.peldevik.client.comms.mediarelay.sharer;
 
+import com.peldevik.application.logic.screensharing.ScreenSharingConstants;
 import com.peldevik.client.comms.mediarelay.IMediaRelayConnectionErrorListener;
 import com.peldevik.client.comms.mediarelay.MediaRelayConnection;
 import com.peldevik.client.comms.mediarelay.inband.InBandMessage;
@@ -110,21 +111,21 @@ public class SharerScreenReceiveThread implements Runnable
 				// which falls into the unknown-tag branch and then fails in readInt(), ending the
 				// loop through the catch.
 				int tag = itsInputStream.read();
-				if (tag == 9) // remote control event
+				if (tag == ScreenSharingConstants.kDataTypeRemoteControl) // remote control event
 				{
 					final int type = readInt();
 					final int value1 = readInt();
 					final int value2 = readInt();
 					dispatchRemoteControlEvent(type,value1,value2);
 				}
-				else if (tag == 3) // image feedback
+				else if (tag == ScreenSharingConstants.kDataTypeImageFeedback) // image feedback
 				{
 					// Image feedback is five bytes, read in full before it is handled.
 					byte[] buf = new byte[5];
 					new DataInputStream(itsInputStream).readFully(buf);
 					itsImageFeedbackHandler.notifyOfFeedback(buf,new Date());
 				}
-				else if ( tag == 5) // screen video feedback
+				else if ( tag == ScreenSharingConstants.kDataTypeEnhancedFeedback) // screen video feedback
 				{
 					// The wrapper adds no buffering, so bytes not read here stay in itsInputStream
 					// for the next tag.
@@ -140,7 +141,7 @@ public class SharerScreenReceiveThread implements Runnable
 					MediaRelayParticipantId participantId = new MediaRelayParticipantId(data);
 					itsImageFeedbackHandler.notifyOfSVFeedback(participantId, deltaTime);
 				}
-				else if ( tag == 6) // screen video participant left
+				else if ( tag == ScreenSharingConstants.kDataTypeClientLeft) // screen video participant left
 				{
 					DataInputStream dis = new DataInputStream(itsInputStream);
 					//skip frame type:
@@ -153,7 +154,7 @@ public class SharerScreenReceiveThread implements Runnable
 					MediaRelayParticipantId participantId = new MediaRelayParticipantId(data);
 					itsImageFeedbackHandler.shareeLeft(participantId);
 				}
-				else if ( tag == 4) // in-band message
+				else if ( tag == ScreenSharingConstants.kDataTypeInBandMessage) // in-band message
 				{
 					InBandMessage inBandMessage = InBandMessageReader.parse(itsInputStream);
 					dispatchInBandMessage(inBandMessage);
@@ -232,22 +233,22 @@ public class SharerScreenReceiveThread implements Runnable
 				// Type 5 and unknown types are ignored.
 				switch (type)
 				{
-					case 1: // mouse move
+					case ScreenSharingConstants.MOUSE_MOVE: // mouse move
 						itsRemoteControlListener.onMouseMove(value1,value2);
 						break;
-					case 2: // mouse press
+					case ScreenSharingConstants.MOUSE_PRESS: // mouse press
 						itsRemoteControlListener.onMousePress(value1);
 						break;
-					case 3: // mouse release
+					case ScreenSharingConstants.MOUSE_RELEASE: // mouse release
 						itsRemoteControlListener.onMouseRelease(value1);
 						break;
-					case 4: // mouse wheel
+					case ScreenSharingConstants.MOUSE_WHEEL: // mouse wheel
 						itsRemoteControlListener.onMouseWheel(value1);
 						break;
-					case 6: // key press
+					case ScreenSharingConstants.KEY_PRESS: // key press
 						itsRemoteControlListener.onKeyPress(value1);
 						break;
-					case 7: // key release
+					case ScreenSharingConstants.KEY_RELEASE: // key release
 						itsRemoteControlListener.onKeyRelease(value1);
 						break;
 				}
