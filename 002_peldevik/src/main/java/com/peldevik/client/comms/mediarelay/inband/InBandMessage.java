@@ -1,5 +1,7 @@
 package com.peldevik.client.comms.mediarelay.inband;
 
+import com.peldevik.application.logic.screensharing.ScreenSharingConstants;
+
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -65,7 +67,7 @@ public class InBandMessage {
     }
 
     private void parseEvent(final Element signalElement) {
-        Node node= (Node)(signalElement.getElementsByTagName("event")).item(0);
+        Node node= signalElement.getElementsByTagName("event").item(0);
         if(null != node) {
             if(null != node.getFirstChild()) {
                 itsEvent = node.getFirstChild().getNodeValue();
@@ -87,7 +89,7 @@ public class InBandMessage {
 
     private void writeMessage(OutputStream os, byte[] messageBytes) throws IOException {
         DataOutputStream dos = new DataOutputStream(os);
-        dos.writeByte(4);
+        dos.writeByte(ScreenSharingConstants.kDataTypeInBandMessage);
         int kControlMessage = 1;
         dos.writeByte(kControlMessage);
         dos.writeInt(messageBytes.length);
