@@ -3,6 +3,7 @@ package com.peldevik.client.util.flashsv.v2;
 import com.peldevik.client.comms.mediarelay.image.ImageUtils;
 import com.peldevik.client.util.flashsv.Decoder;
 import com.peldevik.client.util.flashsv.FlashUtils;
+import com.peldevik.client.util.flashsv.FlvConstants;
 import com.peldevik.client.util.flashsv.ImageBlockInfo;
 
 import java.awt.Dimension;
@@ -122,10 +123,10 @@ public class ScreenVideo2Packet
 
     public void encode(final DataOutputStream pDataOutputStream) {
         byte headerByte = 0;
-        final byte aCodecId = 6;
-        byte aFrameType = 1;
+        final byte aCodecId = FlvConstants.kScreenVideoV2Codec;
+        byte aFrameType = FlvConstants.kKeyFrame;
         if (!itsIsKeyFrame) {
-            aFrameType = 2;
+            aFrameType = FlvConstants.kInterFrame;
         }
         headerByte |= this.encodeCodecId(aCodecId);
         headerByte |= this.encodeFrameType(aFrameType);
