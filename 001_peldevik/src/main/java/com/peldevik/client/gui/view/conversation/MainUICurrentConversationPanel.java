@@ -34,7 +34,6 @@ import com.peldevik.client.util.prefs.ILocalPreferences;
 import com.peldevik.client.util.resources.IResources;
 
 import java.awt.Color;
-import java.util.Collection;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
@@ -323,7 +322,7 @@ public final class MainUICurrentConversationPanel
 
       itsLastOfflineContactName = "";
       if (!itsConversation.getRecipients().isEmpty()) {
-         for (IPerson participant : (Collection<IPerson>) itsConversation.getRecipients().getParticipants()) {
+         for (IPerson participant : itsConversation.getRecipients().getParticipants()) {
             if (!ContactUtil.isAvailable(participant)) {
                itsLastOfflineContactName = participant.getNickname();
                result++;
