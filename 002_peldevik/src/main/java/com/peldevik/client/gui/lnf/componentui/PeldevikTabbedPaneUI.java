@@ -6,7 +6,6 @@ import com.peldevik.client.gui.lnf.utils.PeldevikLookAndFeelConstants;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Dimension;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Insets;
@@ -1015,8 +1014,6 @@ public class PeldevikTabbedPaneUI extends ExposedTabbedPaneUI {
                                  (child == tabScroller.scrollForwardButton ||
                                   child == tabScroller.scrollBackwardButton)) {
                             Component scrollbutton = child;
-                            Dimension bsize =
-                                scrollbutton.getPreferredSize();
                             int bx = 0, by = 0;
                             int bw = widthForTabs;
                             int bh = heightForTabs;
