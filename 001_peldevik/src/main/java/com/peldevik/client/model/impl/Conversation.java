@@ -154,20 +154,19 @@ public class Conversation implements IConversation {
             itsComms.fetchChatHistory(itsParticipants.getContacts(), this);
         } else {
             final IConversationHistoryCallback previous = itsConversationHistoryCallback;
-            final IConversationHistoryCallback next = aChatHistoryCallback;
             itsConversationHistoryCallback = new IConversationHistoryCallback() {
                 public void onChatHistoryAvailable(List messages) {
                     if (previous != null) {
                         previous.onChatHistoryAvailable(messages);
                     }
-                    next.onChatHistoryAvailable(messages);
+                    aChatHistoryCallback.onChatHistoryAvailable(messages);
                 }
 
                 public void onChatHistoryLoadFailure() {
                     if (previous != null) {
                         previous.onChatHistoryLoadFailure();
                     }
-                    next.onChatHistoryLoadFailure();
+                    aChatHistoryCallback.onChatHistoryLoadFailure();
                 }
             };
         }

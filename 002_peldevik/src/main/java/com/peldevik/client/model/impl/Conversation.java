@@ -242,7 +242,6 @@ public class Conversation implements IConversation
       else
       {
          final IConversationHistoryCallback thePrevious = itsConversationHistoryCallback;
-         final IConversationHistoryCallback theNext = aCallback;
          itsConversationHistoryCallback = new IConversationHistoryCallback()
          {
             @Override
@@ -252,7 +251,7 @@ public class Conversation implements IConversation
                {
                   thePrevious.onChatHistoryAvailable( aMessageCollection );
                }
-               theNext.onChatHistoryAvailable( aMessageCollection );
+               aCallback.onChatHistoryAvailable( aMessageCollection );
             }
 
             public void onChatHistoryLoadFailure()
@@ -261,7 +260,7 @@ public class Conversation implements IConversation
                {
                   thePrevious.onChatHistoryLoadFailure();
                }
-               theNext.onChatHistoryLoadFailure();
+               aCallback.onChatHistoryLoadFailure();
             }
          };
       }
