@@ -7,7 +7,6 @@ import static org.mockito.Mockito.verify;
 
 import com.peldevik.client.comms.xmpp.IXmppChatComms;
 import com.peldevik.client.comms.xmpp.packet.archive.dto.ChatSummaryClientInfo;
-import com.peldevik.client.comms.xmpp.packet.conversation.IMessageExtension;
 import com.peldevik.client.model.IConversationCall;
 import com.peldevik.client.model.IPerson;
 import com.peldevik.client.model.IUserProfile;
@@ -42,7 +41,7 @@ public class ConversationTest {
         verify(comms).fetchChatHistory(any(Collection.class), any(Conversation.class));
         chat.loadHistory(new ArrayList<Message>());
 
-        verify(comms).sendMessage(chat, "one", (IMessageExtension) null);
-        verify(comms).sendMessage(chat, "two", (IMessageExtension) null);
+        verify(comms).sendMessage(chat, "one", null);
+        verify(comms).sendMessage(chat, "two", null);
     }
 }
