@@ -7,6 +7,8 @@ import com.peldevik.client.model.IPerson;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 public class ConfCallInviteNotificationModel extends BaseConversationNotificationModel {
 
     private IPerson itsFrom;
@@ -53,7 +55,7 @@ public class ConfCallInviteNotificationModel extends BaseConversationNotificatio
 
         JLabel label = NewLabelFactory.createMultilineLabelUsingHtml();
 
-        label.setText(itsResources.formatString(messageKey, escapeHtml(itsFrom.getNickname())));
+        label.setText(itsResources.formatString(messageKey, StringEscapeUtils.escapeHtml(itsFrom.getNickname())));
         return label;
     }
 
@@ -77,25 +79,6 @@ public class ConfCallInviteNotificationModel extends BaseConversationNotificatio
      */
     public void setIsStart(boolean isStart) {
         itsIsStart = isStart;
-    }
-
-    private static String escapeHtml(String text) {
-        if (text == null) {
-            return null;
-        }
-        StringBuilder sb = new StringBuilder(text.length());
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            switch (c) {
-                case '&': sb.append("&amp;"); break;
-                case '<': sb.append("&lt;"); break;
-                case '>': sb.append("&gt;"); break;
-                case '"': sb.append("&quot;"); break;
-                case '\'': sb.append("&#39;"); break;
-                default: sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 
 }
