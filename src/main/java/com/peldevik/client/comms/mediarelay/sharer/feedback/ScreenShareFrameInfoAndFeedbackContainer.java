@@ -1,5 +1,7 @@
 package com.peldevik.client.comms.mediarelay.sharer.feedback;
 
+import com.peldevik.application.logic.screensharing.ScreenSharingConstants;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -73,7 +75,7 @@ public class ScreenShareFrameInfoAndFeedbackContainer
         // The type byte is signed, so header bytes above 127 give negative types.
         itsImageType = imageHeader[0];
         // image type 2 is an SV image
-        if(itsImageType == 2)
+        if(itsImageType == ScreenSharingConstants.kImageTypeSV)
         {
             itsFeedbackValue = calculateSVFeedbackValue(imageHeader);
         }
@@ -180,7 +182,7 @@ public class ScreenShareFrameInfoAndFeedbackContainer
             return false;
         }
         // Reads the incoming size with the same layout the constructor used for this type.
-        long incomingValue = (itsImageType == 2) ? calculateSVFeedbackValue(imageHeader)
+        long incomingValue = (itsImageType == ScreenSharingConstants.kImageTypeSV) ? calculateSVFeedbackValue(imageHeader)
                 : calculateFeedbackValue(imageHeader);
         if (itsFeedbackValue > incomingValue)
         {
