@@ -103,6 +103,9 @@ class UpdateFetcher extends Thread {
 			// The server address is an authority (host or host:port), as UpdateManager reads it
 			URI uri = new URI( protocol, itsServerAddress, "/files/" + file.getSource(), null, null );
 			HttpURLConnection connection = (HttpURLConnection)uri.toURL().openConnection();
+			if ( UpdateManager.ignoreUpdateSslCert() ){
+				UpdateManager.initNonCertSSLConnection( connection );
+			}
 			connection.connect();
 			int responseCode = connection.getResponseCode();
 			if( responseCode != 200 ) {

@@ -352,12 +352,12 @@ public class UpdateManager {
 	private UpdateDetails checkForUpdates( String sessionID, boolean forceUpdate ) throws UpdateException {
 		URI updateQuery = buildUpdateQuery( itsInstalledRelease.getDistribution(), itsInstalledRelease.getReleaseName(), sessionID, forceUpdate );
 		try {
+			HttpURLConnection connection = (HttpURLConnection)updateQuery.toURL().openConnection();
 			if ( ignoreUpdateSslCert() ){
 				kLogger.info("Ignoring Upgrade Server SSL Certificate");
-				initNonCertSSLConnection();
+				initNonCertSSLConnection( connection );
 			}
 			
-			HttpURLConnection connection = (HttpURLConnection)updateQuery.toURL().openConnection();
 			connection.connect();
 
 			Release release = null;
@@ -397,7 +397,12 @@ public class UpdateManager {
 		return PropertiesReader.getInstance().getProperty("peldevik.debug.ignore.upgrade.ssl.certificate", false);
 	}
 	
-	private static void initNonCertSSLConnection () {
+	// Only the given update connection skips the checks; the JVM's defaults stay as they are
+	static void initNonCertSSLConnection ( HttpURLConnection connection ) {
+		if ( !( connection instanceof HttpsURLConnection ) ) {
+			return;
+		}
+
 		// Create a trust manager that does not validate certificate chains
 		TrustManager[] trustAllCerts = new TrustManager[] {new X509TrustManager() {
 		        public java.security.cert.X509Certificate[] getAcceptedIssuers() {
@@ -413,7 +418,7 @@ public class UpdateManager {
 		try {
 		    SSLContext sc = SSLContext.getInstance("SSL");
 		    sc.init(null, trustAllCerts, new java.security.SecureRandom());
-		    HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
+		    ((HttpsURLConnection)connection).setSSLSocketFactory(sc.getSocketFactory());
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		} catch (KeyManagementException e) {
@@ -428,7 +433,7 @@ public class UpdateManager {
 		};
 	 
 		// Install the all-trusting host verifier
-		HttpsURLConnection.setDefaultHostnameVerifier(allHostsValid);
+		((HttpsURLConnection)connection).setHostnameVerifier(allHostsValid);
 	}
 
 	private static void deleteOldFile( File file ) throws FileLockedException {

@@ -8,14 +8,27 @@ import static org.junit.Assert.fail;
 import com.peldevik.client.update.release.ReleaseFile;
 import com.peldevik.client.update.release.ReleaseParser;
 import com.peldevik.common.file.FileUtils;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLException;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -41,6 +54,8 @@ public class UpdateManagerTest {
             itsServer.stop(0);
         }
         System.clearProperty("peldevik.install.dir");
+        System.clearProperty("peldevik.debug.use.ssl.to.upgrade");
+        System.clearProperty("peldevik.debug.ignore.upgrade.ssl.certificate");
         FileUtils.recursiveDelete(new File("updates"));
     }
 
@@ -57,6 +72,13 @@ public class UpdateManagerTest {
 
     private static String read(File file) throws Exception {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    private static void reply(HttpExchange exchange, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.getResponseBody().write(bytes);
+        exchange.close();
     }
 
     @Test
@@ -105,6 +127,59 @@ public class UpdateManagerTest {
         assertTrue(ready[0]);
         assertEquals("new", read(new File("updates/2.0-Peldevik.jar")));
         assertTrue(new File("updates/peldevik-release.xml").exists());
+    }
+
+    @Test
+    public void updateOverSslIgnoringItsCertificateLeavesOtherConnectionsChecked() throws Exception {
+        File install = itsFolder.newFolder("install");
+        write(new File(install, "peldevik-release.xml"), release("1.0", "Peldevik.jar", "149603e6c03516362a8da23f624db945"));
+        System.setProperty("peldevik.install.dir", install.getPath());
+        System.setProperty("peldevik.debug.use.ssl.to.upgrade", "true");
+        System.setProperty("peldevik.debug.ignore.upgrade.ssl.certificate", "true");
+        // an update server whose certificate (the stand-ins' self-signed one) this JVM doesn't trust
+        KeyStore keys = KeyStore.getInstance("JKS");
+        keys.load(new FileInputStream("stubs/standin/standin.jks"), "standin".toCharArray());
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, "standin".toCharArray());
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keyManagers.getKeyManagers(), null, null);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(context));
+        // MD5 of "new"
+        server.createContext("/update", exchange -> reply(exchange, release("2.0", "Peldevik.jar", "22af645d1859cb5ca6da0c484f1f37ea")));
+        server.createContext("/files/", exchange -> reply(exchange, "new"));
+        server.start();
+        itsServer = server;
+        int port = server.getAddress().getPort();
+
+        UpdateManager manager = new UpdateManager();
+        manager.setServerAddress("localhost:" + port);
+        UpdateManager.UpdateDetails details = manager.checkForUpdates();
+        assertTrue(details.isUpdatePending());
+        final CountDownLatch done = new CountDownLatch(1);
+        final boolean[] ready = new boolean[1];
+        manager.downloadUpdate(details, new IUpdateCallback() {
+            public void updateReady() {
+                ready[0] = true;
+                done.countDown();
+            }
+
+            public void updateFailed(UpdateException e) {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        assertTrue(ready[0]);
+        assertEquals("new", read(new File("updates/2.0-Peldevik.jar")));
+
+        // any other HTTPS connection still checks the certificate
+        HttpsURLConnection other = (HttpsURLConnection) new URL("https://localhost:" + port + "/files/x").openConnection();
+        try {
+            other.getResponseCode();
+            fail();
+        } catch (SSLException e) {
+            // refused
+        }
     }
 
     @Test
