@@ -6,7 +6,6 @@ import com.peldevik.client.model.IConversation;
 import com.peldevik.client.model.impl.WebSession;
 import com.peldevik.client.model.impl.notifiers.WebSessionListenerNotifier;
 import com.peldevik.common.logging.PeldevikLogger;
-import com.peldevik.common.smack304.StringUtils;
 
 import org.jivesoftware.smack.filter.PacketFilter;
 import org.jivesoftware.smack.packet.Packet;
@@ -61,8 +60,8 @@ public class WebSessionMucJoiner {
     }
 
     private String getJidToTry() {
-        // The nickname is escaped as a JID node part, since it may hold spaces and brackets.
-        String nick = StringUtils.escapeNode(getNickToTry());
+        // The nickname is the resource as it is: a resource may hold spaces and brackets.
+        String nick = getNickToTry();
         return itsWebSession.getRoomJid() + "/" + nick;
     }
 

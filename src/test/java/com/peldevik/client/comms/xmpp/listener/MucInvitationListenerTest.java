@@ -11,6 +11,9 @@ import com.peldevik.client.comms.xmpp.IXmppChatComms;
 import com.peldevik.client.comms.xmpp.XmppCommsManager;
 import com.peldevik.client.comms.xmpp.muc.MucUtils;
 import com.peldevik.client.comms.xmpp.muc.MucV1ProtocolChatComms;
+import com.peldevik.client.comms.xmpp.muc.WebSessionChatComms;
+import com.peldevik.client.comms.xmpp.muc.WebSessionPendingJoinResponseManager;
+import com.peldevik.client.comms.xmpp.packet.async.IPacketResponseHandler;
 import com.peldevik.client.comms.xmpp.packet.conversation.XmppSignalPacket;
 import com.peldevik.client.model.Contact;
 import com.peldevik.client.model.impl.Application;
@@ -20,7 +23,9 @@ import com.peldevik.client.model.impl.ConversationFactory;
 import com.peldevik.client.model.impl.ConversationId;
 import com.peldevik.client.model.impl.ConversationStore;
 import com.peldevik.client.model.impl.Jid;
+import com.peldevik.client.model.impl.currentuser.CurrentUser;
 import com.peldevik.client.model.impl.currentuser.UserProfileManager;
+import com.peldevik.client.model.impl.notifiers.WebSessionListenerNotifier;
 import com.peldevik.client.util.resources.IResources;
 
 import java.util.ArrayList;
@@ -28,6 +33,7 @@ import java.util.Collections;
 
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smackx.packet.MUCUser;
 import org.junit.Test;
 import org.mockito.ArgumentCaptor;
@@ -88,5 +94,55 @@ public class MucInvitationListenerTest {
         verify(store).addOrUpdate(stored.capture());
         assertEquals(new ConversationId("abc123"), stored.getValue().getConversationId());
         assertEquals(Collections.singletonList(bobContact), new ArrayList<Object>(stored.getValue().getRecipients().getParticipants()));
+    }
+
+    @Test
+    public void anInviteWithoutTheGroupSignalJoinsTheWebSessionRoomAsTheNicknameItLeavesWith() {
+        XmppCommsManager comms = mock(XmppCommsManager.class);
+        when(comms.getServerDomain()).thenReturn("example.org");
+        MucUtils mucUtils = new MucUtils();
+        mucUtils.setXmppCommsManager(comms);
+        CurrentUser me = mock(CurrentUser.class);
+        when(me.getNickname()).thenReturn("Ann Lee");
+        WebSessionChatComms webSessionComms = new WebSessionChatComms();
+        webSessionComms.setMucUtils(mucUtils);
+        webSessionComms.setXmppCommsManager(comms);
+        webSessionComms.setCurrentUser(me);
+        webSessionComms.setJoinResponseManager(new WebSessionPendingJoinResponseManager());
+        webSessionComms.setWebSessionListenerNotifier(mock(WebSessionListenerNotifier.class));
+        ConversationStore store = mock(ConversationStore.class);
+        when(store.findByConversationId(any(ConversationId.class))).thenReturn(new Conversation());
+        ConversationFactory factory = new ConversationFactory();
+        factory.setConversationStore(store);
+        factory.setApplication(mock(Application.class));
+        factory.setResources(mock(IResources.class));
+        factory.setUserProfileManager(mock(UserProfileManager.class));
+        factory.setMucRoomWebSessionChatComms(webSessionComms);
+        MucInvitationListener listener = new MucInvitationListener();
+        listener.setConversationFactory(factory);
+
+        Message invite = new Message("ann@example.org");
+        invite.setFrom("abc123@conference.example.org");
+        MUCUser mucUser = new MUCUser();
+        MUCUser.Invite invitation = new MUCUser.Invite();
+        invitation.setFrom("bob@example.org");
+        mucUser.setInvite(invitation);
+        invite.addExtension(mucUser);
+        listener.processPacket(invite);
+
+        ArgumentCaptor<Packet> join = ArgumentCaptor.forClass(Packet.class);
+        ArgumentCaptor<IPacketResponseHandler> handler = ArgumentCaptor.forClass(IPacketResponseHandler.class);
+        verify(comms).sendPacket(join.capture(), handler.capture());
+        assertEquals("abc123@conference.example.org/Ann Lee", join.getValue().getTo());
+        Presence joined = new Presence(Presence.Type.AVAILABLE);
+        joined.setFrom(join.getValue().getTo());
+        handler.getValue().onResponse(joined);
+
+        ArgumentCaptor<Conversation> stored = ArgumentCaptor.forClass(Conversation.class);
+        verify(store).addOrUpdate(stored.capture());
+        webSessionComms.leave(stored.getValue());
+        ArgumentCaptor<Packet> leave = ArgumentCaptor.forClass(Packet.class);
+        verify(comms).sendPacket(leave.capture());
+        assertEquals(join.getValue().getTo(), leave.getValue().getTo());
     }
 }
