@@ -3,6 +3,7 @@ package com.peldevik.client.comms.mediarelay.sharer;
 import com.peldevik.client.comms.mediarelay.IMediaRelayConnectionErrorListener;
 import com.peldevik.client.comms.mediarelay.MediaRelayConnection;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -42,8 +43,12 @@ public class SharerControlReceiveThread implements Runnable
       {
          try
          {
-            // Incoming control data is read byte by byte and discarded; only errors matter here.
-            itsInputStream.read();
+            // Incoming control data is read byte by byte and discarded; only errors, and the end
+            // of the stream when the relay closes the connection, matter here.
+            if (itsInputStream.read() == -1)
+            {
+               throw new EOFException("Control connection closed");
+            }
          }
          catch (IOException ioe)
          {
