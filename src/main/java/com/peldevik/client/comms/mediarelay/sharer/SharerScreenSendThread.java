@@ -35,6 +35,10 @@ public class SharerScreenSendThread extends SharerSendThread implements Runnable
 	private static final Logger kLogger = PeldevikLogger.getLogger();
 	
 	private IImageGrabber itsImageGrabber;
+	/**
+	 * The last image passed on for sending; while sharing is paused the keep-alive sends it again.
+	 */
+	private BufferedImage itsLastGrabbedImage;
 
 	/* The image sender encapsulates the logic of sending the images, and
 	 * handles things such as image data type conversions, use of delta images,
@@ -411,9 +415,15 @@ public class SharerScreenSendThread extends SharerSendThread implements Runnable
 			{
 				image = itsImageGrabber.grabImage(itsScreenShareSource, false);
 			}
+			else if (isKeepAliveSent)
+			{
+				// Paused: the keep-alive repeats the last image, so no new screen content is sent.
+				image = itsLastGrabbedImage;
+			}
 
 			if ( image != null)
 			{						
+				itsLastGrabbedImage = image;
 				// Encode
 				ScreenVideo2Packet frame = itsSV2Encoder.encode(image, itsUserProfile.getSV2EncodeQuality());
 				FlvTag tag = new FlvTag(frame, captureStartTime);
@@ -467,12 +477,18 @@ public class SharerScreenSendThread extends SharerSendThread implements Runnable
 		{
 			image = itsImageGrabber.grabImage(itsScreenShareSource, true);
 		}
+		else if (itsKeepAliveRequested)
+		{
+			// Paused: the keep-alive repeats the last image, so no new screen content is sent.
+			image = itsLastGrabbedImage;
+		}
 		
 		// note: any additional checking to see if we need to send new frame data,
 		// should be done above so that this method always sends data.
 		
 		if (image != null)
 		{	
+			itsLastGrabbedImage = image;
 			boolean sendFullScreen = updateYG2ImageControlVariables();
 			
 			byte[] sentScreenShareHeader = itsImageSender.sendImageIfNeeded(image, 
