@@ -258,7 +258,7 @@ public class WebShareStarter {
             // Any sharing already running is ended before the requested type starts. Passing true
             // means share a single application rather than the whole screen.
             itsApplication.getScreenShareManager().endAllSharing();
-            itsGui.startScreenShare(conv, aRequest.isAskAboutScreenSharing(),
+            itsGui.startScreenShare(conv, aRequest.isRequireScreenShareConfirmation(),
                     requestedSharing == ScreenSharingType.SingleApplication);
         }
     }
