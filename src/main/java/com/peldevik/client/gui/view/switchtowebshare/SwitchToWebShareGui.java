@@ -81,6 +81,8 @@ public class SwitchToWebShareGui {
      */
     public void setFromConversation(IConversation theConversation) {
         itsFromConversation= theConversation;
+        itsTitle = "dialog.switch.to.web.share.title.from.roster";
+        itsPassword = null;
         if (itsFromConversation != null) {
             if (itsFromConversation.isWebConversation()) {
                 itsTitle = "dialog.switch.to.web.share.title.from.web.share";
