@@ -10,7 +10,7 @@ import com.peldevik.client.model.impl.meeting.MeetingWebConferencing;
 
 /**
  * Toolbar button that starts a conference call, either directly by allocating conference resources
- * or via a dialog when local dial-in is enabled.
+ * or via a dialog when local dial-in or toll-free is enabled.
  */
 public class ConfCallStartButton extends SimpleToolbarButton {
 
@@ -52,7 +52,7 @@ public class ConfCallStartButton extends SimpleToolbarButton {
     protected void performAction() {
         IUserProfile userProfile = itsApplication.getCurrentUser().getProfile();
         if ((userProfile.isVoiceConferencingTypeLocalDialInEnabled()) ||
-                (userProfile.isVoiceConferencingTypeLocalDialInEnabled())) {
+                (userProfile.isVoiceConferencingTypeTollFreeEnabled())) {
             showChooseCallDetailsDialog();
         } else {
             sendConfCallInvite(userProfile);
