@@ -66,7 +66,8 @@ public class NewContactComponents extends ContactComponents {
 
     /**
      * The name is passed through the XML nickname modifier both when shown and when written back
-     * in updateModelWithAnyChanges.
+     * in updateModelWithAnyChanges, which also trims it, as a display name takes no spaces at
+     * either end.
      */
     protected void setName() {
         itsName.setText(NicknameModifier.modifyForXmlTransfer(itsNewContact.getName()));
@@ -110,7 +111,7 @@ public class NewContactComponents extends ContactComponents {
     public void updateModelWithAnyChanges() {
         if (itsNewContact != null) {
             itsNewContact.setSelected(itsSelected.isSelected());
-            itsNewContact.setName(NicknameModifier.modifyForXmlTransfer(itsName.getText()));
+            itsNewContact.setName(NicknameModifier.modifyForXmlTransfer(itsName.getText()).trim());
         }
     }
 
