@@ -476,8 +476,12 @@ public class SkypeConnectionManager
       public void receivedUnhandledNotification(String aNotification)
       {
          kLogger.fine("Received unhandled notification: " + aNotification);
-         // Leave silent mode whenever a notification goes unhandled
-         changeSilentModeTo(false);
+         // Leave silent mode when a notification goes unhandled, unless the user asked for Skype to
+         // be hidden
+         if (!itsIsToHideSkypeOnConnect)
+         {
+            changeSilentModeTo(false);
+         }
       }
    }
 }

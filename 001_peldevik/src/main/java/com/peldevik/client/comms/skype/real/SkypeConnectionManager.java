@@ -55,7 +55,8 @@ public class SkypeConnectionManager {
 	private int itsState = kStateDoNotConnect;
 
 	/**
-	 * Read when synchronisation completes, so the value from the latest connect call wins.
+	 * Read when synchronisation completes and on an unhandled notification, so the value from the
+	 * latest connect call wins.
 	 */
 	private boolean itsIsToHideSkypeOnConnect = false;
 
@@ -326,9 +327,10 @@ public class SkypeConnectionManager {
 
 		public void receivedUnhandledNotification(String aNotification) {
 			kLogger.fine("Received unhandled notification: " + aNotification);
-			// Any unrecognised bridge notification turns silent mode off, making Skype visible
-			// again.
-			changeSilentModeTo(false);
+			// An unrecognised bridge notification turns silent mode off, making Skype visible
+			// again, unless the user asked for Skype to be hidden.
+			if (!itsIsToHideSkypeOnConnect)
+				changeSilentModeTo(false);
 		}
 	}
 
