@@ -14,7 +14,10 @@ import com.peldevik.client.comms.skype.bridge.types.SkypeBridgeChatMessage;
 import com.peldevik.client.comms.skype.bridge.types.SkypeBridgeUser;
 import com.peldevik.skype.Skype;
 import com.peldevik.skype.connector.linux.LinuxConnector;
+import com.peldevik.skype.datatypes.SkypeCall;
 import com.peldevik.skype.datatypes.SkypeChat;
+import com.peldevik.skype.datatypes.SkypeConferenceCall;
+import com.peldevik.skype.datatypes.SkypeUser;
 import com.peldevik.skype.exceptions.SkypeErrorException;
 import com.peldevik.skype.types.SkypeBridgeConferenceCall;
 
@@ -135,6 +138,26 @@ public class SkypeBridgeTest {
 		assertEquals(2, conference.getCalls().size());
 		theOlderBridge.getCallManager().endConferenceCall(conference);
 		awaitNoCall();
+	}
+
+	/** A conference whose calls each hold all its people names each of them once. */
+	@Test
+	public void conferenceParticipantsAreEachPersonOnce() throws Exception {
+		List<SkypeUser> people = Arrays.asList(new SkypeUser("bob"), new SkypeUser("carol"));
+		SkypeConferenceCall conference = new SkypeConferenceCall();
+		for (int callId = 1; callId <= 2; callId++) {
+			SkypeCall call = new SkypeCall();
+			call.setCallId(callId);
+			call.setParticipants(people);
+			conference.addCall(call);
+		}
+
+		List<String> participants = new ArrayList<String>();
+		for (SkypeBridgeUser participant : new com.peldevik.client.comms.skype.bridge.types.SkypeBridgeConferenceCall(conference).getParticipants()) {
+			participants.add(participant.getSkypeId());
+		}
+		assertEquals(2, participants.size());
+		assertTrue(participants.containsAll(Arrays.asList("bob", "carol")));
 	}
 
 	@Test

@@ -84,8 +84,8 @@ public class SkypeBridgeConferenceCall {
     }
 
 
-    // Builds new wrappers from the underlying conference's calls, not from itsCalls. Duplicates
-    // collapse only if SkypeBridgeUser equality allows it.
+    // Builds new wrappers from the underlying conference's calls, not from itsCalls. A user in
+    // more than one call is in the set once, since SkypeBridgeUser equality is by Skype id.
     public Set<SkypeBridgeUser> getParticipants() {
         Set<SkypeBridgeUser> result = new HashSet<SkypeBridgeUser>();
 

@@ -87,5 +87,20 @@ public class SkypeBridgeUser implements Comparable<SkypeBridgeUser> {
         return getSkypeId().compareTo(inOther.getSkypeId());
     }
 
+    // Two users are equal when their Skype ids match, as compareTo orders them.
+    @Override
+    public boolean equals(Object inOther) {
+        if (!(inOther instanceof SkypeBridgeUser)) {
+            return false;
+        }
+        SkypeBridgeUser theOther = (SkypeBridgeUser) inOther;
+        return getSkypeId().equals(theOther.getSkypeId());
+    }
+
+    @Override
+    public int hashCode() {
+        return getSkypeId().hashCode();
+    }
+
 
 }
