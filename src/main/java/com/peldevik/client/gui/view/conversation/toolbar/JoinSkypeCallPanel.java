@@ -50,6 +50,8 @@ public class JoinSkypeCallPanel extends JPanel
   public void hideJoinRequest()
   {
     removeAll();
+    revalidate();
+    repaint();
   }
 
   public void showJoinRequest()
