@@ -102,9 +102,9 @@ public class ChooseCallProviderDialog extends PeldevikBaseDialog
     // current user's nickname, and the invite follows once it is started.
     itsConversationsGui.startConferenceCall(itsConversation, itsApplication.getCurrentUser().getNickname(), true);
     
-    // The "default" provider is always sent, whichever radio button is selected.
+    // The free phone button sends the "toll-free" provider, the standard button the "default" one.
     MeetingVoiceConferencing voiceConferencing = new MeetingVoiceConferencing();
-    voiceConferencing.setType("default");
+    voiceConferencing.setType(itsChooseGui.isFreePhoneSelected() ? "toll-free" : "default");
     itsApplication.sendConfCallInvite(voiceConferencing, itsConversation);
   }
 }

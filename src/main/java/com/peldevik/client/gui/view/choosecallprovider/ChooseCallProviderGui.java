@@ -23,6 +23,8 @@ public class ChooseCallProviderGui extends PeldevikBaseGui
 {
   private ChooseCallProviderDialog itsChooseDialog;
 
+  private JRadioButton itsFreePhoneButton;
+
   /**
    * Constructor for ChooseCallProviderGui
    */
@@ -87,6 +89,7 @@ public class ChooseCallProviderGui extends PeldevikBaseGui
     freePhoneButton.setSelected(true);
     freePhoneButton.setOpaque(false);
     phoneButtons.add(freePhoneButton);
+    itsFreePhoneButton = freePhoneButton;
 
     final JRadioButton standardPhoneButton = new JRadioButton();
     standardPhoneButton.setSelected(true);
@@ -100,7 +103,7 @@ public class ChooseCallProviderGui extends PeldevikBaseGui
     // "cell 1 1" places the blurb in column 1, row 1, under the bold label, so it lines up with
     // the text and not the radio button.
     freePhonePanel.add(freePhoneBlurb, "cell 1 1");
-    // A click on the panel selects its radio button, but the choice is never read by onOK.
+    // A click on the panel selects its radio button; onOK reads the choice.
     freePhonePanel.addMouseListener(new MouseAdapter() {
       @Override
       public void mouseClicked(MouseEvent mouseEvent) {
@@ -143,6 +146,14 @@ public class ChooseCallProviderGui extends PeldevikBaseGui
     outerPanel.add(itsPanel);
 
     return outerPanel;
+  }
+
+  /**
+   * Whether the free phone provider is the one selected
+   */
+  public boolean isFreePhoneSelected()
+  {
+    return itsFreePhoneButton.isSelected();
   }
 
 }
