@@ -55,6 +55,8 @@ public class ShowMeRequestPanel extends JPanel
   public void hideShowMeRequest()
   {
     removeAll();
+    revalidate();
+    repaint();
   }
 
   /**
