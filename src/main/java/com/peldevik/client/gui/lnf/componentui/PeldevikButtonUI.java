@@ -115,6 +115,7 @@ public class PeldevikButtonUI extends BasicButtonUI
       String text = updateLayout(b);
 
       paintBackground(g2d, model, bc);
+      paintIcon(g2d, b, itsIconArea);
       paintText(g2d, b, getButtonFont(b), text, bc, model);
    }
 
