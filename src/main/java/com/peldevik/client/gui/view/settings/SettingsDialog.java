@@ -293,9 +293,9 @@ public class SettingsDialog
 				if (itsTabs.indexOfComponent(itsAudioPage.getPanel()) >= 0)
 					itsTabs.setSelectedComponent(itsAudioPage.getPanel());
 				break;
-			// ExternalAccounts selects the account page panel, not the external accounts page.
 			case ExternalAccounts:
-				itsTabs.setSelectedComponent(itsAccountsPage.getPanel());
+				if (itsTabs.indexOfComponent(itsExternalAccountsPage.getPanel()) >= 0)
+					itsTabs.setSelectedComponent(itsExternalAccountsPage.getPanel());
 				break;
 			case Skype:
 			{
