@@ -97,6 +97,10 @@ public class SkypeBridgeTest {
 		LinuxConnector.current().peerSays("carol", "one");
 		LinuxConnector.current().peerSays("carol", "two");
 		SkypeBridgeChat chat = theBridge.getChatManager().startChat(Arrays.asList(friend("carol")));
+		// the user reads the chat once both messages have come in
+		for (int i = 0; i < 50 && chat.getSkypeChat().getChatMessages().size() < 2; i++) {
+			Thread.sleep(100);
+		}
 		theBridge.getChatManager().markChatAsRead(chat);
 
 		for (SkypeChat missed : Skype.getInstance().getChatManager().getMissedChats()) {
