@@ -74,6 +74,23 @@ public class UpdateManagerTest {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 
+    /** Downloads the update as the client does; true once it is ready within 20 s. */
+    private static boolean download(UpdateManager manager, UpdateManager.UpdateDetails details) throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        final boolean[] ready = new boolean[1];
+        manager.downloadUpdate(details, new IUpdateCallback() {
+            public void updateReady() {
+                ready[0] = true;
+                done.countDown();
+            }
+
+            public void updateFailed(UpdateException e) {
+                done.countDown();
+            }
+        });
+        return done.await(20, TimeUnit.SECONDS) && ready[0];
+    }
+
     private static void reply(HttpExchange exchange, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(200, bytes.length);
@@ -111,20 +128,7 @@ public class UpdateManagerTest {
 
         UpdateManager.UpdateDetails details = manager.fetchRepairDetails();
         assertEquals("2.0", details.getRelease().getReleaseName());
-        final CountDownLatch done = new CountDownLatch(1);
-        final boolean[] ready = new boolean[1];
-        manager.downloadUpdate(details, new IUpdateCallback() {
-            public void updateReady() {
-                ready[0] = true;
-                done.countDown();
-            }
-
-            public void updateFailed(UpdateException e) {
-                done.countDown();
-            }
-        });
-        assertTrue(done.await(20, TimeUnit.SECONDS));
-        assertTrue(ready[0]);
+        assertTrue(download(manager, details));
         assertEquals("new", read(new File("updates/2.0-Peldevik.jar")));
         assertTrue(new File("updates/peldevik-release.xml").exists());
     }
@@ -156,20 +160,7 @@ public class UpdateManagerTest {
         manager.setServerAddress("localhost:" + port);
         UpdateManager.UpdateDetails details = manager.checkForUpdates();
         assertTrue(details.isUpdatePending());
-        final CountDownLatch done = new CountDownLatch(1);
-        final boolean[] ready = new boolean[1];
-        manager.downloadUpdate(details, new IUpdateCallback() {
-            public void updateReady() {
-                ready[0] = true;
-                done.countDown();
-            }
-
-            public void updateFailed(UpdateException e) {
-                done.countDown();
-            }
-        });
-        assertTrue(done.await(20, TimeUnit.SECONDS));
-        assertTrue(ready[0]);
+        assertTrue(download(manager, details));
         assertEquals("new", read(new File("updates/2.0-Peldevik.jar")));
 
         // any other HTTPS connection still checks the certificate
