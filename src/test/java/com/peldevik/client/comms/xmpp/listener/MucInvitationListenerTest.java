@@ -72,13 +72,7 @@ public class MucInvitationListenerTest {
         listener.setConversationFactory(factory);
         listener.setContactStore(contacts);
 
-        Message invite = new Message("me@example.org");
-        invite.setFrom("abc123@conference.example.org");
-        MUCUser mucUser = new MUCUser();
-        MUCUser.Invite invitation = new MUCUser.Invite();
-        invitation.setFrom("bob@example.org");
-        mucUser.setInvite(invitation);
-        invite.addExtension(mucUser);
+        Message invite = invite("me@example.org");
         XmppSignalPacket signal = new XmppSignalPacket("addcontacts");
         signal.addJid(bob);
         signal.addJid(me);
@@ -121,13 +115,7 @@ public class MucInvitationListenerTest {
         MucInvitationListener listener = new MucInvitationListener();
         listener.setConversationFactory(factory);
 
-        Message invite = new Message("ann@example.org");
-        invite.setFrom("abc123@conference.example.org");
-        MUCUser mucUser = new MUCUser();
-        MUCUser.Invite invitation = new MUCUser.Invite();
-        invitation.setFrom("bob@example.org");
-        mucUser.setInvite(invitation);
-        invite.addExtension(mucUser);
+        Message invite = invite("ann@example.org");
         listener.processPacket(invite);
 
         ArgumentCaptor<Packet> join = ArgumentCaptor.forClass(Packet.class);
@@ -144,5 +132,17 @@ public class MucInvitationListenerTest {
         ArgumentCaptor<Packet> leave = ArgumentCaptor.forClass(Packet.class);
         verify(comms).sendPacket(leave.capture());
         assertEquals(join.getValue().getTo(), leave.getValue().getTo());
+    }
+
+    /** Bob's invite to the room abc123, as the server hands it on to the given user. */
+    private static Message invite(String to) {
+        Message invite = new Message(to);
+        invite.setFrom("abc123@conference.example.org");
+        MUCUser mucUser = new MUCUser();
+        MUCUser.Invite invitation = new MUCUser.Invite();
+        invitation.setFrom("bob@example.org");
+        mucUser.setInvite(invitation);
+        invite.addExtension(mucUser);
+        return invite;
     }
 }
