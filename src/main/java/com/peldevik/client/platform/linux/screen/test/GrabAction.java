@@ -14,9 +14,12 @@ import javax.swing.AbstractAction;
 
 class GrabAction extends AbstractAction {
 
-	private GrabAction() {
+	private final LinuxScreenGrabberTest outer;
+
+	private GrabAction(LinuxScreenGrabberTest outer) {
 
 		super("Grab");
+		this.outer = outer;
 	}
 
 	private static final long serialVersionUID = -1986892641525692502L;
@@ -32,7 +35,7 @@ class GrabAction extends AbstractAction {
 				long start = System.nanoTime();
 
 				BufferedImage image = LinuxScreenGrabberTest._access$300(
-						LinuxScreenGrabberTest.this).grabDefaultScreen();
+						outer).grabDefaultScreen();
 
 				long end = System.nanoTime();
 
@@ -54,7 +57,7 @@ class GrabAction extends AbstractAction {
 					Robot robot = new Robot();
 
 					Dimension screenSize = LinuxScreenGrabberTest
-							._access$300(LinuxScreenGrabberTest.this)
+							._access$300(outer)
 							.getDefaultScreenSize();
 
 					start = System.nanoTime();

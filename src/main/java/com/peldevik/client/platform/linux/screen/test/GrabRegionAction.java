@@ -14,9 +14,12 @@ import javax.swing.AbstractAction;
 
 class GrabRegionAction extends AbstractAction {
 
-	private GrabRegionAction() {
+	private final LinuxScreenGrabberTest outer;
+
+	private GrabRegionAction(LinuxScreenGrabberTest outer) {
 
 		super("Grab Region");
+		this.outer = outer;
 	}
 
 	private static final long serialVersionUID = 8622875148892413183L;
@@ -29,7 +32,7 @@ class GrabRegionAction extends AbstractAction {
 			public void run() {
 
 				Dimension screenSize = LinuxScreenGrabberTest
-						._access$300(LinuxScreenGrabberTest.this)
+						._access$300(outer)
 						.getDefaultScreenSize();
 
 				// Centred quarter-area region: on 1600x1200 this is x 400, y 300, 800x600.
@@ -40,7 +43,7 @@ class GrabRegionAction extends AbstractAction {
 				long start = System.nanoTime();
 
 				BufferedImage image = LinuxScreenGrabberTest._access$300(
-						LinuxScreenGrabberTest.this).grabRegion(0, rectangle);
+						outer).grabRegion(0, rectangle);
 
 				long end = System.nanoTime();
 

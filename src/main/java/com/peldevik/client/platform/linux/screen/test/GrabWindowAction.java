@@ -12,9 +12,12 @@ import javax.swing.AbstractAction;
 
 class GrabWindowAction extends AbstractAction {
 
-	private GrabWindowAction() {
+	private final LinuxScreenGrabberTest outer;
+
+	private GrabWindowAction(LinuxScreenGrabberTest outer) {
 
 		super("Grab Window");
+		this.outer = outer;
 	}
 
 	private static final long serialVersionUID = 2316022051330227273L;
@@ -22,7 +25,7 @@ class GrabWindowAction extends AbstractAction {
 	public void actionPerformed(ActionEvent e) {
 
 		final LinuxWindowDetails window = (LinuxWindowDetails) LinuxScreenGrabberTest
-				._access$600(LinuxScreenGrabberTest.this)
+				._access$600(outer)
 				.getSelectedItem();
 
 		// Nothing selected in the combo box means nothing to grab.
@@ -41,7 +44,7 @@ class GrabWindowAction extends AbstractAction {
 				// Always screen 0, and the geometry may be null if it was never set, which makes
 				// grabRegion throw.
 				BufferedImage image = LinuxScreenGrabberTest._access$300(
-						LinuxScreenGrabberTest.this).grabRegion(0,
+						outer).grabRegion(0,
 						window.getWindowGeometry());
 
 				long end = System.nanoTime();
