@@ -283,7 +283,7 @@ public class SecureNioChannel extends NioChannel
         }
 
         // Counts plaintext bytes placed in theBuffer by this call; 0 is possible when only part of
-        // a record arrived.
+        // a record arrived, or when theBuffer has no room for the next record.
         int myTotalBytesWritten = 0;
         do
         {
@@ -295,9 +295,9 @@ public class SecureNioChannel extends NioChannel
             {
                 myTotalBytesWritten += myResult.bytesProduced();
             }
-            else if (myResult.getStatus() == Status.BUFFER_OVERFLOW && myTotalBytesWritten > 0)
+            else if (myResult.getStatus() == Status.BUFFER_OVERFLOW)
             {
-                // Destination buffer is full; return what has been unwrapped so far.
+                // Destination buffer is full; return what has been unwrapped so far, 0 if nothing.
                 return myTotalBytesWritten;
             }
             else if (myResult.getStatus() == Status.CLOSED)
