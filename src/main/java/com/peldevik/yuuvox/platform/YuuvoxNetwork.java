@@ -40,7 +40,7 @@ class YuuvoxNetwork
 		disconnect();
 		try
 		{
-			Socket socket = aConnectionManager.establishConnection( new URI( "https://" + aHost + ":" + aPort ) );
+			Socket socket = aConnectionManager.establishConnection( new URI( "https://" + aHost + ":" + (aPort & 0xFFFF) ) );
 			if (socket == null )
 			{
 				throw new YuuvoxException( "Failed to connect to " + aHost + ":" + aPort );

@@ -52,6 +52,16 @@ public class YuuvoxNetworkTest {
 	}
 
 	@Test
+	public void aPortAbove32767IsConnectedToAsItIs() throws Exception {
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		ProxyAwareConnectionManager manager = mock(ProxyAwareConnectionManager.class);
+		when(manager.establishConnection(new URI("https://voice.server:40000"))).thenReturn(new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort()));
+		itsNetwork.connect("voice.server", (short) 40000, manager);
+		itsNetwork.disconnect();
+		server.close();
+	}
+
+	@Test
 	public void disconnectingIsNoError() throws Exception {
 		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		Socket peer = connect(server);
