@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.peldevik.client.update.release.Release;
 import com.peldevik.client.update.release.ReleaseFile;
 import com.peldevik.client.update.release.ReleaseParser;
 import com.peldevik.common.file.FileUtils;
@@ -22,6 +23,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -171,6 +173,20 @@ public class UpdateManagerTest {
         } catch (SSLException e) {
             // refused
         }
+    }
+
+    @Test
+    public void theStagedReleaseKeepsItsMandatoryFlagAndOverrides() throws Exception {
+        String text = "<release><version>2.0</version><distribution>standard</distribution><fileset/><release-notes/>"
+                + "<mandatory-upgrade/><curry-override><ignore-all-files/><ignore-file>Peldevik.jar</ignore-file>"
+                + "<do-not-update/></curry-override></release>";
+        UpdateFetcher.writeReleaseXml(ReleaseParser.parseRelease(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8))));
+
+        Release staged = ReleaseParser.parseRelease(new ByteArrayInputStream(Files.readAllBytes(new File("updates/peldevik-release.xml").toPath())));
+        assertTrue(staged.isMandatoryUpdate());
+        assertTrue(staged.isIgnoreChecksums());
+        assertEquals(Collections.singleton("Peldevik.jar"), staged.getIgnoreFiles());
+        assertTrue(staged.isDoNotUpdate());
     }
 
     @Test

@@ -33,9 +33,6 @@ final class ReleaseConstants
    static final String kNoteTypeAttribute = "type";
    static final String kNotePriorityAttribute = "priority";
 
-   /**
-    * The overrides block is parsed but never written back out by the writer.
-    */
    static final String kOverridesElement = "curry-override";
    static final String kOverrideFileElement = "ignore-file";
    static final String kOverrideAllFilesElement = "ignore-all-files";

@@ -39,8 +39,6 @@ public class ReleaseWriter {
             // Overwrites the destination file in the platform default encoding.
             itsWriter = new PrintWriter(new FileWriter(itsDestinationFile));
             
-            // Neither the mandatory flag nor the overrides are written, so they are lost on a
-            // write-then-parse round trip.
             writeOpenTag("release");
             
             // output version, distribution
@@ -84,6 +82,24 @@ public class ReleaseWriter {
                 writeCloseTag("notes");
             }
             writeCloseTag("release-notes");
+            
+            // output mandatory flag and overrides, as the parser reads them
+            if (itsRelease.isMandatoryUpdate()) {
+                writeTag("mandatory-upgrade", new HashMap<String, String>(), true, null);
+            }
+            if (itsRelease.hasOverrides() || itsRelease.isDoNotUpdate()) {
+                writeOpenTag("curry-override");
+                if (itsRelease.isIgnoreChecksums()) {
+                    writeTag("ignore-all-files", new HashMap<String, String>(), true, null);
+                }
+                for (String fileName : itsRelease.getIgnoreFiles()) {
+                    writeTag("ignore-file", fileName);
+                }
+                if (itsRelease.isDoNotUpdate()) {
+                    writeTag("do-not-update", new HashMap<String, String>(), true, null);
+                }
+                writeCloseTag("curry-override");
+            }
             
             writeCloseTag("release");
         } catch (IOException e) {

@@ -90,6 +90,29 @@ public class ReleaseWriter
          }
 
          writeCloseTag(ReleaseConstants.kReleaseNotesElement);
+
+         // The mandatory flag and the overrides, as the parser reads them.
+         if (itsRelease.isMandatoryUpdate())
+         {
+            writeTag(ReleaseConstants.kReleaseMandatoryElement, new HashMap(), true, null);
+         }
+         if (itsRelease.hasOverrides() || itsRelease.isDoNotUpdate())
+         {
+            writeOpenTag(ReleaseConstants.kOverridesElement);
+            if (itsRelease.isIgnoreChecksums())
+            {
+               writeTag(ReleaseConstants.kOverrideAllFilesElement, new HashMap(), true, null);
+            }
+            for (Iterator i = itsRelease.getIgnoreFiles().iterator(); i.hasNext();)
+            {
+               writeTag(ReleaseConstants.kOverrideFileElement, (String) i.next());
+            }
+            if (itsRelease.isDoNotUpdate())
+            {
+               writeTag(ReleaseConstants.kOverrideDoNotUpdateElement, new HashMap(), true, null);
+            }
+            writeCloseTag(ReleaseConstants.kOverridesElement);
+         }
          writeCloseTag(ReleaseConstants.kRootElement);
       }
       catch (IOException ex)
