@@ -216,9 +216,10 @@ public abstract class BaseConversationNotificationModel implements IConversation
      * @return a component to display in the body of the toaster
      */
     protected JComponent getBodyComponent() {
-        // This overwrites the body of the shared Message object, not a copy made for the toaster.
+        // The override goes into a message made for the toaster; the shared one keeps its body.
+        Message message = itsMessage;
         if (hasTextOverride()) {
-            itsMessage.setBody(getTextOverride());
+            message = new Message(itsMessage.getFrom(), getTextOverride());
         }
 
         JTextPane textPane = new JTextPane();
@@ -234,7 +235,7 @@ public abstract class BaseConversationNotificationModel implements IConversation
                 itsBrowserLauncher.openUrl(e.getURL().toString());
             }
         });
-        itsChatHistoryRenderer.renderNotificationMessage(textPane.getStyledDocument(), itsMessage);
+        itsChatHistoryRenderer.renderNotificationMessage(textPane.getStyledDocument(), message);
         
         // Scrolls the rendered text back to the start so the first line is visible.
         textPane.setCaretPosition(0);

@@ -17,7 +17,7 @@ public class ControlRequestNotificationModel extends BaseConversationNotificatio
 
     @Override
     protected String getTextOverride() {
-        // Replaces the body of the Message passed in with this fixed text before rendering.
+        // Shown in the toaster in place of the body of the Message passed in.
         return itsResources.getString("toaster.control.text");
     }
 
