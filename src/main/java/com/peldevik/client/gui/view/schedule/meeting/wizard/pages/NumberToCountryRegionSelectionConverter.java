@@ -357,9 +357,9 @@ public class NumberToCountryRegionSelectionConverter {
 
         // hack in the auto-detect number and international numbers
         filtered.add(itsAutoNumber);
-        // Either added number may be null, auto before setAllVoiceConferencingNumbers and
-        // international if none was listed.
-        filtered.add(itsInternationalNumber);
+        // The international number is added only if one was listed.
+        if (itsInternationalNumber != null)
+            filtered.add(itsInternationalNumber);
         return filtered;
     }
 
