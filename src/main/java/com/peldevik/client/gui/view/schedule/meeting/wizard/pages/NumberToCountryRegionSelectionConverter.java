@@ -399,8 +399,8 @@ public class NumberToCountryRegionSelectionConverter {
             // returning false.
             SelectionSpec other = (SelectionSpec) aObject;
 
-            // Two auto countries are equal whatever their region or toll free flag, which keeps
-            // hashCode consistent only while auto specs have no region.
+            // Two auto countries are equal whatever their region or toll free flag, so hashCode
+            // hashes an auto spec by its country alone.
             if(itsCountry.isAuto() && other.itsCountry.isAuto())
                 return true;
             
@@ -424,6 +424,8 @@ public class NumberToCountryRegionSelectionConverter {
             // Sum of parts, so a spec with a null region hashes like one with its region's hash of
             // zero.
             int hashCode = itsCountry.hashCode();
+            if (itsCountry.isAuto())
+                return hashCode;
             if (itsRegion != null)
                 hashCode += itsRegion.hashCode();
             return hashCode + Boolean.valueOf(itsIsTollFree).hashCode();

@@ -1,6 +1,7 @@
 package com.peldevik.client.gui.view.schedule.meeting.wizard.pages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.mockito.Matchers.anyString;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
@@ -22,9 +23,20 @@ public class NumberToCountryRegionSelectionConverterTest {
         assertEquals(1, converter.getSortedFilteredCountries(false, false).size());
     }
 
-    private static NumberToCountryRegionSelectionConverter converter() {
+    /** Auto detect is found whichever call type is asked for. */
+    @Test
+    public void autoDetectIsFoundForTollFree() {
+        CountryComboBoxEntry auto = new CountryComboBoxEntry(VoiceConferencingNumber.createAutoDetectNumber(), resources());
+        assertTrue(converter().get(auto, null, true).isAutoDetectCountry());
+    }
+
+    private static IResources resources() {
         IResources resources = mock(IResources.class);
         when(resources.getString(anyString())).thenReturn("text");
+        return resources;
+    }
+
+    private static NumberToCountryRegionSelectionConverter converter() {
         VoiceConferencingNumber london = new VoiceConferencingNumber();
         london.setCountry("GB");
         london.setType("local-dial-in");
@@ -33,7 +45,7 @@ public class NumberToCountryRegionSelectionConverterTest {
         london.setRegionName("London");
         london.setTelephoneNumber("+44 20 7946 0000");
         NumberToCountryRegionSelectionConverter converter = new NumberToCountryRegionSelectionConverter();
-        converter.setResources(resources);
+        converter.setResources(resources());
         converter.setAllVoiceConferencingNumbers(Arrays.asList(london));
         return converter;
     }
