@@ -9,7 +9,9 @@ import com.peldevik.client.model.impl.meeting.IMeetingInfoManager;
 import com.peldevik.client.model.impl.meeting.VoiceConferencingNumber;
 import com.peldevik.client.util.resources.IResources;
 
+import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -252,8 +254,8 @@ public class CountryAndRegionSelector
     {
         if (itsListOfAllVoiceConferencingNumbers != null)
         {
-            // Removing all items fires combo events with no modifiers, which ChangeRegionAction
-            // ignores.
+            // Removing all items fires combo events, which ChangeRegionAction ignores outside a key
+            // or mouse event.
             itsRegionCombo.removeAllItems();
 
             // there are no regions to display for the international option (a blank entry is shown)
@@ -431,9 +433,9 @@ public class CountryAndRegionSelector
     {
         public void actionPerformed(ActionEvent e)
         {
-            // Programmatic changes such as addItem and setSelectedItem fire with no modifiers;
-            // only events with modifiers, taken here as user selections, update the location.
-            if (e.getModifiers() == 0)
+            // Programmatic changes such as addItem and setSelectedItem fire outside any key or mouse
+            // event; only events fired during one, taken here as user selections, update the location.
+            if (!(EventQueue.getCurrentEvent() instanceof InputEvent))
             {
                 return;
             }
@@ -464,10 +466,10 @@ public class CountryAndRegionSelector
     {
         public void actionPerformed(ActionEvent e)
         {
-            // Repopulating the region list with removeAllItems and addItem fires with zero
-            // modifiers and is ignored here, so the rebuild in updateRegionUI never sends a change
+            // Repopulating the region list with removeAllItems and addItem for the server's list fires
+            // outside any key or mouse event and is ignored here, so that rebuild sends no change
             // event.
-            if (e.getModifiers() == 0)
+            if (!(EventQueue.getCurrentEvent() instanceof InputEvent))
             {
                 return;
             }
